@@ -191,7 +191,7 @@ public class FeedbackActivity extends Activity {
                 RequestBody body = builder.build();
                 String feedbackUrl = "http://203.0.113.10:9010/zlt/feedback/save";
                 System.out.println("feedback url is " + feedbackUrl);
-                Request request = new Request.Builder().url(feedbackUrl).method("POST", body).build();
+                Request request = new Request.Builder().url(com.welravio.framework.net.ServerUrl.of(feedbackUrl)).method("POST", body).build();
                 // execute() blocks until the response arrives, so it runs off the main thread.
                 // Android rejects network calls made on the main thread.
                 new Thread(new Runnable() {

@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.welravio.framework.android.view.NormalTitleBar;
+import com.welravio.framework.net.ServerUrl;
 import com.prisarel.dynamicinfo.mode.DynamicInfoListBean;
 import com.prisarel.patent.R;
 import com.prisarel.system.util.DateUtils;
@@ -44,7 +45,7 @@ public class DynamicInfoActivity extends com.welravio.framework.android.view.Act
 	private TextView tvPrompt;
 	private ListView listView;
 	private MyAdapter adapter;
-	private String url = "http://203.0.113.1:9010/zlt/news/list";
+	private String url = ServerUrl.of("http://203.0.113.1:9010/zlt/news/list");
 	private int currentPage=1;
 	private final int pageSize=6;
 	@Override
@@ -198,7 +199,7 @@ public class DynamicInfoActivity extends com.welravio.framework.android.view.Act
 
 			if(!TextUtils.isEmpty(imgPath)){
 				holder.iv_icon.setVisibility(View.VISIBLE);
-				Glide.with(holder.iv_icon.getContext()).load(imgPath).apply(new RequestOptions()
+				Glide.with(holder.iv_icon.getContext()).load(ServerUrl.of(imgPath)).apply(new RequestOptions()
 						.placeholder(R.drawable.default_image) //加载成功之前占位图
 						.error(R.drawable.default_image) //加载错误之后的错误图
 						.centerCrop()).into(holder.iv_icon);

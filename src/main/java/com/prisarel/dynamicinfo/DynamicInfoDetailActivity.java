@@ -17,6 +17,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.welravio.framework.android.view.NormalTitleBar;
+import com.welravio.framework.net.ServerUrl;
 import com.prisarel.patent.R;
 import com.prisarel.system.util.Net;
 import com.loopj.android.http.AsyncHttpClient;
@@ -106,7 +107,7 @@ public class DynamicInfoDetailActivity extends com.welravio.framework.android.vi
 					RequestParams params  = new RequestParams();
 					params.put("id", id);
 					AsyncHttpClient client = new AsyncHttpClient();
-					client.post("http://203.0.113.1:9010/zlt/news/preview", params, new AsyncHttpResponseHandler() {
+					client.post(ServerUrl.of("http://203.0.113.1:9010/zlt/news/preview"), params, new AsyncHttpResponseHandler() {
 						
 						@Override
 						public void onSuccess( String arg1) {
@@ -139,7 +140,7 @@ public class DynamicInfoDetailActivity extends com.welravio.framework.android.vi
 			iv_pic.setVisibility(View.GONE);
 		}else{
 			iv_pic.setVisibility(View.VISIBLE);
-			Glide.with(iv_pic.getContext()).load(imgpath).apply(new RequestOptions().fitCenter()).into(iv_pic);
+			Glide.with(iv_pic.getContext()).load(ServerUrl.of(imgpath)).apply(new RequestOptions().fitCenter()).into(iv_pic);
 		}
 		
 		String str = content.replaceAll("width=\"\\d+\"", "width=\"100%\"").replaceAll("height=\"\\d+\"", "height=\"auto\"");

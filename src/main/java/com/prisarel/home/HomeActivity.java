@@ -24,6 +24,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -227,7 +228,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Dial
             URL url;
             versionInfo = new VersionInfo();
             try {
-                url = new URL(path);
+                url = new URL(com.welravio.framework.net.ServerUrl.of(path));
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(5000);
                 int code = connection.getResponseCode();

@@ -39,6 +39,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 
 import com.prisarel.home.HomeActivity;
+import com.welravio.framework.net.ServerUrl;
 import com.prisarel.system.ShowImageActivity;
 import com.prisarel.system.bean.PictureViewBean;
 import com.prisarel.system.util.Net;
@@ -105,7 +106,7 @@ public class LawExposureActivity extends Activity {
     private LinearLayout ll_pictures_2;
     private List<PictureViewBean> pictureViewBeans = new ArrayList<PictureViewBean>();
 
-    String PATH = "http://api.exposure-service.example:8080";
+    String PATH = ServerUrl.of("http://api.exposure-service.example:8080");
     String picUrl = PATH + "/pss-mp/paeepa"; // 上传图片到服务器
     String url = PATH + "/pss-mp/paeera"; // 上传信息到服务器
     ArrayList<String> listfile = new ArrayList<String>();

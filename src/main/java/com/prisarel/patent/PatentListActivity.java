@@ -31,6 +31,7 @@ import com.welravio.framework.android.view.Activity;
 import com.welravio.framework.android.view.SearchTitleBar;
 import com.welravio.framework.base.Impl;
 import com.welravio.framework.base.UiUtils;
+import com.welravio.framework.net.ServerUrl;
 import com.prisarel.patent.impl.PatentImpl;
 import com.prisarel.patent.mode.PatentDetailMode;
 import com.prisarel.patent.mode.PatentMode;
@@ -1031,7 +1032,7 @@ public class PatentListActivity extends Activity implements View.OnClickListener
             if (imageMode) {
                 ImageView ivPic = helper.getView(R.id.iv_picture);
                 Glide.with(ivPic.getContext())
-                        .load(TextUtils.isEmpty(picUrl) ? null : picUrl)
+                        .load(TextUtils.isEmpty(picUrl) ? null : ServerUrl.of(picUrl))
                         .apply(new RequestOptions().fitCenter().placeholder(R.drawable.default_image))
                         .into(ivPic);
             }

@@ -17,7 +17,6 @@ public class PatentSearchSettingActivity extends Activity {
 
 	}
 
-	@Override
 	public String getTitleString() {
 		return getResources().getString(R.string.txt_search_setting);
 	}

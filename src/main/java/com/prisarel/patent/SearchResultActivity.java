@@ -18,6 +18,7 @@ import com.welravio.framework.android.view.Activity;
 import com.welravio.framework.android.view.NormalTitleBar;
 import com.welravio.framework.base.Impl;
 import com.welravio.framework.base.UiUtils;
+import com.welravio.framework.net.ServerUrl;
 import com.prisarel.patent.adapter.MyAdapter;
 import com.prisarel.patent.data.Patent;
 import com.prisarel.patent.impl.PatentImpl;
@@ -68,7 +69,7 @@ public class SearchResultActivity extends Activity implements Impl.TaskListener 
                         .build();
                 Request request = new Request.Builder()
                         .post(requestBody)
-                        .url(url)
+                        .url(ServerUrl.of(url))
                         .build();
                 client.newCall(request).enqueue(new okhttp3.Callback() {
                     @Override

@@ -39,6 +39,7 @@ import com.welravio.framework.android.view.Activity;
 import com.welravio.framework.android.view.NormalTitleBar;
 import com.welravio.framework.android.view.NormalTitleBar.TitleBarListener;
 import com.welravio.framework.base.UiUtils;
+import com.welravio.framework.net.ServerUrl;
 import com.prisarel.App;
 import com.prisarel.patent.R;
 
@@ -76,7 +77,7 @@ public class BookSearchActivity extends Activity {
     private BookListAdapter bookListAdapter;
     private SearchPromptListAdapter searchPromptListAdapter;
     private Cursor cursor;
-    private String wsdlUrl = "http://library.example/reader/service/readerService?wsdl";
+    private String wsdlUrl = ServerUrl.of("http://library.example/reader/service/readerService?wsdl");
     private List<Book> datas = new ArrayList<Book>();
     private List<Book> localBooks = new ArrayList<Book>();
     private List<String> searchPromptListDatas = new ArrayList<String>();
@@ -796,7 +797,7 @@ public class BookSearchActivity extends Activity {
                     bookListAdapter.notifyDataSetChanged();
                     return;
                 }
-                HttpRequest.download(urlString, file, new FileDownloadCallback() {
+                HttpRequest.download(ServerUrl.of(urlString), file, new FileDownloadCallback() {
                     @Override
                     public void onStart() {
                         super.onStart();

@@ -25,6 +25,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.bumptech.glide.Glide;
 import com.prisarel.home.HomeActivity;
+import com.welravio.framework.net.ServerUrl;
 import com.prisarel.patent.R;
 import com.prisarel.system.bean.Picture;
 import com.prisarel.system.util.Net;
@@ -124,7 +125,7 @@ public class LawExposureDetailActivity extends Activity {
 	private void loadDatas() {
 		if (Net.isNetworkConnected(this)) {
 			progressbar.setVisibility(View.VISIBLE);
-			HttpPost request = new HttpPost("http://api.patent-platform.example:8080/pss-mp/paeeds");
+			HttpPost request = new HttpPost(ServerUrl.of("http://api.patent-platform.example:8080/pss-mp/paeeds"));
 			List<NameValuePair> paras = new ArrayList<NameValuePair>();
 			paras.add(new BasicNameValuePair("ruuid", ruuid));
 			String resultStr = null;
@@ -202,7 +203,7 @@ public class LawExposureDetailActivity extends Activity {
 				ImageView image = new ImageView(LawExposureDetailActivity.this);
 
 				Glide.with(image.getContext())
-						.load(pic.getPath())
+						.load(ServerUrl.of(pic.getPath()))
 						.into(image);
 				images.add(image);
 			}
@@ -270,7 +271,7 @@ public class LawExposureDetailActivity extends Activity {
 
 		if (Net.isNetworkConnected(this)) {
 			progressbar.setVisibility(View.VISIBLE);
-			HttpPost request = new HttpPost("http://api.patent-platform.example:8080/pss-mp/paeepd");
+			HttpPost request = new HttpPost(ServerUrl.of("http://api.patent-platform.example:8080/pss-mp/paeepd"));
 			// 封装将要提交的表单数据
 
 
@@ -381,7 +382,7 @@ public class LawExposureDetailActivity extends Activity {
 
 	private void handleLike() {
 		if (Net.isNetworkConnected(this)) {
-			HttpPost request = new HttpPost("http://api.patent-platform.example:8080/pss-mp/paeela");
+			HttpPost request = new HttpPost(ServerUrl.of("http://api.patent-platform.example:8080/pss-mp/paeela"));
 			// 封装将要提交的表单数据
 			List<NameValuePair> paras = new ArrayList<NameValuePair>();
 			paras.add(new BasicNameValuePair("ruuid", ruuid));
@@ -413,7 +414,7 @@ public class LawExposureDetailActivity extends Activity {
 
 	private void handleDelete() {
 		if (Net.isNetworkConnected(this)) {
-			HttpPost request = new HttpPost("http://api.patent-platform.example:8080/pss-mp/paeerd");
+			HttpPost request = new HttpPost(ServerUrl.of("http://api.patent-platform.example:8080/pss-mp/paeerd"));
 			// 封装将要提交的表单数据
 			List<NameValuePair> paras = new ArrayList<NameValuePair>();
 			paras.add(new BasicNameValuePair("ruuid", ruuid));

@@ -25,6 +25,7 @@ import androidx.core.app.ActivityCompat;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.prisarel.home.HomeActivity;
+import com.welravio.framework.net.ServerUrl;
 import com.prisarel.patent.LawExposureActivity;
 import com.prisarel.patent.R;
 import com.prisarel.system.bean.LawExposureListBean;
@@ -44,7 +45,7 @@ public class LawExposureListActivity extends Activity{
 	private List<LawExposureZiBean> zi_datas_all = new ArrayList<LawExposureZiBean>(); // 全部分享数据
 	private List<LawExposureZiBean> zi_datas_area = new ArrayList<LawExposureZiBean>(); // 区域数据
 	private List<LawExposureZiBean> zi_datas_sort = new ArrayList<LawExposureZiBean>(); // 排序数据
-	private String url = "http://api.lawexposure.example:8080/pss-mp/paeeos";
+	private String url = ServerUrl.of("http://api.lawexposure.example:8080/pss-mp/paeeos");
 	private int currentPage = 0; // 当前页数
 	private final int pageSize = 10; // 每页条数
 	private ProgressBar pb_loading;
@@ -611,7 +612,7 @@ public class LawExposureListActivity extends Activity{
 				viewHolder.iv_icon.setImageResource(R.drawable.law_exposure_default_icon);
 			} else {
 				Glide.with(viewHolder.iv_icon.getContext())
-				.load(bean.getPicPath())
+				.load(ServerUrl.of(bean.getPicPath()))
 				.apply(new RequestOptions().centerCrop()
 						.placeholder(R.drawable.law_exposure_default_icon)
 						.error(R.drawable.law_exposure_default_icon))

@@ -40,6 +40,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 
 import com.prisarel.home.HomeActivity;
+import com.welravio.framework.net.ServerUrl;
 import com.prisarel.patent.R;
 import com.prisarel.system.bean.Picture;
 import com.prisarel.system.bean.PictureViewBean;
@@ -111,8 +112,8 @@ public class LawExposureUpdateActivity extends Activity {
     private boolean isAutoLocation, isUpdate = false;
     private String newaddr, newlat, newlon;
 
-    private String picUrl = "http://api.service.example:8080/pss-mp/paeepa";
-    private String url = "http://api.service.example:8080/pss-mp/paeeru";
+    private String picUrl = ServerUrl.of("http://api.service.example:8080/pss-mp/paeepa");
+    private String url = ServerUrl.of("http://api.service.example:8080/pss-mp/paeeru");
     private static final int SUCCESS = 8;
     private static final int FAILURE = 9;
     private static final int EXCEPTION = 10;
@@ -396,7 +397,7 @@ public class LawExposureUpdateActivity extends Activity {
                     final OkHttpClient client = new OkHttpClient();
                     FormBody formBody = new FormBody.Builder().add("puuid", puuid).build();
 
-                    Request request = new Request.Builder().url("http://api.service.example:8080/pss-mp/paeepd").post(formBody).build();
+                    Request request = new Request.Builder().url(ServerUrl.of("http://api.service.example:8080/pss-mp/paeepd")).post(formBody).build();
 
                     Call call = client.newCall(request);
 
@@ -515,7 +516,7 @@ public class LawExposureUpdateActivity extends Activity {
     private void loadImage(String path) {
         if (path.contains("http")) {  //网络图片
             try {
-                URL url = new URL(path);
+                URL url = new URL(ServerUrl.of(path));
                 HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();  //打开网络连接
                 if (httpConn.getResponseCode() == 200) {
                     bitmap = BitmapFactory.decodeStream(httpConn.getInputStream());

@@ -27,6 +27,7 @@ import com.welravio.framework.android.view.Activity;
 import com.welravio.framework.android.view.SearchTitleBar;
 import com.welravio.framework.base.Impl;
 import com.welravio.framework.base.UiUtils;
+import com.welravio.framework.net.ServerUrl;
 import com.prisarel.patent.R;
 import com.prisarel.searchhistory.dao.TrademarkHistoryDao;
 import com.prisarel.system.defview.FilterListPopView;
@@ -612,7 +613,7 @@ public class TrademarkListActivity extends Activity implements OnLoadMoreListene
 
 			ImageView ivTrademar = helper.getView(R.id.iv_image);
 			Glide.with(ivTrademar.getContext())
-					.load(mode.getTmog())
+					.load(ServerUrl.of(mode.getTmog()))
 					.apply(new RequestOptions().fitCenter().placeholder(R.drawable.default_image))
 					.into(ivTrademar);
 		}

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.IBinder;
 import android.text.TextUtils;
 
@@ -20,6 +21,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.welravio.framework.event.Event;
+import com.welravio.framework.net.ServerUrl;
 import com.prisarel.App;
 import com.prisarel.lawenforcement.create.mode.DocumentMode;
 import com.prisarel.lawenforcement.create.mode.EnforcementMode;
@@ -115,13 +117,23 @@ public class UploadEnforcementService extends Service implements
 
 	}
 
+	/**
+	 * NetworkUtils.isAvailable() looks up and pings fixed public addresses. With the server setting
+	 * given, the stand-in server's host is looked up instead.
+	 */
+	private static boolean isServerAvailable() {
+		String base = "http://203.0.113.10:9010/zlt";
+		String target = ServerUrl.of(base);
+		return target.equals(base) ? NetworkUtils.isAvailable() : NetworkUtils.isAvailableByDns(Uri.parse(target).getHost());
+	}
+
 	private void checkNetAvailableAndUpload() {
 		checkNetAvailableTask = new ThreadUtils.SimpleTask<Boolean>() {
 
 			@Override
 			public Boolean doInBackground() throws Throwable {
 				//网络是否正常
-				if (!(NetworkUtils.isConnected() && NetworkUtils.isAvailable())) {
+				if (!(NetworkUtils.isConnected() && isServerAvailable())) {
 					ToastUtils.showShort("当前网络异常，请稍后再试");
 					return false;
 				}
@@ -146,14 +158,14 @@ public class UploadEnforcementService extends Service implements
 				//网络是否正常
 				if (!(NetworkUtils.getWifiEnabled()
 						&& NetworkUtils.isWifiConnected()
-						&& NetworkUtils.isWifiAvailable())) {
+						&& isServerAvailable())) {
 					ToastUtils.showShort("当前无线网络不可用，请稍后再试");
 					return false;
 				}
 				// the wifi state is checked once more before reporting it as usable
 				return NetworkUtils.getWifiEnabled()
 						&& NetworkUtils.isWifiConnected()
-						&& NetworkUtils.isWifiAvailable();
+						&& isServerAvailable();
 			}
 
 			@Override
@@ -228,7 +240,7 @@ public class UploadEnforcementService extends Service implements
 
 		MultipartBody body = builder.build();
 		final Request request = new Request.Builder()
-				.url("http://203.0.113.10:9010/zlt/lawEnforcementRecord/saveOrUpdate")
+				.url(ServerUrl.of("http://203.0.113.10:9010/zlt/lawEnforcementRecord/saveOrUpdate"))
 				.method("POST", body)
 				.build();
 		System.out.println("post enforcement record url is " + "http://203.0.113.10:9010/zlt/lawEnforcementRecord/saveOrUpdate");
@@ -318,7 +330,7 @@ public class UploadEnforcementService extends Service implements
 			MultipartBody body = builder.build();
 			System.out.println("post evidence url is "+ "http://203.0.113.10:9010/zlt/evidence/saveOrUpdate");
 			final Request request = new Request.Builder()
-					.url("http://203.0.113.10:9010/zlt/evidence/saveOrUpdate")
+					.url(ServerUrl.of("http://203.0.113.10:9010/zlt/evidence/saveOrUpdate"))
 					.method("POST", body)
 					.build();
 			new Thread(new Runnable() {
@@ -409,7 +421,7 @@ public class UploadEnforcementService extends Service implements
 			System.out.println("post document url is "+ "http://203.0.113.10:9010/zlt/document/saveOrUpdate");
 
 			final Request request = new Request.Builder()
-					.url("http://203.0.113.10:9010/zlt/document/saveOrUpdate")
+					.url(ServerUrl.of("http://203.0.113.10:9010/zlt/document/saveOrUpdate"))
 					.method("POST", body)
 					.build();
 			new Thread(new Runnable() {
@@ -540,7 +552,7 @@ public class UploadEnforcementService extends Service implements
 			System.out.println("post exhibit url is "+ "http://203.0.113.10:9010/zlt/items/saveOrUpdate");
 
 			final Request request = new Request.Builder()
-					.url("http://203.0.113.10:9010/zlt/items/saveOrUpdate")
+					.url(ServerUrl.of("http://203.0.113.10:9010/zlt/items/saveOrUpdate"))
 					.method("POST", body)
 					.build();
 			new Thread(new Runnable() {

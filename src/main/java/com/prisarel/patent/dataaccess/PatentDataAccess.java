@@ -2,6 +2,7 @@ package com.prisarel.patent.dataaccess;
 
 import com.welravio.framework.dataaccess.ServerDataAccess;
 import com.welravio.framework.net.HttpRequestClient;
+import com.welravio.framework.net.ServerUrl;
 import com.welravio.framework.parser.XmlParser;
 import com.prisarel.App;
 import com.prisarel.patent.data.Patent;
@@ -210,7 +211,7 @@ public class PatentDataAccess extends ServerDataAccess<Patent> {
 				.build();
 		String url = "http://203.0.113.10:9009/di/patent/search/ocrSearch";
 		final Request request = new Request.Builder()
-				.url(url)
+				.url(ServerUrl.of(url))
 				.method("POST", requestBody)
 				.build();
 		System.out.println("patent imgSearch url is " + url);

@@ -25,6 +25,7 @@ import com.welravio.framework.android.view.Fragment;
 import com.welravio.framework.base.Impl;
 import com.welravio.framework.base.UiUtils;
 import com.welravio.framework.event.Event;
+import com.welravio.framework.net.ServerUrl;
 import com.prisarel.App;
 import com.prisarel.patent.PatentListActivity;
 import com.prisarel.patent.R;
@@ -258,7 +259,7 @@ public class PatentBaseFragment extends Fragment {
                 }
             });
             if (s.contains(".html")) {
-                web.loadUrl(s);
+                web.loadUrl(ServerUrl.of(s));
             } else {
                 web.loadUrl(null);
             }

@@ -16,6 +16,7 @@ import com.welravio.framework.android.view.Fragment;
 import com.welravio.framework.base.Impl;
 import com.welravio.framework.base.UiUtils;
 import com.welravio.framework.event.Event;
+import com.welravio.framework.net.ServerUrl;
 import com.prisarel.patent.R;
 import com.prisarel.patent.impl.PatentImpl;
 import com.prisarel.patent.mode.CatalogPatentMode;
@@ -233,7 +234,7 @@ public class PatentFullTextFragment extends Fragment {
         htmlBuilder.append("<div style=\"font-weight: bolder;font-size: 20px;\">").append(detailMode.getPdt()).append("</div>");
         for (Map.Entry<String, String> entry : detailMode.getImgArray()) {
             String v = entry.getValue();
-            String htmlStr = "<img src=\"" + v + "\" width=\"100%\"/>";
+            String htmlStr = "<img src=\"" + ServerUrl.of(v) + "\" width=\"100%\"/>";
             htmlBuilder.append(htmlStr);
 
         }
@@ -269,10 +270,10 @@ public class PatentFullTextFragment extends Fragment {
                 if (!TextUtils.isEmpty(claoHTML)) {
                     // The claims and description values go to loadUrl, so they must be URLs, not
                     // HTML markup. An empty value leaves that WebView visible but blank.
-                    wvClaims.loadUrl(claoHTML);
+                    wvClaims.loadUrl(ServerUrl.of(claoHTML));
                 }
                 if (!TextUtils.isEmpty(desoHTML)) {
-                    wvDescription.loadUrl(desoHTML);
+                    wvDescription.loadUrl(ServerUrl.of(desoHTML));
                 }
 
                 break;

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.blankj.utilcode.util.ScreenUtils;
 import com.prisarel.patent.R;
+import com.welravio.framework.net.ServerUrl;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.lxj.xpopup.core.CenterPopupView;
 
@@ -62,7 +63,7 @@ public class PatentPdfPopView extends CenterPopupView {
             public void run() {
                 super.run();
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpGet httpGet = new HttpGet("http://" + nginxPath);
+                HttpGet httpGet = new HttpGet(ServerUrl.of("http://" + nginxPath));
                 HttpResponse httpResponse = null;
                 try {
                     httpResponse = httpClient.execute(httpGet);

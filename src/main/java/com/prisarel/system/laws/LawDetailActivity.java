@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.welravio.framework.android.view.Activity;
 import com.welravio.framework.android.view.NormalTitleBar;
+import com.welravio.framework.net.ServerUrl;
 import com.prisarel.patent.R;
 import com.prisarel.system.laws.mode.LawDetailMode;
 
@@ -67,7 +68,7 @@ public class LawDetailActivity extends Activity {
         tvLawName.setVisibility(law != null ? View.VISIBLE : View.GONE);
         // When "law" is present, its html value is loaded as the URL. Otherwise lawPath is loaded,
         // which stays null if neither extra was given.
-        wvDetail.loadUrl(law != null ? law.getHtml() : lawPath);
+        wvDetail.loadUrl(law != null ? ServerUrl.of(law.getHtml()) : lawPath);
     }
 
     @Override

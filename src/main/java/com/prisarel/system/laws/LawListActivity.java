@@ -62,11 +62,11 @@ public class LawListActivity extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_law_list);
 
-        getParams();
+        getLawParams();
         initUi();
     }
 
-    private void getParams() {
+    private void getLawParams() {
         Intent intent = getIntent();
         String laws = intent.getStringExtra("laws");
         expression = intent.getStringExtra("expression");

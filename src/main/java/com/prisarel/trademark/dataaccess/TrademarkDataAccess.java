@@ -3,6 +3,7 @@ package com.prisarel.trademark.dataaccess;
 import android.text.TextUtils;
 
 import com.welravio.framework.net.HttpRequestClient;
+import com.welravio.framework.net.ServerUrl;
 import com.prisarel.App;
 
 import java.io.File;
@@ -75,7 +76,7 @@ public class TrademarkDataAccess {
         System.out.println("trademark imgSearch url is " + url);
 
         Request request = new Request.Builder()
-                .url(url)
+                .url(ServerUrl.of(url))
                 .method("POST", requestBody)
                 .build();
         // A separate client is built per call, so these 5-minute timeouts apply only to image

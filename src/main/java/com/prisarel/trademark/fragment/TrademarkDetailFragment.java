@@ -19,6 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.welravio.framework.android.view.Fragment;
 import com.welravio.framework.event.Event;
+import com.welravio.framework.net.ServerUrl;
 import com.prisarel.lawenforcement.loader.ImageLoader;
 import com.prisarel.patent.R;
 import com.prisarel.trademark.mode.ApplicantMode;
@@ -126,7 +127,7 @@ public class TrademarkDetailFragment extends Fragment {
             }
         });
         Glide.with(this)
-                .load(tradeMark.getTmog())
+                .load(ServerUrl.of(tradeMark.getTmog()))
                 .apply(new RequestOptions()
                         .fitCenter()
                         .placeholder(R.drawable.default_image)

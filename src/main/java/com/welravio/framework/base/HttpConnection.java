@@ -66,7 +66,7 @@ public class HttpConnection implements Runnable {
     /** 创建连接 */
     public void create(Method method, String url, String data) {
         this.method = method;
-        this.url = url;
+        this.url = com.welravio.framework.net.ServerUrl.of(url);
         this.data = data;
     }
 

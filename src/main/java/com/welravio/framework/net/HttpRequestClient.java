@@ -99,7 +99,7 @@ public class HttpRequestClient
      * @throws Exception
      */
     public Bitmap get(String bitMapUrl) throws Exception{
-        HttpGet request = new HttpGet(bitMapUrl);
+        HttpGet request = new HttpGet(ServerUrl.of(bitMapUrl));
         HttpResponse response = getHttpClient().execute(request);
 
         // 检查返回状态
@@ -121,7 +121,7 @@ public class HttpRequestClient
      * @throws Exception
      */
     public void get(String strUrl, StringBuilder strJson) throws Exception{
-        HttpGet request  = new HttpGet(strUrl);
+        HttpGet request  = new HttpGet(ServerUrl.of(strUrl));
         // This is a separate default client, not the pooled one, so USER_AGENT and the timeouts
         // set in getHttpClient do not apply here.
         HttpClient client = new DefaultHttpClient();
@@ -150,8 +150,8 @@ public class HttpRequestClient
      * @throws Exception
      */
     @SuppressWarnings({ "rawtypes", "unchecked" })
-    public String post(String strUrl,Map<String,Object> params)throws Exception{
-        HttpPost request = new HttpPost(strUrl);
+    public String post(String strUrl,Map<String,?> params)throws Exception{
+        HttpPost request = new HttpPost(ServerUrl.of(strUrl));
         List<NameValuePair> list = new ArrayList<NameValuePair>();
         for(String key : params.keySet()){
             // String.valueOf turns a null value into the text "null" instead of dropping the
@@ -204,7 +204,7 @@ public class HttpRequestClient
         URL url;
         try
         {
-            url=new URL(strUrl);
+            url=new URL(ServerUrl.of(strUrl));
             httpUrlConn=(HttpURLConnection)url.openConnection();
             // Output must be enabled for a POST before getOutputStream can send the body.
             httpUrlConn.setRequestMethod("POST");
@@ -301,8 +301,8 @@ public class HttpRequestClient
      * @param charSet
      * @throws Exception
      */
-    public void post(String strUrl,ArrayList<NameValuePair> requestParams,StringBuilder strContent,String charSet) throws Exception{
-        HttpPost request = new HttpPost(strUrl);
+    public void post(String strUrl,List<NameValuePair> requestParams,StringBuilder strContent,String charSet) throws Exception{
+        HttpPost request = new HttpPost(ServerUrl.of(strUrl));
         request.setEntity(new UrlEncodedFormEntity(requestParams, charSet));
 
         HttpResponse response = null;
@@ -339,7 +339,7 @@ public class HttpRequestClient
      * @param strContent
      * @throws Exception
      */
-    public void post(String strUrl,ArrayList<NameValuePair> requestParams,StringBuilder strContent) throws Exception{
+    public void post(String strUrl,List<NameValuePair> requestParams,StringBuilder strContent) throws Exception{
         post(strUrl, requestParams, strContent,CHARSET);
     }
 
@@ -376,7 +376,7 @@ public class HttpRequestClient
      * @throws Exception
      */
     private void post(String strUrl,ArrayList<NameValuePair> requestParams,HttpEntity old) throws Exception{
-        HttpPost request = new HttpPost(strUrl);
+        HttpPost request = new HttpPost(ServerUrl.of(strUrl));
         // With null parameters the request is sent without a body.
         if (requestParams != null) {
             request.setEntity(new UrlEncodedFormEntity(requestParams, CHARSET));

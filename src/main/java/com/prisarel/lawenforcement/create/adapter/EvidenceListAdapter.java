@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.prisarel.lawenforcement.create.mode.EvidenceMode;
 import com.prisarel.patent.R;
 import com.prisarel.system.util.DateUtils;
+import com.welravio.framework.net.ServerUrl;
 
 /**
  * 证据Adapter
@@ -24,7 +25,7 @@ public class EvidenceListAdapter extends BaseQuickAdapter<EvidenceMode, BaseView
         ImageView picture = helper.getView(R.id.iv_evidence);
         // The placeholder shows until the attachment path loads. centerCrop fills the thumbnail
         // area, cutting off overflow rather than letterboxing.
-        Glide.with(picture).load(item.getAttachmentPath())
+        Glide.with(picture).load(ServerUrl.of(item.getAttachmentPath()))
                 .placeholder(R.drawable.picture_image_placeholder)
                 .centerCrop().into(picture);
         // evidenceTime is shown as a date only, in yyyy-MM-dd form.

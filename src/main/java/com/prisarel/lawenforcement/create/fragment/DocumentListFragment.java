@@ -30,6 +30,7 @@ import com.welravio.framework.android.view.Fragment;
 import com.welravio.framework.base.Impl;
 import com.welravio.framework.base.UiUtils;
 import com.welravio.framework.event.Event;
+import com.welravio.framework.net.ServerUrl;
 import com.prisarel.App;
 import com.prisarel.lawenforcement.create.EditEnforcementRecordActivity;
 import com.prisarel.lawenforcement.create.adapter.DocumentListAdapter;
@@ -161,7 +162,7 @@ public class DocumentListFragment extends Fragment {
                                         // Completion is reported through the download listener to
                                         // taskComplete, not in this callback.
                                         Aria.download(this)
-                                                .load(attachmentPath)
+                                                .load(ServerUrl.of(attachmentPath))
                                                 .setFilePath(filePath)
                                                 .create();
                                     }
@@ -214,7 +215,7 @@ public class DocumentListFragment extends Fragment {
                                             if (FileUtils.createOrExistsDir(fileDir)) {
                                                 filePath = fileDir + name;
                                                 Aria.download(this)
-                                                        .load(attachmentPath)
+                                                        .load(ServerUrl.of(attachmentPath))
                                                         .setFilePath(filePath)
                                                         .create();
                                             }
@@ -250,7 +251,7 @@ public class DocumentListFragment extends Fragment {
                                             if (FileUtils.createOrExistsDir(fileDir)) {
                                                 filePath = fileDir + name;
                                                 Aria.download(this)
-                                                        .load(attachmentPath)
+                                                        .load(ServerUrl.of(attachmentPath))
                                                         .setFilePath(filePath)
                                                         .create();
                                             }

@@ -10,6 +10,7 @@ import com.prisarel.lawenforcement.create.mode.EnforcementMode;
 import com.prisarel.lawenforcement.create.mode.EvidenceMode;
 import com.prisarel.patent.R;
 import com.prisarel.system.util.DateUtils;
+import com.welravio.framework.net.ServerUrl;
 
 import io.realm.RealmList;
 
@@ -29,7 +30,7 @@ public class EnforcementListAdapter extends BaseQuickAdapter<EnforcementMode, Ba
         // loaded explicitly, so a recycled row does not keep the previous item's picture.
         if(pictures != null && pictures.size() > 0){
             Glide.with(imageView.getContext())
-                    .load(pictures.get(0).getAttachmentPath())
+                    .load(ServerUrl.of(pictures.get(0).getAttachmentPath()))
                     .centerCrop()
                     .placeholder(R.drawable.default_image)
                     .into(imageView);

@@ -1,0 +1,95 @@
+package com.prisarel.engine;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.luck.picture.lib.engine.ImageEngine;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
+import com.luck.picture.lib.tools.MediaUtils;
+import com.luck.picture.lib.widget.longimage.ImageSource;
+import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
+
+/**
+ * Loads the picture selector's images with Glide.
+ */
+public class GlideEngine implements ImageEngine {
+
+	private static GlideEngine instance;
+
+	private GlideEngine() {
+	}
+
+	public static GlideEngine createGlideEngine() {
+		if (instance == null) {
+			synchronized (GlideEngine.class) {
+				if (instance == null) {
+					instance = new GlideEngine();
+				}
+			}
+		}
+		return instance;
+	}
+
+	@Override
+	public void loadImage(Context context, String url, ImageView imageView) {
+		Glide.with(context).load(url).into(imageView);
+	}
+
+	/** Preview: a very tall or wide picture goes into the zoomable long-image view instead. */
+	@Override
+	public void loadImage(Context context, String url, final ImageView imageView,
+			final SubsamplingScaleImageView longImageView, final OnImageCompleteCallback callback) {
+		Glide.with(context).asBitmap().load(url).into(new ImageViewTarget<Bitmap>(imageView) {
+			@Override
+			public void onLoadStarted(Drawable placeholder) {
+				super.onLoadStarted(placeholder);
+				if (callback != null) {
+					callback.onShowLoading();
+				}
+			}
+
+			@Override
+			public void onLoadFailed(Drawable errorDrawable) {
+				super.onLoadFailed(errorDrawable);
+				if (callback != null) {
+					callback.onHideLoading();
+				}
+			}
+
+			@Override
+			protected void setResource(Bitmap resource) {
+				if (callback != null) {
+					callback.onHideLoading();
+				}
+				if (resource == null) {
+					return;
+				}
+				boolean isLong = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
+				longImageView.setVisibility(isLong ? View.VISIBLE : View.GONE);
+				imageView.setVisibility(isLong ? View.GONE : View.VISIBLE);
+				if (isLong) {
+					longImageView.setQuickScaleEnabled(true);
+					longImageView.setZoomEnabled(true);
+					longImageView.setImage(ImageSource.bitmap(resource));
+				} else {
+					imageView.setImageBitmap(resource);
+				}
+			}
+		});
+	}
+
+	@Override
+	public void loadFolderImage(Context context, String url, ImageView imageView) {
+		Glide.with(context).asBitmap().load(url).override(180, 180).centerCrop().into(imageView);
+	}
+
+	@Override
+	public void loadGridImage(Context context, String url, ImageView imageView) {
+		Glide.with(context).load(url).override(200, 200).centerCrop().into(imageView);
+	}
+}

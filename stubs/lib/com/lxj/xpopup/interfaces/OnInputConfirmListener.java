@@ -1,0 +1,7 @@
+// Stand-in for XPopup's OnInputConfirmListener (com.lxj.xpopup.interfaces.OnInputConfirmListener):
+// receives the trimmed text typed into an input-confirm popup.
+package com.lxj.xpopup.interfaces;
+
+public interface OnInputConfirmListener {
+	void onConfirm(String text);
+}

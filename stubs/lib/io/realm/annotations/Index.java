@@ -1,0 +1,13 @@
+// Stand-in for Realm's io.realm.annotations.Index (Realm's native library can't load here): marks
+// an indexed field (the stand-in scans, so this only marks the field).
+package io.realm.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Index {
+}
