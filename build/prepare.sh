@@ -28,7 +28,7 @@ if [ ! -e $stamp ] || [ -n "$(find $t/aars -maxdepth 1 -name '*.aar' -newer $sta
 fi
 # aapt, unless nothing changed since the last run
 out=$t/resources.ap_
-if [ ! -e $out ] || [ -n "$(find src/main/res src/main/assets src/main/AndroidManifest.xml $t/aars/.unpacked -newer $out 2>/dev/null | head -1)" ]; then
+if [ ! -e $out ] || [ -n "$(find src/main/res src/main/assets src/main/assets-utf8 src/main/AndroidManifest.xml $t/aars/.unpacked -newer $out 2>/dev/null | head -1)" ]; then
   args=(); pk=()
   for d in $t/aars/*/; do
     [ -d "$d/res" ] && args+=(-S "$d/res")
@@ -42,6 +42,10 @@ if [ ! -e $out ] || [ -n "$(find src/main/res src/main/assets src/main/AndroidMa
   if ! aapt package -f --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -I "$fw" \
       -S src/main/res "${args[@]}" "${assets[@]}" --extra-packages "$extra" -m -J $t/generated-sources/r -F $out 2>$t/aapt.err; then
     cat $t/aapt.err >&2; rm -f $out; exit 1
+  fi
+  # assets whose names aapt package refuses (non-ASCII) go in with aapt add
+  if [ -d src/main/assets-utf8/assets ]; then
+    (cd src/main/assets-utf8 && aapt add "$OLDPWD/$out" assets/* >/dev/null)
   fi
 fi
 b=$(pwd)

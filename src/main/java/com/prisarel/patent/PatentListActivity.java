@@ -452,6 +452,7 @@ public class PatentListActivity extends Activity implements View.OnClickListener
                 break;
 
             case R.id.tv_reset:
+                if (pdtAdapter == null) break;
                 pdtAdapter.resetSelected();
                 ipcAdapter.resetSelected();
                 ayAdapter.resetSelected();
@@ -459,10 +460,11 @@ public class PatentListActivity extends Activity implements View.OnClickListener
                 lsscnAdapter.resetSelected();
                 apoAdapter.resetSelected();
                 break;
-            // The filter adapters exist only after the statistics result has been shown. Reset and
-            // confirm depend on that.
+            // The filter adapters exist only after the statistics result has been shown; before
+            // that, reset and confirm have nothing to apply.
             case R.id.tv_confirm:
                 drawer.closeDrawer(GravityCompat.END);
+                if (pdtAdapter == null) break;
                 // These locals share names with the cached statistics fields. The fields are not
                 // touched in this branch.
                 String pdt = "", ipc = "", ay = "", py = "", lsscn = "", apo = "";

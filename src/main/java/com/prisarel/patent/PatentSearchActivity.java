@@ -245,7 +245,7 @@ public class PatentSearchActivity extends Activity implements CompoundButton.OnC
             case R.id.tv_confirm_fields:
                 saveSettingTask = new SystemImpl.SaveSettingsTask(this);
                 saveSettingTask
-                        .execute("patentSearchFields", patentSearchFields, getApp());
+                        .execute("patentSearchField", patentSearchFields, getApp());
                 drawerLayout.closeDrawer(GravityCompat.START);
                 break;
             case R.id.tv_reset_fields:

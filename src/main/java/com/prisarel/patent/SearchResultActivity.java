@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.welravio.framework.android.view.Activity;
@@ -20,8 +21,9 @@ import com.welravio.framework.base.Impl;
 import com.welravio.framework.base.UiUtils;
 import com.welravio.framework.net.ServerUrl;
 import com.prisarel.patent.adapter.MyAdapter;
-import com.prisarel.patent.data.Patent;
 import com.prisarel.patent.impl.PatentImpl;
+import com.prisarel.patent.mode.PatentDetailMode;
+import com.prisarel.patent.mode.PatentsMode;
 import com.prisarel.system.bean.SearchResultBean;
 import com.prisarel.system.util.JsonUtil;
 import com.codec.binary.Base64;
@@ -161,11 +163,13 @@ public class SearchResultActivity extends Activity implements Impl.TaskListener 
 
     private void requestPatent(String an, String pnm) {
         stopAllTask();
-        loadPatentTask = new PatentImpl.LoadPatentTask(this);
-        loadPatentTask.execute(new String[]{an, pnm, this.patentSource});
+        // the detail is loaded by pid, so the patent is first found by its application number
+        loadPatentsTask = new PatentImpl.LoadPatentsTask(this);
+        loadPatentsTask.execute("申请号=" + an, 1, 10, this.patentSource);
     }
 
     private PatentImpl.LoadPatentTask loadPatentTask;
+    private PatentImpl.LoadPatentsTask loadPatentsTask;
 
     @Override
     public void onPreExecute(Impl.Task<?, ?> task) {
@@ -175,9 +179,20 @@ public class SearchResultActivity extends Activity implements Impl.TaskListener 
     @Override
     public void onPostExecute(Impl.Task<?, ?> task, Object[] results) {
         stopProgressBar();
-        Patent patent = null;
+        if (!checkTaskResult(results)) return;
+        PatentDetailMode.ContextMode.DetailMode patent = null;
+        if (task.equals(loadPatentsTask)) {
+            PatentsMode found = (PatentsMode) results[0];
+            if ("000000".equals(found.getErrorCode()) && found.getContext() != null && !found.getContext().getRecords().isEmpty()) {
+                loadPatentTask = new PatentImpl.LoadPatentTask(this);
+                loadPatentTask.execute(found.getContext().getRecords().get(0).getPid());
+            } else {
+                UiUtils.getAlertDialog(SearchResultActivity.this, R.string.txt_no_data).show();
+            }
+        }
         if (task instanceof PatentImpl.LoadPatentTask) {
-            patent = (Patent) results[0];
+            PatentDetailMode.ContextMode context = ((PatentDetailMode) results[0]).getContext();
+            patent = context == null ? null : context.getRecords().get(0);
         }
         if (task.equals(loadPatentTask)) {
             if (patent != null) {
@@ -186,14 +201,14 @@ public class SearchResultActivity extends Activity implements Impl.TaskListener 
         }
     }
 
-    private void goPatentDetail(Patent p) {
+    private void goPatentDetail(PatentDetailMode.ContextMode.DetailMode p) {
         if (p == null) {
             UiUtils.getAlertDialog(SearchResultActivity.this, R.string.txt_server_error).show();
             return;
         }
 
         Intent intent = new Intent(SearchResultActivity.this, PatentDetailActivity.class);
-        intent.putExtra("Patent", p.toXmlString("Patent"));
+        intent.putExtra("detail", JSON.toJSONString(p));
         startActivity(intent);
     }
 

@@ -123,7 +123,7 @@ public class CollectionFragment extends Fragment {
         srl.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                if (collectionList.size() % 10 == 0 && Net.isNetworkConnected(getContext())) {
+                if (collectionListAdapter.getData().size() % 10 == 0 && Net.isNetworkConnected(getContext())) {
                     // Pages start at 1. Refresh sets the page back to 1 and each load-more adds
                     // one, so the third pull-up asks for page 4.
                     currentPage++;
@@ -302,8 +302,8 @@ public class CollectionFragment extends Fragment {
         } else if (task.equals(cancelCollectTask)) {
             CollectMode cm = (CollectMode) results[0];
             if (cm.getStatus().equals("ok")) {
-                // The list is not reloaded here. The removed item stays visible until the next
-                // refresh.
+                // The list is reloaded from page 1, so the removed item goes away.
+                srl.autoRefresh();
                 Toast.makeText(getContext(), "已取消收藏", Toast.LENGTH_SHORT).show();
             } else {
                 UiUtils.getAlertDialog(getContext(), cm.getMsg()).show();

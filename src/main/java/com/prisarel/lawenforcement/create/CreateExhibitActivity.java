@@ -161,6 +161,7 @@ public class CreateExhibitActivity extends Activity {
                                 // enforcementId, which onSuccess then returns to the caller.
                                 EnforcementMode managedSource1 = realm.createObject(EnforcementMode.class, enforcementId= UUID.randomUUID().toString());
                                 managedSource1.setRecordType(type);
+                                managedSource1.setUserId(App.strImei);
                                 managedSource1.setNo(no);
                                 managedSource1.setTitle(title);
                                 managedSource1.setRecordTime(System.currentTimeMillis());

@@ -314,7 +314,7 @@ public abstract class Entity {
         if (Utils.isDerived(Entity.class, (Class)fieldType))
             return ((Entity)value).toXmlString(field);
         else
-            return "<" + field + ">" + transfer2XmlString(transfer2XmlString(Utils.getSimpleString(value))) + "</" + field + ">";
+            return "<" + field + ">" + transfer2XmlString(Utils.getSimpleString(value).replace("\0", "")) + "</" + field + ">";
     }
 
     /**
@@ -394,7 +394,7 @@ public abstract class Entity {
 
     private String transfer2XmlString(String str)
     {
-        return str.replace("<", "&lt;").replace(">", "&gt;")
+        return str.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
                 .replace("'", "&apos;").replace("\"", "&quot;");
     }
 

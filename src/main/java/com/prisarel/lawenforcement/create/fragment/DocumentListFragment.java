@@ -493,6 +493,7 @@ public class DocumentListFragment extends Fragment {
                             // Type, number and title come from the fragment arguments. Each is
                             // null when no arguments were given.
                             enforcementMode.setRecordType(getArguments() != null ? getArguments().getString("type") : null);
+                            enforcementMode.setUserId(App.strImei);
                             enforcementMode.setNo(getArguments() != null ? getArguments().getString("no") : null);
                             enforcementMode.setTitle(getArguments() != null ? getArguments().getString("title") : null);
                             enforcementMode.setRecordTime(System.currentTimeMillis());

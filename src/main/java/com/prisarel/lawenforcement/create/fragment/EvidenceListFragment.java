@@ -214,6 +214,7 @@ public class EvidenceListFragment extends Fragment {
                                             enforcementId = UUID.randomUUID().toString();
                                             EnforcementMode enforcementMode = realm.createObject(EnforcementMode.class, enforcementId);
                                             enforcementMode.setRecordType(getArguments() != null ? getArguments().getString("type") : null);
+                                            enforcementMode.setUserId(App.strImei);
                                             enforcementMode.setNo(getArguments() != null ? getArguments().getString("no") : null);
                                             enforcementMode.setTitle(getArguments() != null ? getArguments().getString("title") : null);
                                             enforcementMode.setRecordTime(System.currentTimeMillis());

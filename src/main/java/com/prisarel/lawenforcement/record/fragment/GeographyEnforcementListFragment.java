@@ -125,6 +125,9 @@ public class GeographyEnforcementListFragment extends Fragment {
         });
 
         enforcementListAdapter = new EnforcementListAdapter();
+        // Records not yet on the server (no netId) are listed from Realm; the server pages add the rest.
+        enforcementListAdapter.setNewInstance(new java.util.ArrayList<>(App.getRealm().where(EnforcementMode.class)
+                .equalTo("recordType", "地理标志").equalTo("netId", (String) null).sort("recordTime", Sort.DESCENDING).findAll()));
         rvEnforcement.setAdapter(enforcementListAdapter);
         enforcementListAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override

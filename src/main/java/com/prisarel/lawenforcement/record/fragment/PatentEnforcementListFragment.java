@@ -122,6 +122,9 @@ public class PatentEnforcementListFragment extends Fragment {
             }
         });
         enforcementListAdapter = new EnforcementListAdapter();
+        // Records not yet on the server (no netId) are listed from Realm; the server pages add the rest.
+        enforcementListAdapter.setNewInstance(new java.util.ArrayList<>(App.getRealm().where(EnforcementMode.class)
+                .equalTo("recordType", "专利").equalTo("netId", (String) null).sort("recordTime", Sort.DESCENDING).findAll()));
         rvEnforcement.setAdapter(enforcementListAdapter);
         enforcementListAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
