@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.prisarel.home.HomeActivity;
 import com.prisarel.patent.R;
 import com.prisarel.stub.StubServer;
@@ -35,6 +36,7 @@ public abstract class AppTestBase {
 	@Before
 	public void startServer() throws Exception {
 		server = new StubServer().start();
+		SPUtils.getInstance().clear(); // Blankj keeps its preferences object from the previous test's app
 	}
 
 	@After
