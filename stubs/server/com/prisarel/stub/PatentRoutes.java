@@ -45,6 +45,7 @@ final class PatentRoutes {
 
 	static void register(StubServer s) {
 		List<JSONObject> all = JSON.parseArray(StubServer.data("patent/patents.json"), JSONObject.class);
+		// the trailing " and PDB=<codes>" chooses the databases (sources) for the whole query
 		s.on("/di/patent/search/expression", c -> {
 			Matcher m = SOURCES.matcher(c.param("expression", ""));
 			List<String> dbs = m.find() ? Arrays.asList(m.group(1).split(",")) : null;
@@ -63,7 +64,7 @@ final class PatentRoutes {
 			String sort = c.param("sortColumn", "");
 			if (sort.matches("[+-](AD|PD|CLN|DEPC)")) {
 				String key = sort.substring(1).toLowerCase(Locale.ROOT);
-				Comparator<JSONObject> by = key.startsWith("d") || key.startsWith("c")
+				Comparator<JSONObject> by = key.equals("cln") || key.equals("depc")
 						? Comparator.comparingInt(p -> p.getIntValue(key)) : Comparator.comparing(p -> p.getString(key));
 				found.sort(sort.startsWith("-") ? by.reversed() : by);
 			}

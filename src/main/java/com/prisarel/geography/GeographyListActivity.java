@@ -119,6 +119,7 @@ public class GeographyListActivity extends com.welravio.framework.android.view.A
 
             @Override
             public void onKeyboardSearchClick(String input) {
+                currentPage = 1;
                 requestGeographies(input);
             }
         });

@@ -90,6 +90,7 @@ public class GeographySearchActivity extends Activity {
             }
         });
         btnSearch.setOnClickListener(this);
+        btnReset.setOnClickListener(this);
     }
 
     @Override

@@ -182,7 +182,7 @@ public class LawExposureUpdateActivity extends Activity {
             tv_localetype.setText("点击选择");
         }
 
-        if (pictures.size() > 0) {
+        if (pictures != null) {
             pb_loading.setVisibility(View.VISIBLE);
             new Thread(new Runnable() {
                 public void run() {
@@ -682,6 +682,7 @@ public class LawExposureUpdateActivity extends Activity {
                             Toast.makeText(LawExposureUpdateActivity.this, "发送成功！", Toast.LENGTH_LONG).show();
                             isUpdate = true;
                             pb_loading.setVisibility(View.INVISIBLE);
+                            setResult(Activity.RESULT_OK, new Intent().putExtra("isUpdate", isUpdate));
                             finish();
                         }
                     } else {

@@ -191,16 +191,15 @@ public class TrademarkListActivity extends Activity implements OnLoadMoreListene
 				// 如果原先命令包含"当前权利状态="要替换之
 				if (expression.contains("当前权利状态=")) {
 					int index = sb.indexOf("当前权利状态=");
+					// The value runs to the next space or to the end of the expression.
+					int end = sb.indexOf(" ", index) < 0 ? sb.length() : sb.indexOf(" ", index);
 					if (position != 0) {
-						// Both offsets assume the existing clause has this shape: 7 is the length
-						// of "当前权利状态=", and 10 leaves room for a 3-character status value. Every
-						// entry in the list is 3 characters long, so "... and 当前权利状态=已注册" becomes
-						// "... and 当前权利状态=已驳回".
-						sb.replace(index + 7, index + 10, items.get(position));
+						sb.replace(index + 7, end, items.get(position));
 					} else {
-						// Choosing "全部" deletes the clause together with the " and " (5
-						// characters) in front of it, from index - 5 to index + 10.
-						sb.replace(index - 5, index + 10, "");
+						// Choosing "全部" deletes the clause together with the " and " that joins it
+						// to the rest: the one in front of it, or the one after it when it comes first.
+						if (index >= 5) sb.replace(index - 5, end, "");
+						else sb.replace(index, Math.min(end + 5, sb.length()), "");
 					}
 				}// 否则直接添加，选择"全部"不做处理
 				else {
@@ -402,6 +401,7 @@ public class TrademarkListActivity extends Activity implements OnLoadMoreListene
 		// Paging and querying both use LoadTrademarksTask, so only the instance tells whether
 		// records are appended (load more) or replace the list (new query).
 		if (task.equals(loadTrademarksTask)) {
+			srl.finishLoadMore();
 			if (records == null || records.size() == 0) {
 				return;
 			}
@@ -509,6 +509,8 @@ public class TrademarkListActivity extends Activity implements OnLoadMoreListene
 					endIndex = i;
 				}
 			}
+			// A clause that starts the expression has its connector after it, or none at all.
+			if (startIndex < 0) startIndex = Math.min(endIndex + 1, parts.length - 1);
 			// 如果新的值为空，则要去掉连接词and
 			if (TextUtils.isEmpty(category)) {
 				// An empty category blanks both the connector and the clause, removing the

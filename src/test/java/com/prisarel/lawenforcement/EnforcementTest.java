@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.View.MeasureSpec;
@@ -24,6 +25,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lxj.xpopup.core.ImageViewerPopupView;
+import com.lxj.xpopup.impl.InputConfirmPopupView;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -50,6 +52,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -85,7 +89,8 @@ public class EnforcementTest extends AppTestBase {
 		String shown = rows(patents);
 		assertTrue(shown, shown.contains("自行车尾灯") && shown.contains("折叠式婴儿推车") && shown.contains("未上传"));
 		assertFalse(shown, shown.contains("无线鼠标") || shown.contains("其他用户的记录"));
-		((SmartRefreshLayout) view(fragment(list, PatentEnforcementListFragment.class), R.id.srl)).autoLoadMore();
+		SmartRefreshLayout more = view(fragment(list, PatentEnforcementListFragment.class), R.id.srl);
+		waitFor("loading more", () -> count(patents) > 0 && more.autoLoadMore());
 		waitFor("second page", () -> rows(patents).contains("无线鼠标"));
 		assertEquals(12, count(patents));
 
@@ -103,10 +108,10 @@ public class EnforcementTest extends AppTestBase {
 		assertEquals("专利", this.<TextView>view(base, R.id.tv_type).getText().toString());
 		this.<EditText>view(base, R.id.et_enforce_time).setText("");
 		view(base, R.id.btn_save).performClick();
-		assertEquals("请填写案发时间", ShadowToast.getTextOfLatestToast());
+		assertEquals("请填写案发时间", toast());
 		this.<EditText>view(base, R.id.et_enforce_time).setText("2024-05-20 09:30");
 		view(base, R.id.btn_save).performClick();
-		assertEquals("请填写案发地点", ShadowToast.getTextOfLatestToast());
+		assertEquals("请填写案发地点", toast());
 		type(base, R.id.et_enforce_address, "西溪银泰");
 		type(base, R.id.et_suspect, "杭州某灯具店");
 		type(base, R.id.et_title, "自行车尾灯");
@@ -138,7 +143,7 @@ public class EnforcementTest extends AppTestBase {
 		waitFor("picked evidence", () -> rows(rv).contains("tag.jpg"));
 
 		row(rv, "tag.jpg").findViewById(R.id.ibt_edit).performClick();
-		EditText input = find(edit.getWindow().getDecorView(), EditText.class);
+		EditText input = find(find(edit.getWindow().getDecorView(), InputConfirmPopupView.class), EditText.class);
 		input.setText("吊牌照片");
 		clickText(edit, "确定");
 		waitFor("renamed", () -> rows(rv).contains("吊牌照片"));
@@ -155,8 +160,11 @@ public class EnforcementTest extends AppTestBase {
 
 	@Test
 	public void documentsAreAddedOpenedAndShared() throws IOException {
+		// a device with its storage mounted and free; storage as the user grants it, internet as the system does
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
 		EditEnforcementRecordActivity edit = serverRecord(home());
 		DocumentListFragment documents = fragment(edit, DocumentListFragment.class);
 		RecyclerView rv = view(documents, R.id.rv_document);
@@ -182,7 +190,7 @@ public class EnforcementTest extends AppTestBase {
 		RecyclerView rv = view(exhibits, R.id.rv_exhibit);
 		CreateExhibitActivity create = addExhibit(edit, exhibits);
 		click(create, R.id.btn_save);
-		assertEquals("请填写物品名称", ShadowToast.getTextOfLatestToast());
+		assertEquals("请填写物品名称", toast());
 		saveExhibit(edit, create, "尾灯", "扣押");
 		waitFor("added exhibit", () -> rows(rv).contains("物品名称：尾灯"));
 		String shown = rows(rv);
@@ -282,7 +290,7 @@ public class EnforcementTest extends AppTestBase {
 	private static void save(BaseInfoFragment base) {
 		ShadowToast.reset();
 		view(base, R.id.btn_save).performClick();
-		waitFor("saved", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor("saved", () -> "保存成功".equals(toast()));
 	}
 
 	/** 添加, the notice, then PictureSelector answers with one picture. */
@@ -349,12 +357,12 @@ public class EnforcementTest extends AppTestBase {
 		return f;
 	}
 
-	private static String read(Uri uri) {
-		try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
+	/** The file behind a FileProvider URI of the app (its files, or external storage). */
+	private static String read(Uri uri) throws IOException {
+		assertEquals("com.prisarel.patent.provider", uri.getAuthority());
+		String root = uri.getPathSegments().get(0);
+		File base = "files".equals(root) ? RuntimeEnvironment.getApplication().getFilesDir() : Environment.getExternalStorageDirectory();
+		return new String(Files.readAllBytes(new File(base, uri.getPath().substring(root.length() + 2)).toPath()), StandardCharsets.UTF_8);
 	}
 
 	private static Intent started(Activity activity, String action) {
@@ -462,6 +470,11 @@ public class EnforcementTest extends AppTestBase {
 		assertNotNull("nothing shows " + text, v);
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** What the latest toast says (ToastUtils shows its text in a view of its own). */
+	private static String toast() {
+		return ShadowToast.getLatestToast() == null ? "" : texts(ShadowToast.getLatestToast().getView()).trim();
 	}
 
 	/** The positive button of the dialog on top. */

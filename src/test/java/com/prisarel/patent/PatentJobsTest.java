@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -80,10 +81,15 @@ public class PatentJobsTest extends AppTestBase {
 		PatentSearchActivity search = next(home, PatentSearchActivity.class);
 		assertNull(input(search, "输入公布号"));
 		click(search, R.id.tv_one);
+		settle(search);
 		tap(search, "公布号");
 		click(search, R.id.tv_confirm_fields);
-		waitFor("公布号 field", () -> input(search, "输入公布号") != null);
+		waitFor("公布号 field", () -> {
+			settle(search);
+			return input(search, "输入公布号") != null;
+		});
 		click(search, R.id.tv_two);
+		settle(search);
 		tap(search, "外观设计");
 		click(search, R.id.tv_confirm_libraries);
 
@@ -92,6 +98,8 @@ public class PatentJobsTest extends AppTestBase {
 		click(home, R.id.home_item_ll_patent_search);
 		PatentSearchActivity again = next(home, PatentSearchActivity.class);
 		assertNotNull(input(again, "输入公布号"));
+		click(again, R.id.tv_two);
+		settle(again);
 		assertFalse(((CheckBox) find(again.findViewById(R.id.rv_search_libraries), "外观设计")).isChecked());
 		input(again, "输入名称").setText("电池");
 		input(again, "输入申请人").setText("明澜");
@@ -117,7 +125,7 @@ public class PatentJobsTest extends AppTestBase {
 		assertEquals(12, patents(list).size());
 
 		click(list, R.id.tv_filter);
-		settle();
+		settle(list);
 		waitFor("statistics", () -> find(list.findViewById(R.id.rv_lsscn), "有权") != null);
 		assertNotNull(find(list.findViewById(R.id.rv_apply_year), "2017"));
 		tap(list.findViewById(R.id.rv_pdt), "发明");
@@ -126,7 +134,7 @@ public class PatentJobsTest extends AppTestBase {
 		waitFor("filtered", () -> screen(list).contains("3条"));
 		assertEquals("[一种锂离子电池正极材料及其制备方法, 固态电池电解质薄膜, 钠离子电池负极材料]", sorted(titles(list)));
 		click(list, R.id.tv_filter);
-		settle();
+		settle(list);
 		click(list, R.id.tv_reset);
 		click(list, R.id.tv_confirm);
 		waitFor("reset", () -> screen(list).contains("12条"));
@@ -158,6 +166,8 @@ public class PatentJobsTest extends AppTestBase {
 		click(detail, R.id.btn_pdf);
 		waitFor("pdf view", () -> detail.findViewById(R.id.pv_pdf) != null);
 
+		((RecyclerView) detail.findViewById(R.id.rv)).scrollToPosition(6);
+		shadowOf(Looper.getMainLooper()).idle();
 		tap(detail, "申请人：宁远新能源科技有限公司");
 		PatentListActivity byApplicant = next(detail, PatentListActivity.class);
 		assertEquals(4, patents(byApplicant).size());
@@ -166,14 +176,15 @@ public class PatentJobsTest extends AppTestBase {
 	@Test
 	public void detailCollectToggle() {
 		PatentListActivity list = search(home(), "电池");
-		tap(list.findViewById(R.id.rv_patent), "固态电池电解质薄膜");
+		tap(list.findViewById(R.id.rv_patent), "电池管理系统及其均衡控制方法");
 		PatentDetailActivity detail = next(list, PatentDetailActivity.class);
 		TextView collect = detail.findViewById(R.id.tv_one);
-		waitFor("state", () -> collect.getText().toString().equals("收藏"));
-		collect.performClick();
+		// this patent is in the collection data already (personal/personal.json)
 		waitFor("collected", () -> collect.getText().toString().equals("已收藏"));
 		collect.performClick();
 		waitFor("removed", () -> collect.getText().toString().equals("收藏"));
+		collect.performClick();
+		waitFor("collected again", () -> collect.getText().toString().equals("已收藏"));
 	}
 
 	@Test
@@ -181,11 +192,12 @@ public class PatentJobsTest extends AppTestBase {
 		HomeActivity home = home();
 		click(home, R.id.home_item_ll_query_patent_by_photo);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
 		LocalMedia media = new LocalMedia();
 		media.setCompressed(true);
 		media.setCompressPath(picture(0x2E86C1).getPath());
-		shadowOf(home).receiveResult(pick, Activity.RESULT_OK, PictureSelector.putIntentResult(Collections.singletonList(media)));
+		shadowOf(home).receiveResult(pick, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
 		PatentListActivity list = next(home, PatentListActivity.class);
 		assertEquals("[一种防爆电池外壳, 电池模组散热结构, 电池盒]", titles(list).toString());
 
@@ -204,7 +216,6 @@ public class PatentJobsTest extends AppTestBase {
 		SearchResultActivity result = open(SearchResultActivity.class, intent);
 		ListView rows = result.findViewById(R.id.search_result_list);
 		waitFor("matches", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
-		settle();
 		tap(result, "移动电源（电池款）");
 		PatentDetailActivity detail = next(result, PatentDetailActivity.class);
 		waitFor("detail", () -> screen(detail).contains("设计要点在于形状"));
@@ -242,7 +253,7 @@ public class PatentJobsTest extends AppTestBase {
 	}
 
 	private static List<String> titles(PatentListActivity list) {
-		List<String> out = new java.util.ArrayList<>();
+		List<String> out = new ArrayList<>();
 		for (PatentMode p : patents(list)) {
 			out.add(p.getTio());
 		}
@@ -297,9 +308,19 @@ public class PatentJobsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Lets drawers and popups finish moving. */
-	private static void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	/** Lets drawers finish moving: frames pass, and each view scrolls on as it would when drawn. */
+	private static void settle(Activity a) {
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			frame(a.getWindow().getDecorView());
+		}
+	}
+
+	private static void frame(View v) {
+		v.computeScroll();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			frame(((ViewGroup) v).getChildAt(i));
+		}
 	}
 
 	/** A picture file of one colour. */

@@ -48,6 +48,7 @@ import com.prisarel.stub.StubServer;
 import com.prisarel.system.MyMachineCodeActivity;
 import com.prisarel.system.MySynopsisActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -111,26 +112,26 @@ public class PersonalTest extends AppTestBase {
 		click(pc, R.id.ll_my_collection);
 		MyCollectionActivity mc = next(pc, MyCollectionActivity.class);
 		settle("page 1", () -> count(mc, R.id.rv_collection) == 10);
-		assertEquals("一种折叠式自行车车架", name(mc, 0));
-		assertFalse(screen(mc).contains("另一设备收藏的专利"));
+		assertEquals("一种锂离子电池正极材料及其制备方法", name(mc, 0));
+		assertFalse(screen(mc).contains("一种折叠椅"));
+		tab(mc, 1);
+		settle("the trademark tab", () -> count(mc, R.id.rv_collection) == 1 && name(mc, 0).equals("星河"));
+		tab(mc, 0);
 		row(mc, R.id.rv_collection, 0).performLongClick();
-		settle("the list without it", () -> count(mc, R.id.rv_collection) == 10 && name(mc, 0).equals("一种智能温控水杯"));
-		refresh(mc).autoLoadMore();
+		settle("the list without it", () -> count(mc, R.id.rv_collection) == 10 && name(mc, 0).equals("电池管理系统及其均衡控制方法"));
+		pullUp(mc);
 		settle("page 2", () -> count(mc, R.id.rv_collection) == 11);
-		assertEquals("一种农用无人机喷洒装置", name(mc, 10));
+		assertEquals("电池回收中的锂提取工艺", name(mc, 10));
 		// every collection is shown: pulling up again asks the server for nothing
 		List<String> asked = new ArrayList<>();
 		server.on("/zlt/collection/list", c -> {
 			asked.add(c.param("pageNum"));
 			return StubServer.Reply.json("{\"status\":\"ok\",\"result\":[]}");
 		});
-		refresh(mc).autoLoadMore();
+		pullUp(mc);
 		long end = System.currentTimeMillis() + 1500;
 		settle("the pull-up", () -> !asked.isEmpty() || System.currentTimeMillis() > end);
 		assertEquals(Collections.emptyList(), asked);
-		tab(mc, 1);
-		settle("the trademark tab", () -> count(mc, R.id.rv_collection) == 1 && name(mc, 0).equals("示例牌"));
-		tab(mc, 0);
 		row(mc, R.id.rv_collection, 0).performClick();
 		next(mc, PatentDetailActivity.class);
 	}
@@ -273,6 +274,12 @@ public class PersonalTest extends AppTestBase {
 
 	private static SmartRefreshLayout refresh(Activity a) {
 		return (SmartRefreshLayout) list(a, R.id.rv_collection).getParent();
+	}
+
+	/** Pulls the list up once it is at rest. */
+	private static void pullUp(Activity a) {
+		settle("the list at rest", () -> refresh(a).getState() == RefreshState.None);
+		refresh(a).autoLoadMore();
 	}
 
 	private static android.view.View row(Activity a, int id, int position) {

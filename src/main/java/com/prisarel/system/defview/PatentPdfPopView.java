@@ -23,6 +23,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public class PatentPdfPopView extends CenterPopupView {
     private PDFView pdfView;
+    private String pdfPath;
 
     public PatentPdfPopView(Context context) {
         super(context);
@@ -38,6 +39,7 @@ public class PatentPdfPopView extends CenterPopupView {
                 dismiss();
             }
         });
+        if (pdfPath != null) renderPdf(pdfPath);
     }
 
     @Override
@@ -50,7 +52,9 @@ public class PatentPdfPopView extends CenterPopupView {
      * @param pdfPath PDF文件地址（不含"http://"前缀）
      */
     public void setPdfPath(String pdfPath){
-        renderPdf(pdfPath);
+        // the PDF view exists only once the popup is created (shown): it is loaded then
+        this.pdfPath = pdfPath;
+        if (pdfView != null) renderPdf(pdfPath);
     }
 
     /**

@@ -93,6 +93,7 @@ public class LawListActivity extends Activity
                     // This replaces the expression received in the intent, so later load-more
                     // pages continue this search.
                     expression = "法律名称="+etQuery.getText();
+                    currentPage = 1;
                     queryLawsTask = new LawImpl.LoadLawsTask(LawListActivity.this);
                     queryLawsTask.execute(expression, 1, pageRow);
                 } else {
@@ -123,6 +124,7 @@ public class LawListActivity extends Activity
         super.onPostExecute(task, result);
 
         if (task instanceof LawImpl.LoadLawsTask) {
+            laws = null;
             LawsMode lawsMode = (LawsMode) result[0];
             String errorCode = lawsMode.getErrorCode();
             String errorDesc = lawsMode.getErrorDesc();
@@ -157,7 +159,7 @@ public class LawListActivity extends Activity
             if (laws != null && laws.size() != 0) {
                 showMoreLaws();
             }
-        } else if (task.equals(queryLawsTask)) {
+        } else if (task.equals(queryLawsTask) && laws != null) {
             lawList = laws;
             lawListAdapter.setNewData(lawList);
             lawListAdapter.notifyDataSetChanged();

@@ -278,7 +278,8 @@ public abstract class Entity {
             for (String field : mapfortype.keySet())
             {
                 Object objForAppend=get(field);
-                if(objForAppend == null)
+                // an unset char ('\0') is left out: XML cannot hold it, and reading it back keeps the default
+                if(objForAppend == null || objForAppend.equals('\0'))
                     continue;
                 Type fieldType=mapfortype.get(field).getDataType();
                 boolean isSingle=mapfortype.get(field).isFieldSingle();
@@ -314,7 +315,7 @@ public abstract class Entity {
         if (Utils.isDerived(Entity.class, (Class)fieldType))
             return ((Entity)value).toXmlString(field);
         else
-            return "<" + field + ">" + transfer2XmlString(Utils.getSimpleString(value).replace("\0", "")) + "</" + field + ">";
+            return "<" + field + ">" + transfer2XmlString(Utils.getSimpleString(value)) + "</" + field + ">";
     }
 
     /**
