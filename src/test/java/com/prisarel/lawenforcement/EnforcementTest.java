@@ -237,7 +237,8 @@ public class EnforcementTest extends AppTestBase {
 		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
 		click(settings, R.id.net_switch);
 		startUpload();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		long later = System.currentTimeMillis() + 1500;
+		waitFor("a moment", () -> System.currentTimeMillis() > later);
 		String list = "userId=&patentType=" + URLEncoder.encode("专利", "UTF-8");
 		assertFalse(post("/zlt/lawEnforcementRecord/list", list).contains("自行车尾灯"));
 
