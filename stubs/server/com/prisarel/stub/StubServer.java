@@ -1,27 +1,31 @@
 /*
  * Stand-in server: takes the place of the app's remote servers (licence, version file, patent,
  * trademark, geography, law, news, collection, enforcement, reader, law-exposure services) for the
- * tests and the start. A JDK HttpServer on 127.0.0.1; every path the app calls, on any of its
- * hosts, is routed by path. Answers are computed from the data files in stubs/data (on the test
+ * tests and the start. A small HTTP/1.1 server on 127.0.0.1 (it spells header names as Aria reads
+ * them, and answers Expect: 100-continue); every path the app calls, on any of its hosts, is routed
+ * by path. Answers are computed from the data files in stubs/data (on the test
  * class path under stubdata/) and from what clients sent before.
  */
 package com.prisarel.stub;
 
 import com.alibaba.fastjson.JSON;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class StubServer {
@@ -96,7 +100,8 @@ public class StubServer {
 		Reply handle(Call call) throws Exception;
 	}
 
-	private final HttpServer http;
+	private final ServerSocket socket;
+	private final ExecutorService pool = Executors.newCachedThreadPool();
 	private final TreeMap<String, Handler> routes = new TreeMap<>();
 	/** Files that clients uploaded or that data names, served back at /files/&lt;name&gt;. */
 	public final Map<String, byte[]> files = new LinkedHashMap<>();
@@ -105,10 +110,8 @@ public class StubServer {
 	public volatile String release;
 
 	public StubServer() throws IOException {
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		http.setExecutor(Executors.newCachedThreadPool());
-		http.createContext("/", this::serve);
-		base = "http://127.0.0.1:" + http.getAddress().getPort();
+		socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		base = "http://127.0.0.1:" + socket.getLocalPort();
 		on("/files/", c -> {
 			byte[] data = files.get(c.path.substring("/files/".length()));
 			return data == null ? null : Reply.bytes("application/octet-stream", data);
@@ -123,14 +126,21 @@ public class StubServer {
 
 	/** Starts the server and points the app's server-address setting at it. */
 	public StubServer start() {
-		http.start();
+		Thread t = new Thread(this::accept, "stub-server");
+		t.setDaemon(true);
+		t.start();
 		System.setProperty("server", base);
 		return this;
 	}
 
 	public void stop() {
 		System.clearProperty("server");
-		http.stop(0);
+		try {
+			socket.close();
+		} catch (IOException e) {
+			// already closed
+		}
+		pool.shutdownNow();
 	}
 
 	/** Routes a path (exact, or a prefix when it ends with '/') to a handler. */
@@ -177,64 +187,122 @@ public class StubServer {
 		return null;
 	}
 
-	private void serve(HttpExchange ex) throws IOException {
-		try {
+	private void accept() {
+		while (!socket.isClosed()) {
+			try {
+				Socket conn = socket.accept();
+				pool.execute(() -> serve(conn));
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	private void serve(Socket conn) {
+		try (Socket c = conn) {
+			InputStream in = new BufferedInputStream(c.getInputStream());
+			OutputStream out = c.getOutputStream();
+			String[] line = readLine(in).split(" ");
 			Call call = new Call();
-			call.method = ex.getRequestMethod();
-			call.path = ex.getRequestURI().getPath();
-			call.headers = ex.getRequestHeaders();
-			call.body = ex.getRequestBody().readAllBytes();
-			parseQuery(ex.getRequestURI().getRawQuery(), call);
-			String type = ex.getRequestHeaders().getFirst("Content-Type");
+			call.method = line[0];
+			call.headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+			for (String h = readLine(in); !h.isEmpty(); h = readLine(in)) {
+				int colon = h.indexOf(':');
+				call.headers.computeIfAbsent(h.substring(0, colon).trim(), x -> new ArrayList<>()).add(h.substring(colon + 1).trim());
+			}
+			if ("100-continue".equalsIgnoreCase(header(call, "Expect"))) {
+				out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+				out.flush();
+			}
+			call.body = readBody(in, call);
+			int q = line[1].indexOf('?');
+			call.path = decode((q < 0 ? line[1] : line[1].substring(0, q)).replace("+", "%2B"));
+			parseQuery(q < 0 ? null : line[1].substring(q + 1), call);
+			String type = header(call, "Content-Type");
 			if (type != null && type.startsWith("multipart/")) {
 				parseMultipart(call, type);
 			} else if (type == null || type.contains("form-urlencoded")) {
 				parseQuery(call.bodyText(), call);
 			}
-			Handler h = find(call.path);
-			Reply r = h == null ? null : h.handle(call);
-			if (r == null) {
-				r = Reply.text("text/plain;charset=UTF-8", "not found");
-				r.status = 404;
+			Reply r;
+			try {
+				Handler h = find(call.path);
+				r = h == null ? null : h.handle(call);
+				if (r == null) {
+					r = Reply.text("text/plain;charset=UTF-8", "not found");
+					r.status = 404;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				r = Reply.text("text/plain;charset=UTF-8", String.valueOf(e));
+				r.status = 500;
 			}
-			send(ex, r);
+			send(out, call, r);
 		} catch (Exception e) {
-			e.printStackTrace();
-			Reply r = Reply.text("text/plain;charset=UTF-8", String.valueOf(e));
-			r.status = 500;
-			send(ex, r);
-		} finally {
-			ex.close();
+			// the client went away
 		}
 	}
 
-	private static void send(HttpExchange ex, Reply r) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", r.contentType);
-		for (Map.Entry<String, String> h : r.headers.entrySet()) {
-			ex.getResponseHeaders().set(h.getKey(), h.getValue());
+	private static String header(Call call, String name) {
+		List<String> v = call.headers.get(name);
+		return v == null || v.isEmpty() ? null : v.get(0);
+	}
+
+	private static String readLine(InputStream in) throws IOException {
+		StringBuilder sb = new StringBuilder();
+		for (int b = in.read(); b != '\n'; b = in.read()) {
+			if (b < 0) {
+				break;
+			}
+			if (b != '\r') {
+				sb.append((char) b);
+			}
 		}
-		byte[] body = r.body;
-		String range = ex.getRequestHeaders().getFirst("Range");
+		return new String(sb.toString().getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+	}
+
+	private static byte[] readBody(InputStream in, Call call) throws IOException {
+		String length = header(call, "Content-Length");
+		if (length != null) {
+			return in.readNBytes(Integer.parseInt(length.trim()));
+		}
+		if (!"chunked".equalsIgnoreCase(header(call, "Transfer-Encoding"))) {
+			return new byte[0];
+		}
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		for (int n = Integer.parseInt(readLine(in).split(";")[0].trim(), 16); n > 0; n = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) {
+			body.write(in.readNBytes(n));
+			readLine(in);
+		}
+		readLine(in);
+		return body.toByteArray();
+	}
+
+	private static void send(OutputStream out, Call call, Reply r) throws IOException {
+		byte[] body = r.body == null ? new byte[0] : r.body;
+		String range = header(call, "Range");
 		int status = r.status;
+		StringBuilder head = new StringBuilder();
 		if (status == 200 && range != null && range.startsWith("bytes=")) {
 			String[] se = range.substring(6).split("-", -1);
 			int from = Integer.parseInt(se[0]);
-			int to = se.length > 1 && !se[1].isEmpty() ? Integer.parseInt(se[1]) : body.length - 1;
+			int to = se.length > 1 && !se[1].isEmpty() ? Math.min(Integer.parseInt(se[1]), body.length - 1) : body.length - 1;
 			if (from < body.length) {
-				ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
-				byte[] part = new byte[to - from + 1];
-				System.arraycopy(body, from, part, 0, part.length);
-				body = part;
+				head.append("Content-Range: bytes ").append(from).append('-').append(to).append('/').append(body.length).append("\r\n");
+				body = Arrays.copyOfRange(body, from, to + 1);
 				status = 206;
 			}
 		}
-		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-		if (body.length > 0) {
-			try (OutputStream out = ex.getResponseBody()) {
-				out.write(body);
-			}
+		for (Map.Entry<String, String> h : r.headers.entrySet()) {
+			head.append(h.getKey()).append(": ").append(h.getValue()).append("\r\n");
 		}
+		String reason = status == 200 ? "OK" : status == 206 ? "Partial Content" : status == 404 ? "Not Found" : "Error";
+		out.write(("HTTP/1.1 " + status + " " + reason + "\r\nContent-Type: " + r.contentType + "\r\nAccept-Ranges: bytes\r\n"
+				+ head + "Content-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+		if (!"HEAD".equals(call.method)) {
+			out.write(body);
+		}
+		out.flush();
 	}
 
 	private static void parseQuery(String q, Call call) {

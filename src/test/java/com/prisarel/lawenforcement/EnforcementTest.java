@@ -362,7 +362,8 @@ public class EnforcementTest extends AppTestBase {
 	private static String read(Uri uri) throws IOException {
 		assertEquals("com.prisarel.patent.provider", uri.getAuthority());
 		String root = uri.getPathSegments().get(0);
-		File base = "files".equals(root) ? RuntimeEnvironment.getApplication().getFilesDir() : Environment.getExternalStorageDirectory();
+		File base = "files".equals(root) ? RuntimeEnvironment.getApplication().getFilesDir()
+				: "root".equals(root) ? new File("/") : Environment.getExternalStorageDirectory();
 		return new String(Files.readAllBytes(new File(base, uri.getPath().substring(root.length() + 2)).toPath()), StandardCharsets.UTF_8);
 	}
 

@@ -360,7 +360,16 @@ public class MiscJobsTest extends AppTestBase {
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		LawExposureListActivity list = open(LawExposureListActivity.class, new Intent(app, LawExposureListActivity.class));
 		ListView rows = list.findViewById(R.id.lv_lll_listview);
+		try {
 		waitFor("reports", () -> rows.getCount() == 10);
+		} catch (AssertionError e) {
+			for (java.util.Map.Entry<Thread, StackTraceElement[]> th : Thread.getAllStackTraces().entrySet()) {
+				String st = Arrays.toString(th.getValue());
+				if (st.contains("http") || st.contains("loopj")) System.out.println("DIAG thread " + th.getKey().getName() + " " + st.substring(0, Math.min(1500, st.length())));
+			}
+			System.out.println("DIAG screen=" + screen(list).replace('\n','|') + " count=" + rows.getCount() + " vis=" + rows.getVisibility());
+			throw e;
+		}
 		return list;
 	}
 
