@@ -48,6 +48,7 @@ public class DynamicInfoActivity extends com.welravio.framework.android.view.Act
 	private String url = ServerUrl.of("http://203.0.113.1:9010/zlt/news/list");
 	private int currentPage=1;
 	private final int pageSize=6;
+	private AsyncHttpResponseHandler responseHandler; // loopj 1.4.4 holds its handler only weakly
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -107,7 +108,7 @@ public class DynamicInfoActivity extends com.welravio.framework.android.view.Act
 			params.put("pageNo", String.valueOf(currentPage));
 			params.put("pageSize", String.valueOf(pageSize));
 			AsyncHttpClient client = new AsyncHttpClient();
-			client.get(url, params, new AsyncHttpResponseHandler() {
+			client.get(url, params, responseHandler = new AsyncHttpResponseHandler() {
 				
 				@Override
 				public void onSuccess( String strResult) {

@@ -112,6 +112,7 @@ public class LawExposureActivity extends Activity {
     ArrayList<String> listfile = new ArrayList<String>();
 
     private List<String> threadResults = new ArrayList<String>();
+    private AsyncHttpResponseHandler responseHandler; // loopj 1.4.4 holds its handler only weakly
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -527,7 +528,7 @@ public class LawExposureActivity extends Activity {
             params.put("enforcer", enforcer);
             params.put("description", description);
 
-            client.post(url, params, new AsyncHttpResponseHandler() {
+            client.post(url, params, responseHandler = new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(String arg0) {
                     ruuid = findValue("ruuid", arg0, 0);

@@ -65,6 +65,7 @@ public class LawExposureListActivity extends Activity{
 	private String lat = "";
 	private String lon = "";
 	private int currentId;
+	private AsyncHttpResponseHandler responseHandler; // loopj 1.4.4 holds its handler only weakly
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -171,7 +172,7 @@ public class LawExposureListActivity extends Activity{
 			}
 			// 采用AsyncHttpClient请求网络
 			AsyncHttpClient client = new AsyncHttpClient();
-			client.post(url, params, new AsyncHttpResponseHandler() {
+			client.post(url, params, responseHandler = new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(String returnData) {

@@ -124,6 +124,7 @@ public class LawExposureUpdateActivity extends Activity {
     private MyFilterAdapter filterAdapter;
     private String locality;
     private String[] localeTypeStrs = {"商场", "超市", "药店", "批发市场", "其他"};
+    private AsyncHttpResponseHandler responseHandler; // loopj 1.4.4 holds its handler only weakly
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -665,7 +666,7 @@ public class LawExposureUpdateActivity extends Activity {
             params.put("enforcer", enforcer);
             params.put("description", description);
 
-            asyncHttpClient.post(url, params, new AsyncHttpResponseHandler() {
+            asyncHttpClient.post(url, params, responseHandler = new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(String error) {
                     if (!error.contains("error")) {

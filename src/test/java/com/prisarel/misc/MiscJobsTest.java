@@ -188,6 +188,8 @@ public class MiscJobsTest extends AppTestBase {
 		waitFor("shelf", () -> grid.getCount() == 2);
 		tap(grid, 0);
 		assertEquals(opened.getData(), started(shelf).getData());
+		List<?> shelved = ReflectionHelpers.getField(shelf, "books");
+		waitFor("the shelf read again", () -> shelved.size() == 1);
 
 		click(shelf, R.id.main_btn_manage);
 		tap(grid, 0);
@@ -360,16 +362,7 @@ public class MiscJobsTest extends AppTestBase {
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		LawExposureListActivity list = open(LawExposureListActivity.class, new Intent(app, LawExposureListActivity.class));
 		ListView rows = list.findViewById(R.id.lv_lll_listview);
-		try {
 		waitFor("reports", () -> rows.getCount() == 10);
-		} catch (AssertionError e) {
-			for (java.util.Map.Entry<Thread, StackTraceElement[]> th : Thread.getAllStackTraces().entrySet()) {
-				String st = Arrays.toString(th.getValue());
-				if (st.contains("http") || st.contains("loopj")) System.out.println("DIAG thread " + th.getKey().getName() + " " + st.substring(0, Math.min(1500, st.length())));
-			}
-			System.out.println("DIAG screen=" + screen(list).replace('\n','|') + " count=" + rows.getCount() + " vis=" + rows.getVisibility());
-			throw e;
-		}
 		return list;
 	}
 
