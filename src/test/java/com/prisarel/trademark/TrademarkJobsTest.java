@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -38,7 +37,6 @@ import com.prisarel.searchhistory.dao.TrademarkHistoryDao;
 import com.prisarel.trademark.mode.TrademarkMode;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
-import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -282,11 +280,8 @@ public class TrademarkJobsTest extends AppTestBase {
 		tap(list, order);
 	}
 
-	/** Pulls the list up past its end, as a user does (the footer is a plain spinner), and lets the answer arrive. */
+	/** Pulls the list up past its end, as a user does, and lets the answer arrive. */
 	private static void loadMore(Activity a, SmartRefreshLayout srl) {
-		if (srl.getRefreshFooter() == null) {
-			srl.setRefreshFooter(new RefreshFooterWrapper(new ProgressBar(a)), ViewGroup.LayoutParams.MATCH_PARENT, 120);
-		}
 		assertTrue(srl.autoLoadMore());
 		long end = System.currentTimeMillis() + 5000;
 		do {
