@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -131,6 +132,52 @@ public abstract class AppTestBase {
 	public static String dialogText() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
+	}
+
+	/** The first view of the type in the tree. */
+	public static <V> V find(View root, Class<V> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			V v = find(((ViewGroup) root).getChildAt(i), type);
+			if (v != null) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	/** The visible view showing the text, popups (added last) first. */
+	public static TextView find(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && ((TextView) root).getText().toString().trim().equals(text)) {
+			return (TextView) root;
+		}
+		for (int i = root instanceof ViewGroup ? ((ViewGroup) root).getChildCount() - 1 : -1; i >= 0; i--) {
+			TextView t = find(((ViewGroup) root).getChildAt(i), text);
+			if (t != null) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	public static void tap(Activity a, String text) {
+		tap(a.getWindow().getDecorView(), text);
+	}
+
+	/** Taps the text as a user does: the button itself, or the row, item or tab around it. */
+	public static void tap(View root, String text) {
+		View v = find(root, text);
+		assertNotNull("no " + text, v);
+		while (!(v instanceof RadioButton) && !v.hasOnClickListeners() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static void click(Activity activity, int id) {

@@ -441,19 +441,6 @@ public class EnforcementTest extends AppTestBase {
 		throw new AssertionError("no row shows " + text + " in\n" + texts(rv));
 	}
 
-	private static <V> V find(View root, Class<V> type) {
-		if (type.isInstance(root)) {
-			return type.cast(root);
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			V v = find(((ViewGroup) root).getChildAt(i), type);
-			if (v != null) {
-				return v;
-			}
-		}
-		return null;
-	}
-
 	private static TextView withText(View root, String text) {
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
 			return (TextView) root;

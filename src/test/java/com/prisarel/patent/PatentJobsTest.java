@@ -18,7 +18,6 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -272,40 +271,6 @@ public class PatentJobsTest extends AppTestBase {
 			}
 		}
 		return null;
-	}
-
-	/** The first visible view showing the text. */
-	private static TextView find(View root, String text) {
-		if (root.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (root instanceof TextView && ((TextView) root).getText().toString().trim().equals(text)) {
-			return (TextView) root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = ((ViewGroup) root).getChildCount() - 1; i >= 0; i--) {
-				TextView t = find(((ViewGroup) root).getChildAt(i), text);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static void tap(Activity a, String text) {
-		tap(a.getWindow().getDecorView(), text);
-	}
-
-	/** Taps the text as a user does: the button itself, or the row or item around it. */
-	private static void tap(View root, String text) {
-		View v = find(root, text);
-		assertNotNull("no " + text, v);
-		while (!(v instanceof RadioButton) && !v.hasOnClickListeners() && v.getParent() instanceof View) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Lets drawers finish moving: frames pass, and each view scrolls on as it would when drawn. */

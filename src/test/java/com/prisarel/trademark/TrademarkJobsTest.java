@@ -350,49 +350,4 @@ public class TrademarkJobsTest extends AppTestBase {
 	private static List<GeographyMode> geographies(GeographyListActivity list) {
 		return ((BaseQuickAdapter<GeographyMode, ?>) ((RecyclerView) list.findViewById(R.id.rv_geographies)).getAdapter()).getData();
 	}
-
-	private static View find(View root, Class<?> type) {
-		if (type.isInstance(root)) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View v = find(((ViewGroup) root).getChildAt(i), type);
-			if (v != null) {
-				return v;
-			}
-		}
-		return null;
-	}
-
-	/** The visible view showing the text, popups (added last) first. */
-	private static TextView find(View root, String text) {
-		if (root.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (root instanceof TextView && ((TextView) root).getText().toString().trim().equals(text)) {
-			return (TextView) root;
-		}
-		for (int i = root instanceof ViewGroup ? ((ViewGroup) root).getChildCount() - 1 : -1; i >= 0; i--) {
-			TextView t = find(((ViewGroup) root).getChildAt(i), text);
-			if (t != null) {
-				return t;
-			}
-		}
-		return null;
-	}
-
-	private static void tap(Activity a, String text) {
-		tap(a.getWindow().getDecorView(), text);
-	}
-
-	/** Taps the text as a user does: the button itself, or the row or tab around it. */
-	private static void tap(View root, String text) {
-		View v = find(root, text);
-		assertNotNull("no " + text, v);
-		while (!(v instanceof RadioButton) && !v.hasOnClickListeners() && v.getParent() instanceof View) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 }

@@ -45,7 +45,7 @@ public class CollectionDataAccess extends ServerDataAccess<Patent> {
     public String collect(String userId, String dbId, String collectionType, String ID, String patName,
                           String applicant, String tags) throws Exception {
         String collection_add_url = "http://203.0.113.10:9010/zlt/collection/add";
-        Map<String, Object> paramMap = new HashMap<String, Object>();
+        Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("userId", userId);
         paramMap.put("pid", dbId);
         paramMap.put("collectionType", collectionType);
@@ -71,7 +71,7 @@ public class CollectionDataAccess extends ServerDataAccess<Patent> {
      */
     public String cancelCollect(String collectionId) throws Exception {
         String collection_delte_url = "http://203.0.113.10:9010/zlt/collection/delete";
-        Map<String, Object> paramMap = new HashMap<String, Object>();
+        Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("collectionId", collectionId);
         System.out.println("collection delete url is " + collection_delte_url + " paramMap is " + paramMap.toString());
         String resultString = null;
@@ -89,7 +89,7 @@ public class CollectionDataAccess extends ServerDataAccess<Patent> {
      */
     public String isCollectionExist(String userId, String ID) throws Exception {
         String isCollection_url = "http://203.0.113.10:9010/zlt/collection/isCollectionExist";
-        Map<String, Object> paramMap = new HashMap<String, Object>();
+        Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("userId", userId);
         paramMap.put("pid", ID);
         System.out.println(
