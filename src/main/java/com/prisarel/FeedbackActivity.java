@@ -64,8 +64,8 @@ public class FeedbackActivity extends Activity {
     private Button btnQq;
     private Button btnTel;
     /**
-     * Holds one entry per successful image pick, in pick order. Each entry is sent as one
-     * "attachment" part on submit.
+     * Holds each slot's current picture (the slot's view tag), in pick order. Each entry is sent
+     * as one "attachment" part on submit.
      */
     private List<File> files = new ArrayList<>();
 
@@ -250,7 +250,7 @@ public class FeedbackActivity extends Activity {
 
     /**
      * Opens a single-image picker with the camera option and compression enabled. The result is
-     * shown in the tapped slot and appended to files.
+     * shown in the tapped slot and replaces that slot's earlier picture in files.
      */
     private void choosePicture(View v) {
 
@@ -289,6 +289,8 @@ public class FeedbackActivity extends Activity {
                             // fills the slot.
                             RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(v).load(file).centerCrop();
                             drawableRequestBuilder.into((ImageView) v);
+                            files.remove(v.getTag()); // the slot's earlier picture, if any
+                            v.setTag(file);
                             files.add(file);
                         }
                     }

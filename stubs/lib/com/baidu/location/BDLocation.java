@@ -1,13 +1,23 @@
 // Stand-in for the Baidu location SDK's com.baidu.location.BDLocation (library not served): one location
-// result with its address text and the places around it.
+// result: its position, its address text and the places around it.
 package com.baidu.location;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class BDLocation {
+	double latitude = Double.MIN_VALUE; // 4.9E-324, what the SDK reports when it has no position
+	double longitude = Double.MIN_VALUE;
 	String addrStr;
 	final List<Poi> poiList = new ArrayList<>();
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
 
 	/** The full address, or null when no address is known or it was not asked for. */
 	public String getAddrStr() {

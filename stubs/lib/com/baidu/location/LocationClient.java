@@ -73,6 +73,10 @@ public class LocationClient {
 	private BDLocation locate(LocationClientOption opt) {
 		BDLocation result = new BDLocation();
 		Location location = lastKnownLocation();
+		if (location != null) {
+			result.latitude = location.getLatitude();
+			result.longitude = location.getLongitude();
+		}
 		if (location == null || !(opt.isNeedAddress || opt.isNeedPoiList) || !Geocoder.isPresent()) {
 			return result;
 		}

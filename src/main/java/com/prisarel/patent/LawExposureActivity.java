@@ -38,6 +38,9 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
+import com.baidu.location.BDAbstractLocationListener;
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 import com.prisarel.home.HomeActivity;
 import com.welravio.framework.net.ServerUrl;
 import com.prisarel.system.ShowImageActivity;
@@ -153,6 +156,15 @@ public class LawExposureActivity extends Activity {
         setContentView(R.layout.activity_law_exposure);
 
         getParams_2();
+        LocationClient locationClient = new LocationClient(this); // 定位：随曝光上传
+        locationClient.registerLocationListener(new BDAbstractLocationListener() {
+            @Override
+            public void onReceiveLocation(BDLocation bdLocation) {
+                lat = bdLocation.getLatitude() + "";
+                lon = bdLocation.getLongitude() + "";
+            }
+        });
+        locationClient.start();
         init();
         showAddButtonViews();
     }

@@ -22,6 +22,9 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
+import com.baidu.location.BDAbstractLocationListener;
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.prisarel.home.HomeActivity;
@@ -73,6 +76,15 @@ public class LawExposureListActivity extends Activity{
 		setContentView(R.layout.activity_law_exposure_list);
 		
 		getParams_2();
+		LocationClient locationClient = new LocationClient(this); // 定位：距离排序用
+		locationClient.registerLocationListener(new BDAbstractLocationListener() {
+			@Override
+			public void onReceiveLocation(BDLocation bdLocation) {
+				lat = bdLocation.getLatitude() + "";
+				lon = bdLocation.getLongitude() + "";
+			}
+		});
+		locationClient.start();
 		init();
 		initAdapter();
 		initZiAdapter();

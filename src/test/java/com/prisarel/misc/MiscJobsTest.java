@@ -19,6 +19,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -132,14 +134,6 @@ public class MiscJobsTest extends AppTestBase {
 		waitFor("page 2", () -> titles(rv).size() == 7);
 		assertEquals("专利代理管理办法", titles(rv).get(6));
 
-		((EditText) list.findViewById(R.id.et_query)).setText("办法");
-		click(list, R.id.tv_search);
-		waitFor("search", () -> titles(rv).get(0).equals("专利实施许可合同备案办法"));
-		assertEquals(5, titles(rv).size());
-		loadMore(list, rv); // the new search goes on from its own first page
-		waitFor("search page 2", () -> titles(rv).size() == 7);
-		assertEquals("地理标志专用标志使用管理办法", titles(rv).get(6));
-
 		((EditText) list.findViewById(R.id.et_query)).setText("管理");
 		click(list, R.id.tv_search);
 		waitFor("five found", () -> titles(rv).get(0).equals("专利优先审查管理办法"));
@@ -148,7 +142,15 @@ public class MiscJobsTest extends AppTestBase {
 		waitFor("no more", () -> dialogText().contains("没有查询到相关数据"));
 		assertEquals(5, titles(rv).size());
 
-		rv.getChildAt(4).performClick();
+		((EditText) list.findViewById(R.id.et_query)).setText("办法");
+		click(list, R.id.tv_search);
+		waitFor("search", () -> titles(rv).get(0).equals("专利实施许可合同备案办法"));
+		assertEquals(5, titles(rv).size());
+		loadMore(list, rv); // the new search goes on from its own first page, after the empty one
+		waitFor("search page 2", () -> titles(rv).size() == 7);
+		assertEquals("地理标志专用标志使用管理办法", titles(rv).get(6));
+
+		rv.getChildAt(6).performClick();
 		LawDetailActivity detail = next(list, LawDetailActivity.class);
 		assertTrue(get(loadedUrl(detail)).contains("办法规定地理标志专用标志的使用条件和监督管理。"));
 	}
@@ -259,6 +261,11 @@ public class MiscJobsTest extends AppTestBase {
 
 	@Test
 	public void newReportWithPhotoIsListed() throws Exception {
+		Location here = new Location(LocationManager.GPS_PROVIDER); // the device stands in Wenzhou
+		here.setLatitude(28.1);
+		here.setLongitude(120.7);
+		here.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
 		LawExposureListActivity list = exposures();
 		clickText(list, "新增");
 		LawExposureActivity create = next(list, LawExposureActivity.class);
@@ -278,6 +285,8 @@ public class MiscJobsTest extends AppTestBase {
 		InstrumentationRegistry.getInstrumentation().callActivityOnRestart(list);
 		ListView rows = list.findViewById(R.id.lv_lll_listview);
 		waitFor("listed", () -> products(rows).indexOf("蓝牙耳机") == 0);
+		choose(list, R.id.ll_lll_sort, "距离"); // nearest first: the new report where the device is, then the two nearby
+		waitFor("by distance", () -> products(rows).toString().startsWith("[蓝牙耳机, 电动牙刷, 太阳镜,"));
 		tap(rows, 0);
 		LawExposureDetailActivity detail = next(list, LawExposureDetailActivity.class);
 		assertTrue(screen(detail), screen(detail).contains("超市") && screen(detail).contains("杭州市萧山区市心路"));

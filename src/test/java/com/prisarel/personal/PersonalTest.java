@@ -64,6 +64,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 /** The personal centre's jobs (issue 8), from Home's 我的 tile on the stand-in server. */
 public class PersonalTest extends AppTestBase {
@@ -153,6 +154,8 @@ public class PersonalTest extends AppTestBase {
 		tab(sh, 1);
 		settle("the trademark searches", () -> count(sh, R.id.rv_history) == 1);
 		assertTrue(texts(row(sh, R.id.rv_history, 0)).startsWith("商标名称=示例牌"));
+		tab(sh, 2);
+		settle("the empty view", () -> list(sh, R.id.rv_history) != null && texts(list(sh, R.id.rv_history)).contains("暂无数据"));
 		tab(sh, 0);
 		row(sh, R.id.rv_history, 0).performClick();
 		PatentListActivity list = next(sh, PatentListActivity.class);
@@ -170,22 +173,27 @@ public class PersonalTest extends AppTestBase {
 		((EditText) fb.findViewById(R.id.et_contact)).setText("张三 13800000000");
 		click(fb, R.id.btn_submit);
 		assertEquals("请上传问题截图", toast());
-		click(fb, R.id.iv_one);
-		confirm();
-		assertTrue(shadowOf(fb).getNextStartedActivity().getComponent().getClassName().contains("PictureSelector"));
-		File shot = new File(fb.getCacheDir(), "shot.png");
-		try (FileOutputStream out = new FileOutputStream(shot)) {
-			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		File shot = null;
+		for (String name : new String[] {"first.png", "shot.png"}) { // the second pick replaces the first in the same slot
+			click(fb, R.id.iv_one);
+			confirm();
+			assertTrue(shadowOf(fb).getNextStartedActivity().getComponent().getClassName().contains("PictureSelector"));
+			shot = new File(fb.getCacheDir(), name);
+			try (FileOutputStream out = new FileOutputStream(shot)) {
+				Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			LocalMedia media = new LocalMedia();
+			media.setPath(shot.getPath());
+			media.setRealPath(shot.getPath());
+			PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
+			Thread.sleep(900); // the picker ignores an open within 800 ms of the last; a person is slower
 		}
-		LocalMedia media = new LocalMedia();
-		media.setPath(shot.getPath());
-		media.setRealPath(shot.getPath());
-		PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
 		click(fb, R.id.btn_submit);
 		waitFor("提交成功", () -> "提交成功".equals(toast()) && fb.isFinishing());
-		String kept = server.files.keySet().stream().filter(k -> k.startsWith("feedback/")).findFirst().orElse("");
-		assertTrue(kept, kept.endsWith("shot.png"));
-		assertArrayEquals(Files.readAllBytes(shot.toPath()), server.files.get(kept));
+		List<String> kept = server.files.keySet().stream().filter(k -> k.startsWith("feedback/")).collect(Collectors.toList());
+		assertEquals(1, kept.size());
+		assertTrue(kept.get(0), kept.get(0).endsWith("shot.png"));
+		assertArrayEquals(Files.readAllBytes(shot.toPath()), server.files.get(kept.get(0)));
 	}
 
 	@Test

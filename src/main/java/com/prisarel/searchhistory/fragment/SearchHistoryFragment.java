@@ -128,12 +128,12 @@ public class SearchHistoryFragment extends Fragment {
         searchHistoryListAdapter=new SearchHistoryListAdapter();
         patentHistoryDao = new PatentHistoryDao(getContext());
         patentHistories=new ArrayList<>();
-        // The history list is bound to the RecyclerView and the adapter only when the DAO returns
-        // a non-empty list.
+        // The adapter is bound to the RecyclerView either way; the history list goes into it only
+        // when the DAO returns a non-empty list, otherwise its empty view shows.
+        rvHistory.setAdapter(searchHistoryListAdapter);
         if(patentHistoryDao.getAllDate("patenthistory")!=null&&patentHistoryDao.getAllDate("patenthistory").size()>0){
             patentHistories=patentHistoryDao.getAllDate("patenthistory");
             System.out.println("patentHistories" + patentHistories);
-            rvHistory.setAdapter(searchHistoryListAdapter);
             searchHistoryListAdapter.setNewInstance(patentHistories);
         }else{
             TextView emptyView=new TextView(getContext());
@@ -168,10 +168,10 @@ public class SearchHistoryFragment extends Fragment {
         searchHistoryListAdapter=new SearchHistoryListAdapter();
         trademarkHistoryDao = new TrademarkHistoryDao(getContext());
         trademarkHistories = new ArrayList<>();
+        rvHistory.setAdapter(searchHistoryListAdapter);
         if(trademarkHistoryDao.getAllDate("trademarkhistory")!=null&&trademarkHistoryDao.getAllDate("trademarkhistory").size()>0){
             trademarkHistories=trademarkHistoryDao.getAllDate("trademarkhistory");
             System.out.println("trademarkHistories" + trademarkHistories);
-            rvHistory.setAdapter(searchHistoryListAdapter);
             searchHistoryListAdapter.setNewInstance(trademarkHistories);
         }else{
             TextView emptyView=new TextView(getContext());
@@ -198,10 +198,10 @@ public class SearchHistoryFragment extends Fragment {
         searchHistoryListAdapter=new SearchHistoryListAdapter();
         geographyHistoryDao = new GeographyHistoryDao(getContext());
         geographyHistories =new ArrayList<>();
+        rvHistory.setAdapter(searchHistoryListAdapter);
         if(geographyHistoryDao.getAllDate("geographyhistory")!=null&&geographyHistoryDao.getAllDate("geographyhistory").size()>0){
             geographyHistories =geographyHistoryDao.getAllDate("geographyhistory");
             System.out.println("geographyHistories" + geographyHistories);
-            rvHistory.setAdapter(searchHistoryListAdapter);
             searchHistoryListAdapter.setNewInstance(geographyHistories);
         }else{
             TextView emptyView=new TextView(getContext());

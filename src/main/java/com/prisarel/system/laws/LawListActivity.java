@@ -156,6 +156,8 @@ public class LawListActivity extends Activity
         // load-more appends and a search replaces the whole list. This relies on laws having been
         // set above.
         if (task.equals(loadLawsTask)) {
+            // Ends the footer animation started by the load-more gesture, rows or not.
+            srl.finishLoadMore();
             if (laws != null && laws.size() != 0) {
                 showMoreLaws();
             }
@@ -173,8 +175,6 @@ public class LawListActivity extends Activity
     }
 
     private void showMoreLaws() {
-        // Ends the footer animation started by the load-more gesture.
-        srl.finishLoadMore();
         lawListAdapter.addData(laws);
         lawListAdapter.notifyDataSetChanged();
     }
