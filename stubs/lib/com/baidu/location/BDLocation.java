@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BDLocation {
-	double latitude = Double.MIN_VALUE; // 4.9E-324, what the SDK reports when it has no position
-	double longitude = Double.MIN_VALUE;
+	double latitude; // 0 while no position is known
+	double longitude;
 	String addrStr;
 	final List<Poi> poiList = new ArrayList<>();
 
