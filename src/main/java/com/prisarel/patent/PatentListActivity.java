@@ -795,6 +795,7 @@ public class PatentListActivity extends Activity implements View.OnClickListener
         // appended (load-more) or replaces the whole list (new query).
         if (task.equals(loadPatentsTask)) {
             if (temp == null || temp.size() == 0) {
+                srl.finishLoadMore();
                 return;
             }
 
@@ -888,8 +889,17 @@ public class PatentListActivity extends Activity implements View.OnClickListener
         }
 
         // New keyboard text goes through PatentImpl.getExpression and replaces the stored
-        // expression. Load-more later reuses it.
+        // expression. Load-more later reuses it. It also drops the filters and the cached
+        // statistics, so the drawer loads the new search's statistics.
         this.expression = !TextUtils.isEmpty(expression) ? PatentImpl.getExpression(expression) : this.expression;
+        if (!TextUtils.isEmpty(expression)) {
+            temp = null;
+            ipc = null;
+            py = null;
+            ay = null;
+            lsscn = null;
+            apo = null;
+        }
         // 请求列表
         queryPatentsTask = new PatentImpl.LoadPatentsTask(this);
         // The stored expression is wrapped in parentheses before the filter clauses are appended,

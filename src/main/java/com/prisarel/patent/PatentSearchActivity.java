@@ -101,6 +101,7 @@ public class PatentSearchActivity extends Activity implements CompoundButton.OnC
                 Setting setting = (Setting) baseQuickAdapter.getData().get(i);
                 Setting settingTarget = (Setting) DataAccessUtils.findByKey(patentSearchFields, setting.getCode());
                 settingTarget.set("value", String.valueOf(!Boolean.parseBoolean(setting.getValue())));
+                baseQuickAdapter.notifyItemChanged(i);
             }
         });
 
@@ -132,6 +133,7 @@ public class PatentSearchActivity extends Activity implements CompoundButton.OnC
                 Setting settingTarget = (Setting) DataAccessUtils.findByKey(patentSources, setting.getCode());
                 //更新value
                 settingTarget.set("value", String.valueOf(!Boolean.parseBoolean(setting.getValue())));
+                baseQuickAdapter.notifyItemChanged(i);
             }
         });
         NormalTitleBar titleBar = (NormalTitleBar) findViewById(R.id.title_bar);

@@ -117,6 +117,7 @@ public class SimilarGroupListActivity extends Activity implements OnItemClickLis
                 // Text searches and class picks both use queryTrademarkSimilarGroupTask, so both
                 // land in the same branch of onPostExecute. The arguments are the query, page 1
                 // and page size 50.
+                currentPage = 1;
                 queryTrademarkSimilarGroupTask.execute(editable.toString(), 1, 50);
                 break;
             // Clears both selections only; the groups already listed stay on screen.
@@ -205,6 +206,7 @@ public class SimilarGroupListActivity extends Activity implements OnItemClickLis
             Setting setting = trademarkNiceClass.get(position);
             ((NiceClassListAdapter) adapter).setSelected(setting);
             queryTrademarkSimilarGroupTask = new TrademarkImpl.LoadTrademarkSimilarGroupTask(this);
+            currentPage = 1;
             queryTrademarkSimilarGroupTask.execute(setting.getCode(), 1, 50);
         } else if (adapter instanceof SimilarGroupListAdapter) {
             ((SimilarGroupListAdapter) adapter).setSelected(similarGroups.get(position));

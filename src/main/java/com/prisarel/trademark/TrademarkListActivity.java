@@ -294,8 +294,7 @@ public class TrademarkListActivity extends Activity implements OnLoadMoreListene
 							.atView(llFilterBar)
 							.customAnimator(new EmptyAnimator())
 							.isRequestFocus(false)
-							.asCustom(sortFilterPopView)
-							.show();
+							.asCustom(sortFilterPopView);
 				}
 				if (sortPopupView.isShow()) sortPopupView.dismiss();
 				else sortPopupView.show();
@@ -477,7 +476,7 @@ public class TrademarkListActivity extends Activity implements OnLoadMoreListene
 		// them can't replace or reopen the list mid-append.
 		stopAllTask();
 		loadTrademarksTask = new TrademarkImpl.LoadTrademarksTask(this);
-		loadTrademarksTask.execute(expression, page, 10, null);
+		loadTrademarksTask.execute(expression, page, 10, sortColumn);
 	}
 
 

@@ -31,6 +31,8 @@ import com.prisarel.patent.mode.PatentMode;
 import com.prisarel.searchhistory.dao.PatentHistoryDao;
 import com.prisarel.system.data.Setting;
 import com.prisarel.system.dataaccess.SettingDataAccess;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -82,6 +84,8 @@ public class PatentJobsTest extends AppTestBase {
 		click(search, R.id.tv_one);
 		settle(search);
 		tap(search, "公布号");
+		settle(search);
+		assertTrue(((CheckBox) find(search.findViewById(R.id.rv_search_fields), "公布号")).isChecked());
 		click(search, R.id.tv_confirm_fields);
 		waitFor("公布号 field", () -> {
 			settle(search);
@@ -90,6 +94,8 @@ public class PatentJobsTest extends AppTestBase {
 		click(search, R.id.tv_two);
 		settle(search);
 		tap(search, "外观设计");
+		settle(search);
+		assertFalse(((CheckBox) find(search.findViewById(R.id.rv_search_libraries), "外观设计")).isChecked());
 		click(search, R.id.tv_confirm_libraries);
 
 		// after a restart the saved fields and sources hold
@@ -142,6 +148,26 @@ public class PatentJobsTest extends AppTestBase {
 		query.setText("折叠椅");
 		query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitFor("new search", () -> titles(list).toString().equals("[一种折叠椅]"));
+		// the drawer offers the new search's applicants, and a new search text drops the filter
+		settle(list);
+		click(list, R.id.tv_filter);
+		settle(list);
+		waitFor("new statistics", () -> find(list.findViewById(R.id.rv_apo), "张建国") != null);
+		tap(list.findViewById(R.id.rv_apo), "张建国");
+		click(list, R.id.tv_confirm);
+		query.setText("明");
+		query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor("filter dropped", () -> screen(list).contains("10条"));
+
+		// exactly 10 matches: the page after them is empty, and the footer stops all the same
+		SmartRefreshLayout srl = list.findViewById(R.id.srl);
+		assertTrue(srl.autoLoadMore());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		waitFor("footer stops", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			return srl.getState() == RefreshState.None;
+		});
+		assertEquals(10, patents(list).size());
 	}
 
 	@Test

@@ -84,6 +84,13 @@ public class TrademarkJobsTest extends AppTestBase {
 		waitFor("groups of class 09", () -> rows.getAdapter().getItemCount() == 50);
 		groups.onLoadMore(groups.findViewById(R.id.srl));
 		waitFor("page 2", () -> rows.getAdapter().getItemCount() == 60);
+		// another class, then this one again: paging starts over
+		pickRow(groups.findViewById(R.id.rv_nice_class), 41);
+		waitFor("groups of class 42", () -> rows.getAdapter().getItemCount() == 3);
+		pickRow(groups.findViewById(R.id.rv_nice_class), 8);
+		waitFor("class 09 again", () -> rows.getAdapter().getItemCount() == 50);
+		groups.onLoadMore(groups.findViewById(R.id.srl));
+		waitFor("page 2 again", () -> rows.getAdapter().getItemCount() == 60);
 		((EditText) groups.findViewById(R.id.et_query)).setText("复印机");
 		click(groups, R.id.tv_search);
 		waitFor("text search", () -> rows.getAdapter().getItemCount() == 1);
@@ -134,10 +141,13 @@ public class TrademarkJobsTest extends AppTestBase {
 		waitFor("sorted", () -> names(list).get(0).equals("星河音乐"));
 		sort(list, "智能排序");
 		waitFor("sorted back", () -> names(list).get(0).equals("星河"));
+		sort(list, "按国际分类升序");
+		waitFor("ascending", () -> names(list).get(5).equals("STAR RIVER 星河"));
 
+		// page 2 keeps the sort
 		SmartRefreshLayout srl = list.findViewById(R.id.srl);
 		loadMore(list, srl);
-		assertEquals(12, marks(list).size());
+		assertEquals("[星河优选, 星河音乐]", names(list).subList(10, 12).toString());
 		click(list, R.id.tv_total);
 		assertTrue(((RecyclerView) list.findViewById(R.id.rv_trademark)).getLayoutManager() instanceof GridLayoutManager);
 		assertEquals(12, marks(list).size());
@@ -274,9 +284,6 @@ public class TrademarkJobsTest extends AppTestBase {
 
 	private static void sort(TrademarkListActivity list, String order) {
 		click(list, R.id.tv_sort);
-		if (find(list.getWindow().getDecorView(), order) == null) {
-			click(list, R.id.tv_sort);
-		}
 		tap(list, order);
 	}
 
