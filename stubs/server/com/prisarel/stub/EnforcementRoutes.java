@@ -19,7 +19,7 @@ import java.util.List;
  */
 final class EnforcementRoutes {
 	private static final String[] RECORD_PARTS = {"userId", "patentType", "suspect", "representative", "contact",
-			"location", "title", "an", "officers"};
+			"location", "title", "an", "officers", "caseIntroduction"};
 	private static final String[] ITEM_PARTS = {"itemName", "itemSpecification", "itemNumber", "itemPrice",
 			"itemLocation", "itemType"};
 

@@ -101,6 +101,25 @@ public class EnforcementTest extends AppTestBase {
 	}
 
 	@Test
+	public void pagesLoadAfterASaveAndTheListCloses() {
+		HomeActivity home = home();
+		// 新建 → save → back to the list → pull up for page 2: first its record is new to the device,
+		// the second time it is stored already
+		for (String title : new String[]{"自行车尾灯", "自行车头灯"}) {
+			create(home, "西溪银泰", title).finish();
+			LawEnforcementRecordsActivity list = lastList;
+			RecyclerView patents = view(fragment(list, PatentEnforcementListFragment.class), R.id.rv_enforcement);
+			SmartRefreshLayout more = view(fragment(list, PatentEnforcementListFragment.class), R.id.srl);
+			waitFor("loading more", () -> count(patents) > 0 && more.autoLoadMore());
+			waitFor("second page", () -> rows(patents).contains("无线鼠标"));
+			waitFor("back closes the list", () -> {
+				click(list, R.id.tv_title);
+				return list.isFinishing();
+			});
+		}
+	}
+
+	@Test
 	public void recordIsCreatedCheckedAndEdited() {
 		HomeActivity home = home();
 		EditEnforcementRecordActivity edit = open(home);
@@ -169,9 +188,24 @@ public class EnforcementTest extends AppTestBase {
 		DocumentListFragment documents = fragment(edit, DocumentListFragment.class);
 		RecyclerView rv = view(documents, R.id.rv_document);
 		waitFor("server document", () -> rows(rv).contains("现场检查笔录"));
+		// while the server has lost the file the download fails: the progress closes and says so
+		byte[] kept = server.files.remove("enforcement/31/inspection.txt");
+		row(rv, "现场检查笔录").performClick();
+		waitFor("failure told", () -> "下载失败".equals(toast()));
+		assertEquals("", dialogText());
+		server.files.put("enforcement/31/inspection.txt", kept);
 		row(rv, "现场检查笔录").performClick();
 		Intent opened = started(edit, Intent.ACTION_VIEW);
 		assertEquals("现场检查笔录：货架上陈列涉嫌侵权推车12台。", read(opened.getData()));
+		// a second time the document is already on the device: opened and shared again
+		row(rv, "现场检查笔录").performClick();
+		assertEquals("现场检查笔录：货架上陈列涉嫌侵权推车12台。", read(started(edit, Intent.ACTION_VIEW).getData()));
+		row(rv, "现场检查笔录").findViewById(R.id.ibt_download).performClick();
+		assertEquals("现场检查笔录：货架上陈列涉嫌侵权推车12台。", read(started(edit, Intent.ACTION_VIEW).getData()));
+		row(rv, "现场检查笔录").findViewById(R.id.ibt_print).performClick();
+		Intent shared = started(edit, Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("现场检查笔录：货架上陈列涉嫌侵权推车12台。", read(shared.getParcelableExtra(Intent.EXTRA_STREAM)));
+		assertEquals("", dialogText());
 
 		pickFile(edit, documents, "report.txt");
 		waitFor("added document", () -> rows(rv).contains("report.txt"));
@@ -224,7 +258,19 @@ public class EnforcementTest extends AppTestBase {
 	@Test
 	public void uploadSendsRecordsWithTheirRowsUnlessWifiOnlyWithoutWifi() throws IOException {
 		HomeActivity home = home();
+		// evidence of a record already on the server, renamed
+		EditEnforcementRecordActivity known = serverRecord(home);
+		RecyclerView evidence = view(fragment(known, EvidenceListFragment.class), R.id.rv_evidence);
+		waitFor("server evidence", () -> rows(evidence).contains("现场照片"));
+		row(evidence, "现场照片").findViewById(R.id.ibt_edit).performClick();
+		find(find(known.getWindow().getDecorView(), InputConfirmPopupView.class), EditText.class).setText("货架全景");
+		clickText(known, "确定");
+
 		EditEnforcementRecordActivity edit = create(home, "西溪银泰", "自行车尾灯");
+		BaseInfoFragment base = fragment(edit, BaseInfoFragment.class);
+		type(base, R.id.et_no, "ZL202320000001.5");
+		type(base, R.id.et_enforcement_description, "销售仿冒尾灯");
+		save(base);
 		pickPicture(edit, fragment(edit, EvidenceListFragment.class), "tag.jpg");
 		pickFile(edit, fragment(edit, DocumentListFragment.class), "report.txt");
 		saveExhibit(edit, addExhibit(edit, fragment(edit, ExhibitListFragment.class)), "尾灯", "扣押");
@@ -248,10 +294,19 @@ public class EnforcementTest extends AppTestBase {
 		waitFor("uploaded", () -> rows(patents).contains("已上传") && !rows(patents).contains("未上传"));
 		String record = post("/zlt/lawEnforcementRecord/list", list);
 		assertTrue(record, record.contains("自行车尾灯") && record.contains("西溪银泰"));
-		String id = com.alibaba.fastjson.JSON.parseObject(record).getJSONArray("result").getJSONObject(0).getString("id");
+		com.alibaba.fastjson.JSONObject sent = com.alibaba.fastjson.JSON.parseObject(record).getJSONArray("result").getJSONObject(0);
+		assertEquals("ZL202320000001.5|销售仿冒尾灯", sent.getString("an") + "|" + sent.getString("caseIntroduction"));
+		String id = sent.getString("id");
 		assertTrue(post("/zlt/evidence/list", "recordId=" + id).contains("tag.jpg"));
 		assertTrue(post("/zlt/document/list", "recordId=" + id).contains("report.txt"));
 		assertTrue(post("/zlt/items/list", "recordId=" + id).contains("RL-2"));
+		assertTrue(post("/zlt/evidence/list", "recordId=1").contains("货架全景"));
+
+		// an uploaded exhibit edited goes with the next upload
+		RecyclerView exhibits = view(fragment(known, ExhibitListFragment.class), R.id.rv_exhibit);
+		row(exhibits, "婴儿推车").findViewById(R.id.ibt_edit).performClick();
+		saveExhibit(known, next(known, CreateExhibitActivity.class), "折叠婴儿推车", "查封");
+		waitFor("edited exhibit uploaded", () -> post("/zlt/items/list", "recordId=1").contains("折叠婴儿推车"));
 	}
 
 	// ---- the screens as a person goes through them -------------------------------------------
@@ -379,12 +434,16 @@ public class EnforcementTest extends AppTestBase {
 		return found[0];
 	}
 
-	private String post(String path, String form) throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.base + path).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+	private String post(String path, String form) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(server.base + path).openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+			try (InputStream in = c.getInputStream()) {
+				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+		} catch (IOException e) {
+			throw new java.io.UncheckedIOException(e);
 		}
 	}
 

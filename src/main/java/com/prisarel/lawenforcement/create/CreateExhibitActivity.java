@@ -136,6 +136,9 @@ public class CreateExhibitActivity extends Activity {
                             exhibitMode.setExhibitPrice(!TextUtils.isEmpty(etPrice.getText()) ? etPrice.getText().toString() : null);
                             exhibitMode.setExhibitAddress(!TextUtils.isEmpty(etAddress.getText()) ? etAddress.getText().toString() : null);
                             exhibitMode.setExhibitType(!TextUtils.isEmpty(tvType.getText()) ? tvType.getText().toString() : null);
+                            // An edit is sent again with the next upload.
+                            exhibitMode.setUploaded(false);
+                            realm.where(EnforcementMode.class).equalTo("id", enforcementId).findFirst().setAllUploaded(false);
                         } else {
                             // If no enforcement record has this id, including when enforcementId
                             // is null, a new record is created below to hold the exhibit.

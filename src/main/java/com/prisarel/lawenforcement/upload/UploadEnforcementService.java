@@ -228,8 +228,12 @@ public class UploadEnforcementService extends Service implements
 			builder.addFormDataPart("title", enforcementMode.getTitle());
 		}
 
+		if (!TextUtils.isEmpty(enforcementMode.getNo())) {
+			builder.addFormDataPart("an", enforcementMode.getNo());
+		}
+
 		if (!TextUtils.isEmpty(enforcementMode.getCaseIntroduction())) {
-			builder.addFormDataPart("an", enforcementMode.getCaseIntroduction());
+			builder.addFormDataPart("caseIntroduction", enforcementMode.getCaseIntroduction());
 		}
 
 		if (!TextUtils.isEmpty(enforcementMode.getOfficers())) {
@@ -324,9 +328,12 @@ public class UploadEnforcementService extends Service implements
 					.addFormDataPart("evidenceTime", String.valueOf(evidenceMode.getEvidenceTime()));
 
 			File attachmentFile = FileUtils.getFileByPath(evidenceMode.getAttachmentPath());
-			builder.addFormDataPart("attachment", attachmentFile.getName(),
-					RequestBody.create(MediaType.parse("application/octet-stream"),
-							attachmentFile));
+			// evidence listed from the server keeps its file there (a URL): a rename sends the name only
+			if (attachmentFile.exists()) {
+				builder.addFormDataPart("attachment", attachmentFile.getName(),
+						RequestBody.create(MediaType.parse("application/octet-stream"),
+								attachmentFile));
+			}
 			MultipartBody body = builder.build();
 			System.out.println("post evidence url is "+ "http://203.0.113.10:9010/zlt/evidence/saveOrUpdate");
 			final Request request = new Request.Builder()

@@ -4,7 +4,7 @@ import com.arialyy.aria.core.scheduler.AptNormalTaskListener;
 import com.arialyy.aria.core.task.DownloadTask;
 
 /**
- * Aria 下载监听代理，将任务完成回调转发给 DocumentListFragment
+ * Aria 下载监听代理，将任务完成与失败回调转发给 DocumentListFragment
  **/
 final public class DocumentListFragment$$DownloadListenerProxy extends AptNormalTaskListener<DownloadTask> {
     private DocumentListFragment fragment;
@@ -13,6 +13,12 @@ final public class DocumentListFragment$$DownloadListenerProxy extends AptNormal
     public void onTaskComplete(DownloadTask task) {
         // Completion is forwarded to taskComplete on the fragment.
         fragment.taskComplete(task);
+    }
+
+    @Override
+    public void onTaskFail(DownloadTask task, Exception e) {
+        // A failure is forwarded too, so the fragment can close its progress.
+        fragment.taskFail(task);
     }
 
     @Override

@@ -114,6 +114,12 @@ public class DocumentListFragment extends Fragment {
         }
     }
 
+    /** Runs when a download fails: the progress closes and the user is told. */
+    void taskFail(DownloadTask task) {
+        stopProgressBar();
+        ToastUtils.showShort("下载失败");
+    }
+
     @Override
     protected void onCreateViewLazy(@Nullable Bundle savedInstanceState) {
         super.onCreateViewLazy(savedInstanceState);
@@ -159,6 +165,12 @@ public class DocumentListFragment extends Fragment {
                                         // segment, so two URLs that end in the same file name
                                         // write to the same local file.
                                         filePath = fileDir + name;
+                                        // A document downloaded before is used as it is: Aria
+                                        // fails a new download to a path already taken.
+                                        if (FileUtils.isFileExists(filePath)) {
+                                            taskComplete(null);
+                                            return;
+                                        }
                                         // Completion is reported through the download listener to
                                         // taskComplete, not in this callback.
                                         Aria.download(this)
@@ -214,6 +226,10 @@ public class DocumentListFragment extends Fragment {
                                             String fileDir = PathUtils.getExternalStoragePath() + File.separator + "专利通" + File.separator;
                                             if (FileUtils.createOrExistsDir(fileDir)) {
                                                 filePath = fileDir + name;
+                                                if (FileUtils.isFileExists(filePath)) {
+                                                    taskComplete(null);
+                                                    return;
+                                                }
                                                 Aria.download(this)
                                                         .load(ServerUrl.of(attachmentPath))
                                                         .setFilePath(filePath)
@@ -250,6 +266,10 @@ public class DocumentListFragment extends Fragment {
                                             String fileDir = PathUtils.getExternalStoragePath() + File.separator + "专利通" + File.separator;
                                             if (FileUtils.createOrExistsDir(fileDir)) {
                                                 filePath = fileDir + name;
+                                                if (FileUtils.isFileExists(filePath)) {
+                                                    taskComplete(null);
+                                                    return;
+                                                }
                                                 Aria.download(this)
                                                         .load(ServerUrl.of(attachmentPath))
                                                         .setFilePath(filePath)

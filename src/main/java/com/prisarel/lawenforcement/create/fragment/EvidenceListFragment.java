@@ -109,6 +109,8 @@ public class EvidenceListFragment extends Fragment {
                                                     EvidenceMode evidenceMode = realm.where(EvidenceMode.class).equalTo("id", currentEvidenceId).findFirst();
                                                     evidenceMode = realm.copyToRealmOrUpdate(evidenceMode);
                                                     evidenceMode.setEvidenceName(text);
+                                                    // the new name is sent with the next upload
+                                                    evidenceMode.setUploaded(false);
 
                                                     EnforcementMode enforcementMode = realm.where(EnforcementMode.class).equalTo("id", enforcementId).findFirst();
                                                     enforcementMode = realm.copyToRealmOrUpdate(enforcementMode);

@@ -197,7 +197,12 @@ public class ComprehensiveEnforcementListFragment extends Fragment {
                             @Override
                             public void onSuccess() {
                                 EnforcementMode newEnforcementMode = App.getRealm().where(EnforcementMode.class).equalTo("id",uuid).equalTo("recordType","综合").sort("recordTime",Sort.DESCENDING).findFirst();
-                                enforcementListAdapter.addData(newEnforcementMode);
+                                // Live RealmResults already hold the new row and only need redrawing.
+                                if(enforcementListAdapter.getData() instanceof RealmResults) {
+                                    enforcementListAdapter.notifyDataSetChanged();
+                                } else {
+                                    enforcementListAdapter.addData(newEnforcementMode);
+                                }
                             }
                         }, new Realm.Transaction.OnError() {
                             @Override
@@ -208,10 +213,10 @@ public class ComprehensiveEnforcementListFragment extends Fragment {
                     }
                     else {
                         // When an event has already put RealmResults in the adapter, stored rows
-                        // are listed there. This return leaves onPostExecute, so the remaining
-                        // results of this page are not processed.
+                        // are listed there. Only this row is skipped; the remaining results of
+                        // this page are still processed.
                         if(enforcementListAdapter.getData() instanceof RealmResults) {
-                            return;
+                            continue;
                         }
                         enforcementListAdapter.addData(enforcementMode);
                     }

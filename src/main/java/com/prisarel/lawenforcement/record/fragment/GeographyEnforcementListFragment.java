@@ -193,7 +193,12 @@ public class GeographyEnforcementListFragment extends Fragment {
                             @Override
                             public void onSuccess() {
                                 EnforcementMode newEnforcementMode = App.getRealm().where(EnforcementMode.class).equalTo("id",uuid).equalTo("recordType","地理标志").sort("recordTime",Sort.DESCENDING).findFirst();
-                                enforcementListAdapter.addData(newEnforcementMode);
+                                // Live RealmResults already hold the new row and only need redrawing.
+                                if(enforcementListAdapter.getData() instanceof RealmResults) {
+                                    enforcementListAdapter.notifyDataSetChanged();
+                                } else {
+                                    enforcementListAdapter.addData(newEnforcementMode);
+                                }
                             }
                         }, new Realm.Transaction.OnError() {
                             @Override
@@ -204,10 +209,9 @@ public class GeographyEnforcementListFragment extends Fragment {
                     }
                     else {
                         // After an event has set RealmResults as the data, stored rows are already
-                        // listed. Returning here exits onPostExecute and skips the rest of this
-                        // page.
+                        // listed. Only this row is skipped; the rest of this page is still handled.
                         if(enforcementListAdapter.getData() instanceof RealmResults) {
-                            return;
+                            continue;
                         }
                         enforcementListAdapter.addData(enforcementMode);
                     }

@@ -206,7 +206,13 @@ public class PatentEnforcementListFragment extends Fragment {
                                                 .findFirst();
                                         // Records are appended as each transaction completes, so
                                         // list order follows completion order, not recordTime.
-                                        enforcementListAdapter.addData(insertedEnforcement);
+                                        // Live RealmResults already hold the new record and only
+                                        // need redrawing; they cannot be appended to.
+                                        if (enforcementListAdapter.getData() instanceof RealmResults) {
+                                            enforcementListAdapter.notifyDataSetChanged();
+                                        } else {
+                                            enforcementListAdapter.addData(insertedEnforcement);
+                                        }
                                     }
                                 },
                                 new Realm.Transaction.OnError() {
@@ -219,12 +225,12 @@ public class PatentEnforcementListFragment extends Fragment {
                                 }
                         );
                     } else {
-                        // 如果本地已存在，且适配器数据是RealmResults，则直接返回
+                        // 如果本地已存在，且适配器数据是RealmResults，则跳过该条记录
                         if (enforcementListAdapter.getData() instanceof RealmResults) {
                             // Live RealmResults cannot be appended to and already contain this
-                            // stored record. The return leaves the whole callback, so later
-                            // records in the page and "end-loading" are skipped.
-                            return;
+                            // stored record, so only this record is skipped; the rest of the page
+                            // and "end-loading" still follow.
+                            continue;
                         }
                         // 否则，将现有对象添加到适配器数据源
                         enforcementListAdapter.addData(existingEnforcement);

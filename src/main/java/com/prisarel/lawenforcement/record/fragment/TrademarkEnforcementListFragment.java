@@ -201,8 +201,13 @@ public class TrademarkEnforcementListFragment extends Fragment {
                                                 .sort("recordTime", Sort.DESCENDING)
                                                 .findFirst();
                                         // Rows are added in the order their transactions finish,
-                                        // not sorted by recordTime.
-                                        enforcementListAdapter.addData(insertedEnforcement);
+                                        // not sorted by recordTime. Live RealmResults already hold
+                                        // the new row and only need redrawing.
+                                        if (enforcementListAdapter.getData() instanceof RealmResults) {
+                                            enforcementListAdapter.notifyDataSetChanged();
+                                        } else {
+                                            enforcementListAdapter.addData(insertedEnforcement);
+                                        }
                                     }
                                 },
                                 new Realm.Transaction.OnError() {
@@ -214,12 +219,12 @@ public class TrademarkEnforcementListFragment extends Fragment {
                                 }
                         );
                     } else {
-                        // 如果本地已存在，且适配器数据是RealmResults，则直接返回
+                        // 如果本地已存在，且适配器数据是RealmResults，则跳过该条记录
                         if (enforcementListAdapter.getData() instanceof RealmResults) {
                             // RealmResults does not allow appending and already holds this stored
-                            // row. The return ends the whole callback, so the remaining records of
-                            // the page are not processed.
-                            return;
+                            // row, so only this row is skipped and the rest of the page is still
+                            // processed.
+                            continue;
                         }
                         // 否则，将现有对象添加到适配器数据源
                         enforcementListAdapter.addData(existingEnforcement);
