@@ -223,6 +223,12 @@ public class FeedbackActivity extends Activity {
                         } catch (IOException e) {
                             LogUtils.e(e.getMessage());
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtils.showShort("提交失败");
+                                }
+                            });
                         }
                     }
                 }).start();
