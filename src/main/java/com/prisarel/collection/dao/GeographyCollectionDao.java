@@ -105,8 +105,8 @@ public class GeographyCollectionDao {
             // Nothing is written, and the transaction is never marked successful, so ending it
             // rolls back.
             writableDatabase.beginTransaction();
-            Cursor cursor=writableDatabase.query(tableName,null,"an = ? and patName = ? and applicant = ?"
-                    ,new String[]{geographyCollection.an,geographyCollection.patName,geographyCollection.applicant},null,null,null);
+            try(Cursor cursor=writableDatabase.query(tableName,null,"an = ? and patName = ? and applicant = ?"
+                    ,new String[]{geographyCollection.an,geographyCollection.patName,geographyCollection.applicant},null,null,null)){
             if(cursor.getCount()>0){
                 // 多条匹配时取最后一条
                 GeographyCollection geographyCollection1 = null;
@@ -114,6 +114,7 @@ public class GeographyCollectionDao {
                     geographyCollection1 = parseGeographyCollection(cursor);
                 }
                 return  geographyCollection1;
+            }
             }
         }catch (Exception e){
             Log.e(TAG,"",e);
