@@ -103,8 +103,8 @@ public class PatentCollectionDao {
             // This transaction is never marked successful, so it always ends in rollback. The
             // method writes nothing.
             writableDatabase.beginTransaction();
-            Cursor cursor=writableDatabase.query(tableName,null,"an = ? and patName = ? and applicant = ?"
-                    ,new String[]{geographyCollection.an,geographyCollection.patName,geographyCollection.applicant},null,null,null);
+            try(Cursor cursor=writableDatabase.query(tableName,null,"an = ? and patName = ? and applicant = ?"
+                    ,new String[]{geographyCollection.an,geographyCollection.patName,geographyCollection.applicant},null,null,null)){
             if(cursor.getCount()>0){
                 // 多条匹配时取最后一条
                 PatentCollection geographyCollection1 = null;
@@ -112,6 +112,7 @@ public class PatentCollectionDao {
                     geographyCollection1 = parsePatentCollection(cursor);
                 }
                 return  geographyCollection1;
+            }
             }
         }catch (Exception e){
             Log.e(TAG,"",e);
