@@ -91,13 +91,14 @@ public class TrademarkCollectionDao {
         try {
             db = mainDBHelper.getWritableDatabase();
             db.beginTransaction();
-            Cursor cursor = db.query(tableName, null, "an = ? and patName = ? and applicant = ?", new String[]{trademarkCollection.an, trademarkCollection.patName, trademarkCollection.applicant}, null, null, null);
-            if (cursor.getCount() > 0) {
-                TrademarkCollection success = null;
-                while (cursor.moveToNext()) {
-                    success = parseTrademarkCollection(cursor);
+            try (Cursor cursor = db.query(tableName, null, "an = ? and patName = ? and applicant = ?", new String[]{trademarkCollection.an, trademarkCollection.patName, trademarkCollection.applicant}, null, null, null)) {
+                if (cursor.getCount() > 0) {
+                    TrademarkCollection success = null;
+                    while (cursor.moveToNext()) {
+                        success = parseTrademarkCollection(cursor);
+                    }
+                    return success;
                 }
-                return success;
             }
         } catch (Exception e) {
             Log.e(TAG, "", e);
