@@ -245,6 +245,12 @@ public class CollectionFragment extends Fragment {
             if (csm.getStatus().equals("ok")) {
                 showMoreCollections(csm.getResult());
             } else {
+                if (currentPage == 1) {
+                    srl.finishRefresh();
+                } else {
+                    srl.finishLoadMore();
+                    currentPage--;
+                }
                 UiUtils.getAlertDialog(getContext(), csm.getMsg()).show();
             }
         } else if (task.equals(loadPatentTask)) {
@@ -255,7 +261,7 @@ public class CollectionFragment extends Fragment {
             // server's errorDesc.
             if (errorCode.equals("000000")) {
                 PatentDetailMode.ContextMode contextMode = pdm.getContext();
-                if (contextMode == null) {
+                if (contextMode == null || contextMode.getRecords().isEmpty()) {
                     UiUtils.getAlertDialog(getContext(), R.string.txt_no_data).show();
                 } else {
                     // Only the first record of the lookup is opened.
@@ -273,7 +279,7 @@ public class CollectionFragment extends Fragment {
             String errorDesc = tdm.getErrorDesc();
             if (errorCode.equals("000000")) {
                 TrademarkDetailMode.ContextMode contextMode = tdm.getContext();
-                if (contextMode == null) {
+                if (contextMode == null || contextMode.getRecords().isEmpty()) {
                     UiUtils.getAlertDialog(getContext(), R.string.txt_no_data).show();
                 } else {
                     TrademarkDetailMode.ContextMode.DetailMode detail = contextMode.getRecords().get(0);
@@ -289,7 +295,7 @@ public class CollectionFragment extends Fragment {
             String errorDesc = pdm.getErrorDesc();
             if (errorCode.equals("000000")) {
                 GeographyDetailMode.ContextMode contextMode = pdm.getContext();
-                if (contextMode == null) {
+                if (contextMode == null || contextMode.getRecords().isEmpty()) {
                     UiUtils.getAlertDialog(getContext(), R.string.txt_no_data).show();
                 } else {
                     GeographyDetailMode.ContextMode.GeographyMode geography = contextMode.getRecords().get(0);
