@@ -49,6 +49,7 @@ public class DynamicInfoActivity extends com.welravio.framework.android.view.Act
 	private int currentPage=1;
 	private final int pageSize=6;
 	private AsyncHttpResponseHandler responseHandler; // loopj 1.4.4 holds its handler only weakly
+	private boolean loading = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -75,9 +76,9 @@ public class DynamicInfoActivity extends com.welravio.framework.android.view.Act
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
 					if (view.getLastVisiblePosition() == view.getCount()-1) {
-						currentPage++;
-						if (datas.size()%pageSize==0) {
+						if (!loading && datas.size()%pageSize==0) {
 							if (Net.isNetworkConnected(DynamicInfoActivity.this)) {
+								currentPage = datas.size()/pageSize + 1;
 								loadDatas();
 							}
 						}
@@ -108,16 +109,19 @@ public class DynamicInfoActivity extends com.welravio.framework.android.view.Act
 			params.put("pageNo", String.valueOf(currentPage));
 			params.put("pageSize", String.valueOf(pageSize));
 			AsyncHttpClient client = new AsyncHttpClient();
+			loading = true;
 			client.get(url, params, responseHandler = new AsyncHttpResponseHandler() {
 				
 				@Override
 				public void onSuccess( String strResult) {
+					loading = false;
 					parseData(strResult);
 					showData();
 				}
 				
 				@Override
 				public void onFailure(Throwable error, String Message) {
+					loading = false;
 					showFailurePrompt("加载数据失败！");
 				}
 			});
