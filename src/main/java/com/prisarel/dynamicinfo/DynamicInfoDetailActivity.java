@@ -143,7 +143,7 @@ public class DynamicInfoDetailActivity extends com.welravio.framework.android.vi
 			Glide.with(iv_pic.getContext()).load(ServerUrl.of(imgpath)).apply(new RequestOptions().fitCenter()).into(iv_pic);
 		}
 		
-		String str = content.replaceAll("width=\"\\d+\"", "width=\"100%\"").replaceAll("height=\"\\d+\"", "height=\"auto\"");
+		String str = content == null ? "" : content.replaceAll("width=\"\\d+\"", "width=\"100%\"").replaceAll("height=\"\\d+\"", "height=\"auto\"");
 		
 	    wv_content.getSettings().setJavaScriptEnabled(true);
 	    wv_content.loadDataWithBaseURL(null,"<script type='text/javascript'> \n" +
