@@ -172,9 +172,8 @@ public class GeographyListActivity extends com.welravio.framework.android.view.A
         // sent with every request. For example, 20 rows request page currentPage + 1, but 23 rows
         // mean the last page was short, so the spinner is just closed. An empty list (0 rows) also
         // passes the check.
-        if (geographyList.size() % 10 == 0 && Net.isNetworkConnected(this)) {
-            currentPage++;
-            requestMoreGeographies(currentPage);
+        if (geographyList != null && geographyList.size() % 10 == 0 && Net.isNetworkConnected(this)) {
+            requestMoreGeographies(currentPage + 1);
         } else {
             srl.finishLoadMore();
         }
@@ -230,7 +229,7 @@ public class GeographyListActivity extends com.welravio.framework.android.view.A
             if (errorCode.equals("000000")) {
 
                 GeographyDetailMode.ContextMode context = geography.getContext();
-                if (context == null) {
+                if (context == null || context.getRecords().isEmpty()) {
                     UiUtils.getAlertDialog(this, R.string.txt_no_data).show();
                 } else {
                     GeographyDetailMode.ContextMode.GeographyMode geographyDetail =
@@ -250,6 +249,7 @@ public class GeographyListActivity extends com.welravio.framework.android.view.A
             if (geographyList == null || geographyList.size() == 0) {
                 srl.finishLoadMore();
             } else {
+                currentPage++;
                 showMoreGeographies(geographyList);
             }
         } else if (task.equals(queryGeographiesTask)) {
@@ -319,6 +319,10 @@ public class GeographyListActivity extends com.welravio.framework.android.view.A
         }
         // 有检索词时生成新的检索语句, 否则沿用当前检索语句
         expression = TextUtils.isEmpty(input) ? expression : GeographyImpl.getExpression(input);
+        if (loadGeographiesTask != null) {
+            loadGeographiesTask.cancel(true);
+        }
+        srl.finishLoadMore();
         // 执行查询
         queryGeographiesTask = new GeographyImpl.LoadGeographiesTask(this);
         Object[] params = new Object[3];
