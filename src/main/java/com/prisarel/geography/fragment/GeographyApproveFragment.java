@@ -121,11 +121,13 @@ public class GeographyApproveFragment extends Fragment {
     }
 
     /**
-     * Runs on the main thread because it moves the RecyclerView. It relies on onCreateViewLazy
-     * having already assigned rvGeographyApprove.
+     * Runs on the main thread because it moves the RecyclerView. It does nothing until
+     * onCreateViewLazy has assigned rvGeographyApprove.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onScrollGeographyApproveToTopEvent(Event.ScrollGeographyApproveToTop event) {
-        rvGeographyApprove.scrollToPosition(0);
+        if (rvGeographyApprove != null) {
+            rvGeographyApprove.scrollToPosition(0);
+        }
     }
 }
