@@ -101,6 +101,8 @@ public class GeographyDetailFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onScrollGeographyDetailToTopEvent(Event.ScrollGeographyDetailToTop event) {
-        svGeographyDetail.scrollTo(0, 0);
+        if (svGeographyDetail != null) {
+            svGeographyDetail.scrollTo(0, 0);
+        }
     }
 }
