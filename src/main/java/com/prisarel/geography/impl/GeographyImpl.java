@@ -100,7 +100,7 @@ public class GeographyImpl extends Impl {
 
         // Four digits, one separator, then the same separator again via \1. "2020-3-15" and
         // "2020/03/15" match, but "2020-03/15" does not.
-        boolean isDateSearch = Pattern.matches("\\d{4}(\\-|\\/|.)\\d{1,2}\\1\\d{1,2}", word);
+        boolean isDateSearch = Pattern.matches("\\d{4}(\\-|\\/|\\.)\\d{1,2}\\1\\d{1,2}", word);
         // "[0-9]*" also matches an empty word.
         boolean isNumberSearch = Pattern.matches("[0-9]*", word);
 
