@@ -75,6 +75,7 @@ import com.prisarel.system.laws.LawIndexActivity;
 import com.prisarel.system.parser.ParserUtil;
 import com.prisarel.system.service.DownloadService;
 import com.prisarel.system.util.Constant;
+import com.prisarel.system.util.Net;
 import com.prisarel.trademark.TrademarkListActivity;
 import com.prisarel.trademark.TrademarkSearchActivity;
 import com.prisarel.trademark.impl.TrademarkImpl;
@@ -172,7 +173,13 @@ public class HomeActivity extends Activity implements View.OnClickListener, Dial
                     if(locVersion == null){
                         locVersion = "0";
                     }
-                    if (Float.parseFloat(version) > Float.parseFloat(locVersion)) {
+                    boolean newer;
+                    try {
+                        newer = Float.parseFloat(version) > Float.parseFloat(locVersion);
+                    } catch (NumberFormatException e) {
+                        newer = compareVersion(version, locVersion) > 0;
+                    }
+                    if (newer) {
                         updateTipDialog();
                     }
                     break;
@@ -226,15 +233,20 @@ public class HomeActivity extends Activity implements View.OnClickListener, Dial
             Message msg = Message.obtain();
             String path = getResources().getString(R.string.serverurl);
             URL url;
+            HttpURLConnection connection = null;
             versionInfo = new VersionInfo();
             try {
                 url = new URL(com.welravio.framework.net.ServerUrl.of(path));
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(5000);
                 int code = connection.getResponseCode();
                 if (code == 200) {
                     InputStream is = connection.getInputStream();
-                    versionInfo = ParserUtil.pullParser(is);
+                    try {
+                        versionInfo = ParserUtil.pullParser(is);
+                    } finally {
+                        is.close();
+                    }
                     long consumeTime = System.currentTimeMillis() - beginTime;
                     if (consumeTime < 2000) {
                         try {
@@ -275,6 +287,10 @@ public class HomeActivity extends Activity implements View.OnClickListener, Dial
                 e.printStackTrace();
             } catch (Exception e){
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
     }
@@ -370,7 +386,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Dial
             }).start();
         }
 
-        if (checkNet(HomeActivity.this)) {
+        if (Net.isNetworkConnected(HomeActivity.this)) {
             new Thread(new RelateServer()).start();
         }
     }
@@ -563,7 +579,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Dial
             Toast.makeText(this, "请输入要检索的内容", Toast.LENGTH_SHORT).show();
             return;
         }
-        String expr = GeographyImpl.getExpression(keyword);
+        String expr = GeographyImpl.getExpression(sinput);
         loadGeographiesTask.execute(expr, 1, 10);
     }
 
@@ -741,6 +757,9 @@ public class HomeActivity extends Activity implements View.OnClickListener, Dial
     protected void stopAllTask() {
         if (loadPatentsTask != null) {
             loadPatentsTask.cancel(true);
+        }
+        if (loadPatentByImgTask != null) {
+            loadPatentByImgTask.cancel(true);
         }
         if (loadTrademarksTask != null) {
             loadTrademarksTask.cancel(true);
@@ -995,6 +1014,27 @@ public class HomeActivity extends Activity implements View.OnClickListener, Dial
             e.printStackTrace();
         }
         return null;
+    }
+
+    private static int compareVersion(String v1, String v2) {
+        String[] a = v1.trim().split("\\.");
+        String[] b = v2.trim().split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? versionPart(a[i]) : 0;
+            int y = i < b.length ? versionPart(b[i]) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private static int versionPart(String s) {
+        int n = 0;
+        for (int i = 0; i < s.length() && Character.isDigit(s.charAt(i)); i++) {
+            n = n * 10 + (s.charAt(i) - '0');
+        }
+        return n;
     }
 
     private boolean checkNet(Context context) {
