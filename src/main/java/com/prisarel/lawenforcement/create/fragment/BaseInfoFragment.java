@@ -1,6 +1,7 @@
 package com.prisarel.lawenforcement.create.fragment;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
@@ -90,8 +91,19 @@ public class BaseInfoFragment extends Fragment {
   private ListView lvPopWindowList;
   private PopupWindow mPopupWindow;
 
+  public BaseInfoFragment() {
+  }
+
   public BaseInfoFragment(EditEnforcementRecordActivity activity) {
     this.activity = activity;
+  }
+
+  @Override
+  public void onAttach(@NonNull Context context) {
+    super.onAttach(context);
+    if (context instanceof EditEnforcementRecordActivity) {
+      activity = (EditEnforcementRecordActivity) context;
+    }
   }
 
   @Override
@@ -324,6 +336,25 @@ public class BaseInfoFragment extends Fragment {
           ToastUtils.showShort("请填写案发地点");
           return;
         }
+        final String recordType = tvTypeText.toString();
+        final String suspect =
+            !TextUtils.isEmpty(etSuspect.getText()) ? etSuspect.getText().toString() : null;
+        final String representative = !TextUtils.isEmpty(etLegalRepresentative.getText())
+            ? etLegalRepresentative.getText().toString() : null;
+        final String contact = !TextUtils.isEmpty(etContactPhone.getText()) ?
+            etContactPhone.getText().toString() : null;
+        final String address = etEnforceAddressText.toString();
+        final String enforceTime = etEnforceTimeText.toString();
+        final String productName = !TextUtils.isEmpty(etProductTitle.getText()) ?
+            etProductTitle.getText().toString() : null;
+        final String title = !TextUtils.isEmpty(etTitle.getText()) ?
+            etTitle.getText().toString() : null;
+        final String no = !TextUtils.isEmpty(etNo.getText()) ?
+            etNo.getText().toString() : null;
+        final String caseIntroduction = !TextUtils.isEmpty(etEnforcementDescription.getText()) ?
+            etEnforcementDescription.getText().toString() : null;
+        final String officers = !TextUtils.isEmpty(etEnforcementOfficers.getText()) ?
+            etEnforcementOfficers.getText().toString() : null;
         App.getRealm().executeTransactionAsync(
             new Realm.Transaction() {
               @Override
@@ -340,29 +371,21 @@ public class BaseInfoFragment extends Fragment {
                 }
                 // The user id is overwritten on every save, not only when the record is created.
                 enforcement.setUserId(App.strImei);
-                enforcement.setRecordType(tvTypeText.toString());
+                enforcement.setRecordType(recordType);
                 // Empty optional fields are stored as null, never as an empty string.
-                enforcement.setSuspect(
-                    !TextUtils.isEmpty(etSuspect.getText()) ? etSuspect.getText().toString() : null);
-                enforcement.setRepresentative(!TextUtils.isEmpty(etLegalRepresentative.getText())
-                    ? etLegalRepresentative.getText().toString() : null);
+                enforcement.setSuspect(suspect);
+                enforcement.setRepresentative(representative);
                 enforcement
-                    .setContact(!TextUtils.isEmpty(etContactPhone.getText()) ?
-                        etContactPhone.getText().toString() : null);
-                enforcement.setAddress(etEnforceAddressText.toString());
+                    .setContact(contact);
+                enforcement.setAddress(address);
                 // The record time is taken from the edited text, so a changed time field reorders
                 // the record in recordTime sorts.
-                enforcement.setRecordTime(DateUtils.dateToTimestamp(etEnforceTimeText.toString(), "yyyy-MM-dd HH:mm"));
-                enforcement.setProductName(!TextUtils.isEmpty(etProductTitle.getText()) ?
-                    etProductTitle.getText().toString() : null);
-                enforcement.setTitle(!TextUtils.isEmpty(etTitle.getText()) ?
-                    etTitle.getText().toString() : null);
-                enforcement.setNo(!TextUtils.isEmpty(etNo.getText()) ?
-                    etNo.getText().toString() : null);
-                enforcement.setCaseIntroduction(!TextUtils.isEmpty(etEnforcementDescription.getText()) ?
-                    etEnforcementDescription.getText().toString() : null);
-                enforcement.setOfficers(!TextUtils.isEmpty(etEnforcementOfficers.getText()) ?
-                    etEnforcementOfficers.getText().toString() : null);
+                enforcement.setRecordTime(DateUtils.dateToTimestamp(enforceTime, "yyyy-MM-dd HH:mm"));
+                enforcement.setProductName(productName);
+                enforcement.setTitle(title);
+                enforcement.setNo(no);
+                enforcement.setCaseIntroduction(caseIntroduction);
+                enforcement.setOfficers(officers);
                 // Every save sets both upload flags back to false, even for a record that was
                 // uploaded before. The UploadEnforcementEvent posted on success follows from this.
                 enforcement.setBaseUploaded(false);
@@ -401,6 +424,8 @@ public class BaseInfoFragment extends Fragment {
     // destroyed layout.
     if (mLocationClient != null) {
       mLocationClient.unRegisterLocationListener(myLocationListener);
+      mLocationClient.stop();
+      mLocationClient = null;
     }
   }
 
@@ -459,8 +484,8 @@ public class BaseInfoFragment extends Fragment {
   }
 
   public void startLocation() {
-    // The client is built and started only once per fragment instance. Later calls, from the
-    // button or a permission grant, return without doing anything.
+    // The client is built and started only once per view. Later calls, from the button or a
+    // permission grant, return without doing anything until the view is destroyed.
     if (mLocationClient == null) {
       //声明LocationClient类
       mLocationClient = new LocationClient(activity);
