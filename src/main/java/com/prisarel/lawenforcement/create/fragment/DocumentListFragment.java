@@ -16,8 +16,10 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.arialyy.annotations.Download;
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.task.DownloadTask;
+import com.blankj.utilcode.util.EncryptUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.PathUtils;
@@ -46,6 +48,7 @@ import io.realm.RealmList;
 import io.realm.RealmResults;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -70,6 +73,9 @@ public class DocumentListFragment extends Fragment {
      */
     private boolean open = true;//true 表示打开 false 表示分享
 
+    public DocumentListFragment() {
+    }
+
     public DocumentListFragment(EditEnforcementRecordActivity activity) {
         this.activity = activity;
     }
@@ -78,6 +84,7 @@ public class DocumentListFragment extends Fragment {
      * Runs when a download finishes. It reads open and filePath as the most recent click left
      * them, not from the task, so the last click decides whether the file is opened or shared.
      */
+    @Download.onTaskComplete
     void taskComplete(DownloadTask task) {
         stopProgressBar();
         if (open) {
@@ -115,6 +122,7 @@ public class DocumentListFragment extends Fragment {
     }
 
     /** Runs when a download fails: the progress closes and the user is told. */
+    @Download.onTaskFail
     void taskFail(DownloadTask task) {
         stopProgressBar();
         ToastUtils.showShort("下载失败");
@@ -126,8 +134,8 @@ public class DocumentListFragment extends Fragment {
         setContentView(R.layout.fragment_document_list);
 
         rvDocument = (RecyclerView) findViewById(R.id.rv_document);
-        rvDocument.setLayoutManager(new LinearLayoutManager(activity));
-        rvDocument.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
+        rvDocument.setLayoutManager(new LinearLayoutManager(getActivity()));
+        rvDocument.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         documentListAdapter = new DocumentListAdapter();
 
         documentListAdapter.addChildClickViewIds(R.id.ibt_download, R.id.ibt_print);
@@ -159,11 +167,11 @@ public class DocumentListFragment extends Fragment {
                                 if (URLUtil.isValidUrl(attachmentPath)) {
 
                                     startProgressBar();
-                                    String fileDir = PathUtils.getExternalStoragePath() + File.separator + "专利通" + File.separator;
+                                    String fileDir = PathUtils.getExternalStoragePath() + File.separator + "专利通" + File.separator + EncryptUtils.encryptMD5ToString(attachmentPath) + File.separator;
                                     if (FileUtils.createOrExistsDir(fileDir)) {
-                                        // The target is the fixed folder plus the last path
-                                        // segment, so two URLs that end in the same file name
-                                        // write to the same local file.
+                                        // The target is a folder named from the whole URL plus
+                                        // the last path segment, so each URL writes to its own
+                                        // local file.
                                         filePath = fileDir + name;
                                         // A document downloaded before is used as it is: Aria
                                         // fails a new download to a path already taken.
@@ -173,7 +181,7 @@ public class DocumentListFragment extends Fragment {
                                         }
                                         // Completion is reported through the download listener to
                                         // taskComplete, not in this callback.
-                                        Aria.download(this)
+                                        Aria.download(DocumentListFragment.this)
                                                 .load(ServerUrl.of(attachmentPath))
                                                 .setFilePath(filePath)
                                                 .create();
@@ -223,14 +231,14 @@ public class DocumentListFragment extends Fragment {
                                         if (URLUtil.isValidUrl(attachmentPath)) {
 
                                             startProgressBar();
-                                            String fileDir = PathUtils.getExternalStoragePath() + File.separator + "专利通" + File.separator;
+                                            String fileDir = PathUtils.getExternalStoragePath() + File.separator + "专利通" + File.separator + EncryptUtils.encryptMD5ToString(attachmentPath) + File.separator;
                                             if (FileUtils.createOrExistsDir(fileDir)) {
                                                 filePath = fileDir + name;
                                                 if (FileUtils.isFileExists(filePath)) {
                                                     taskComplete(null);
                                                     return;
                                                 }
-                                                Aria.download(this)
+                                                Aria.download(DocumentListFragment.this)
                                                         .load(ServerUrl.of(attachmentPath))
                                                         .setFilePath(filePath)
                                                         .create();
@@ -263,14 +271,14 @@ public class DocumentListFragment extends Fragment {
                                         if (URLUtil.isValidUrl(attachmentPath)) {
 
                                             startProgressBar();
-                                            String fileDir = PathUtils.getExternalStoragePath() + File.separator + "专利通" + File.separator;
+                                            String fileDir = PathUtils.getExternalStoragePath() + File.separator + "专利通" + File.separator + EncryptUtils.encryptMD5ToString(attachmentPath) + File.separator;
                                             if (FileUtils.createOrExistsDir(fileDir)) {
                                                 filePath = fileDir + name;
                                                 if (FileUtils.isFileExists(filePath)) {
                                                     taskComplete(null);
                                                     return;
                                                 }
-                                                Aria.download(this)
+                                                Aria.download(DocumentListFragment.this)
                                                         .load(ServerUrl.of(attachmentPath))
                                                         .setFilePath(filePath)
                                                         .create();
@@ -351,12 +359,19 @@ public class DocumentListFragment extends Fragment {
 
     private void getDocumentList(final String recordId) {
 
-        // A record with a server id loads its list from the server. Otherwise the Realm results
-        // for this record are shown directly.
+        // A record with a server id shows its local rows not yet on the server and loads the rest
+        // from the server. Otherwise the Realm results for this record are shown directly.
         EnforcementMode enforcementMode = App.getRealm().where(EnforcementMode.class).equalTo("id", recordId).findFirst();
 
         if (enforcementMode != null && !TextUtils.isEmpty(enforcementMode.getNetId())) {
 
+            List<DocumentMode> localDocuments = new ArrayList<>();
+            for (DocumentMode documentMode : App.getRealm().where(DocumentMode.class).equalTo("recordId", recordId).findAll()) {
+                if (TextUtils.isEmpty(documentMode.getNetId())) {
+                    localDocuments.add(documentMode);
+                }
+            }
+            documentListAdapter.setNewInstance(localDocuments);
             //网络请求
             getDocumentListTask = new EnforcementImpl.GetDocumentListTask(this);
             getDocumentListTask.execute(enforcementMode.getNetId());
