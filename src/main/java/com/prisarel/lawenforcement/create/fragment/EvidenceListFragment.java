@@ -44,6 +44,7 @@ import io.realm.Realm;
 import io.realm.RealmList;
 import io.realm.RealmResults;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -71,6 +72,9 @@ public class EvidenceListFragment extends Fragment {
         this.activity = activity;
     }
 
+    public EvidenceListFragment() {
+    }
+
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
         super.onCreateViewLazy(savedInstanceState);
@@ -84,8 +88,8 @@ public class EvidenceListFragment extends Fragment {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 EvidenceMode item = (EvidenceMode) adapter.getData().get(position);
-                // These are kept in fields because the rename transaction, the delete confirmation
-                // and the delete task's result read them later. Each read sees whichever row was
+                // These are kept in fields because the rename transaction and the delete confirmation
+                // read them later. Each read sees whichever row was
                 // tapped most recently at the time the callback runs.
                 currentEvidenceId = item.getId();
                 evidenceNetId = item.getNetId();
@@ -149,6 +153,7 @@ public class EvidenceListFragment extends Fragment {
                                     // deleted there first, and the local row is removed in
                                     // onPostExecute only after the server answers "ok". Evidence
                                     // without a netId is deleted only locally.
+                                    deletingEvidenceId = item.getId();
                                     if (!TextUtils.isEmpty(evidenceNetId)) {
                                         deleteEvidenceTask = new EnforcementImpl.DeleteEvidenceTask(EvidenceListFragment.this);
                                         deleteEvidenceTask.execute(evidenceNetId);
@@ -296,8 +301,9 @@ public class EvidenceListFragment extends Fragment {
     }
 
     private void getEvidenceList(String id) {
-        // Shows only local rows when the record is missing or has no netId yet. Otherwise the list
-        // is loaded from the server, and onPostExecute appends the rows as results arrive.
+        // Shows only local rows when the record is missing or has no netId yet. Otherwise local rows
+        // without a netId are shown and the list is loaded from the server, and onPostExecute
+        // appends the server rows as results arrive.
         EnforcementMode enforcementMode = App.getRealm().where(EnforcementMode.class).equalTo("id", id).findFirst();
         if (enforcementMode == null || TextUtils.isEmpty(enforcementMode.getNetId())) {
             RealmResults<EvidenceMode> evidenceModeList =
@@ -307,6 +313,13 @@ public class EvidenceListFragment extends Fragment {
                             .findAll();
             evidenceListAdapter.setNewInstance(evidenceModeList);
         } else {
+            List<EvidenceMode> localEvidence = new ArrayList<>();
+            for (EvidenceMode evidenceMode : App.getRealm().where(EvidenceMode.class).equalTo("recordId", id).findAll()) {
+                if (TextUtils.isEmpty(evidenceMode.getNetId())) {
+                    localEvidence.add(evidenceMode);
+                }
+            }
+            evidenceListAdapter.setNewInstance(localEvidence);
             getEvidenceListTask = new EnforcementImpl.GetEvidenceListTask(this);
             getEvidenceListTask.execute(enforcementMode.getNetId());
         }
@@ -316,6 +329,7 @@ public class EvidenceListFragment extends Fragment {
     private EnforcementImpl.GetEvidenceListTask getEvidenceListTask;
     private String currentEvidenceId;
     private String evidenceNetId;
+    private String deletingEvidenceId;
 
     @Override
     public void onPostExecute(Impl.Task<?, ?> task, Object[] resultObj) {
@@ -408,7 +422,7 @@ public class EvidenceListFragment extends Fragment {
     }
 
     /**
-     * Deletes the row last tapped, then requeries by recordId to rebuild the list. The adapter
+     * Deletes the row whose deletion was last confirmed, then requeries by recordId to rebuild the list. The adapter
      * gets fresh results rather than removing a single position.
      */
     private void localDelete() {
@@ -416,7 +430,7 @@ public class EvidenceListFragment extends Fragment {
                 .executeTransactionAsync(new Realm.Transaction() {
                     @Override
                     public void execute(@NonNull Realm realm) {
-                        EvidenceMode evidenceMode = realm.where(EvidenceMode.class).equalTo("id", currentEvidenceId).findFirst();
+                        EvidenceMode evidenceMode = realm.where(EvidenceMode.class).equalTo("id", deletingEvidenceId).findFirst();
                         evidenceMode.deleteFromRealm();
                     }
                 }, new Realm.Transaction.OnSuccess() {
@@ -441,6 +455,9 @@ public class EvidenceListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (activity == null) {
+            activity = (EditEnforcementRecordActivity) getActivity();
+        }
         // Registration follows the fragment's lifetime, not the view's. Id updates are still
         // received while the lazy view has not been created or has been destroyed.
         EventBus.getDefault().register(this);
