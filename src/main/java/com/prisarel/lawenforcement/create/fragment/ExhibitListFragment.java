@@ -37,6 +37,7 @@ import com.lxj.xpopup.interfaces.OnConfirmListener;
 import io.realm.Realm;
 import io.realm.RealmResults;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -61,6 +62,10 @@ public class ExhibitListFragment extends Fragment {
     private EnforcementImpl.GetExhibitListTask getExhibitListTask;
     private String enforcementId;
     private String currentExhibitId, exhibitNetId;
+    private String pendingDeleteExhibitId;
+
+    public ExhibitListFragment() {
+    }
 
     public ExhibitListFragment(EditEnforcementRecordActivity activity) {
         this.activity = activity;
@@ -70,6 +75,9 @@ public class ExhibitListFragment extends Fragment {
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
         super.onCreateViewLazy(savedInstanceState);
+        if (activity == null) {
+            activity = (EditEnforcementRecordActivity) getActivity();
+        }
         setContentView(R.layout.fragment_exhibit_list);
         rvExhibit = (RecyclerView) findViewById(R.id.rv_exhibit);
         rvExhibit.setLayoutManager(new LinearLayoutManager(activity));
@@ -80,7 +88,8 @@ public class ExhibitListFragment extends Fragment {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Both ids go into fields because the confirm callback and the delete task's
-                // result read them later. Another tap before that task finishes replaces them.
+                // result read them later. Another tap before that task finishes replaces them, so
+                // a started server delete keeps its own id.
                 ExhibitMode exhibitMode = (ExhibitMode) adapter.getData().get(position);
                 currentExhibitId = exhibitMode.getId();
                 exhibitNetId = exhibitMode.getNetId();
@@ -99,6 +108,7 @@ public class ExhibitListFragment extends Fragment {
                             public void onConfirm() {
                                 // items known to the server are deleted remotely first
                                 if (!TextUtils.isEmpty(exhibitNetId)) {
+                                    pendingDeleteExhibitId = currentExhibitId;
                                     deleteExhibitTask = new EnforcementImpl.DeleteExhibitTask(ExhibitListFragment.this);
                                     deleteExhibitTask.execute(exhibitNetId);
                                 } else {
@@ -142,14 +152,22 @@ public class ExhibitListFragment extends Fragment {
     }
 
     /**
-     * If the record has a netId, exhibits are fetched remotely and merged in onPostExecute.
+     * If the record has a netId, its local rows without a netId are shown and the rest are fetched
+     * remotely and merged in onPostExecute.
      * Otherwise the adapter shows the local rows whose recordId matches.
      */
     private void getExhibitList(String recordId) {
         EnforcementMode enforcementMode = App.getRealm().where(EnforcementMode.class).equalTo("id", recordId).findFirst();
         if (enforcementMode != null && !TextUtils.isEmpty(enforcementMode.getNetId())) {
-            // The adapter is not cleared first. onPostExecute appends each returned exhibit to
-            // whatever data it already holds.
+            // Local rows not yet on the server are shown first. onPostExecute appends each
+            // returned exhibit to them.
+            List<ExhibitMode> localExhibits = new ArrayList<>();
+            for (ExhibitMode exhibitMode : App.getRealm().where(ExhibitMode.class).equalTo("recordId", recordId).findAll()) {
+                if (TextUtils.isEmpty(exhibitMode.getNetId())) {
+                    localExhibits.add(exhibitMode);
+                }
+            }
+            exhibitListAdapter.setNewInstance(localExhibits);
             getExhibitListTask = new EnforcementImpl.GetExhibitListTask(ExhibitListFragment.this);
             getExhibitListTask.execute(enforcementMode.getNetId());
         } else {
@@ -164,10 +182,11 @@ public class ExhibitListFragment extends Fragment {
      * that have no netId.
      */
     private void localDelete() {
+        final String exhibitId = currentExhibitId;
         App.getRealm().executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(@NonNull Realm realm) {
-                ExhibitMode exhibitMode = realm.where(ExhibitMode.class).equalTo("id", currentExhibitId).findFirst();
+                ExhibitMode exhibitMode = realm.where(ExhibitMode.class).equalTo("id", exhibitId).findFirst();
                 exhibitMode.deleteFromRealm();
             }
         }, new Realm.Transaction.OnSuccess() {
@@ -198,6 +217,7 @@ public class ExhibitListFragment extends Fragment {
             // and keeps the local row.
             if (deletedMode.getStatus().equals("ok")) {
                 ToastUtils.showShort("已删除");
+                currentExhibitId = pendingDeleteExhibitId;
                 localDelete();
             } else {
                 UiUtils.getAlertDialog(getContext(), deletedMode.getMsg()).show();
