@@ -27,6 +27,7 @@ public class EnforcementDataAccess {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.e(e);
+            throw new RuntimeException(e);
         }
         System.out.println("delete evidence result is "+result+"\n");
         return result;
@@ -43,6 +44,7 @@ public class EnforcementDataAccess {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.e(e);
+            throw new RuntimeException(e);
         }
         System.out.println("delete item result is "+result+"\n");
         return result;
@@ -59,6 +61,7 @@ public class EnforcementDataAccess {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.e(e);
+            throw new RuntimeException(e);
         }
         System.out.println("delete enforcement result is "+result+"\n");
         return result;
@@ -75,6 +78,7 @@ public class EnforcementDataAccess {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.e(e);
+            throw new RuntimeException(e);
         }
         System.out.println("get evidence result is "+result+"\n");
         return result;
@@ -91,6 +95,7 @@ public class EnforcementDataAccess {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.e(e);
+            throw new RuntimeException(e);
         }
         System.out.println("get document result is "+result+"\n");
         return result;
@@ -107,6 +112,7 @@ public class EnforcementDataAccess {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.e(e);
+            throw new RuntimeException(e);
         }
         System.out.println("get exhibit result is "+result+"\n");
         return result;
@@ -126,6 +132,7 @@ public class EnforcementDataAccess {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.e(e);
+            throw new RuntimeException(e);
         }
         System.out.println("get enforcement result is "+result+"\n");
         return result;
