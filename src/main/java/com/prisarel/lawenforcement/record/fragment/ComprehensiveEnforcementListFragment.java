@@ -53,10 +53,13 @@ public class ComprehensiveEnforcementListFragment extends Fragment {
      */
     private int page = 0;
     /**
-     * Record count reported by the server. It stays 0 until the first ok response, which keeps
+     * Record count reported by the server. It stays -1 until the first ok response, which keeps
      * load-more from stopping before anything is fetched.
      */
-    private int total;
+    private int total = -1;
+
+    public ComprehensiveEnforcementListFragment() {
+    }
 
     public ComprehensiveEnforcementListFragment(LawEnforcementRecordsActivity activity) {
         this.activity = activity;
@@ -65,6 +68,9 @@ public class ComprehensiveEnforcementListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (activity == null) {
+            activity = (LawEnforcementRecordsActivity) getActivity();
+        }
         // Paired with unregister in onDestroy so the bus keeps no reference to this fragment after
         // it is destroyed.
         EventBus.getDefault().register(this);
@@ -82,6 +88,9 @@ public class ComprehensiveEnforcementListFragment extends Fragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSaveEnforcementSuccessEvent(Event.SaveEnforcementSuccessEvent event){
+        if (enforcementListAdapter == null) {
+            return;
+        }
         // Replaces the adapter contents with all local "综合" rows, newest recordTime first. From
         // then on the adapter holds RealmResults, which the existing-row branch in onPostExecute
         // checks for.
@@ -91,12 +100,18 @@ public class ComprehensiveEnforcementListFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUploadEnforcementSuccessEvent(Event.UploadEnforcementSuccessEvent event){
+        if (enforcementListAdapter == null) {
+            return;
+        }
         RealmResults<EnforcementMode> enforcementModes = App.getRealm().where(EnforcementMode.class).equalTo("recordType","综合").sort("recordTime", Sort.DESCENDING).findAll();
         enforcementListAdapter.setNewInstance(enforcementModes);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeleteEnforcementSuccessEvent(Event.DeleteEnforcementSuccessEvent event){
+        if (enforcementListAdapter == null) {
+            return;
+        }
         RealmResults<EnforcementMode> enforcementModes = App.getRealm().where(EnforcementMode.class).equalTo("recordType","综合").sort("recordTime", Sort.DESCENDING).findAll();
         enforcementListAdapter.setNewInstance(enforcementModes);
     }
@@ -117,7 +132,7 @@ public class ComprehensiveEnforcementListFragment extends Fragment {
                 // The page size is 10 both here and in the request below, so change both together.
                 // Example: total 25 gives 25/10 = 2. Pages 1 to 3 are fetched, then the next
                 // attempt (3 > 2) stops with no more data.
-                if (total != 0 && total/10 < page) {
+                if (total != -1 && total/10 < page) {
                     smartRefreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     page++;
@@ -224,6 +239,7 @@ public class ComprehensiveEnforcementListFragment extends Fragment {
             }
         } else {
             // On a non-ok status the server message is shown, and total keeps its previous value.
+            page--;
             UiUtils.getAlertDialog(getContext(), serverEnforcementsMode.getMsg()).show();
         }
     }
