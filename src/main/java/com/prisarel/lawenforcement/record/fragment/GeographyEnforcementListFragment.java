@@ -53,10 +53,13 @@ public class GeographyEnforcementListFragment extends Fragment {
      */
     private int page = 0;
     /**
-     * Server-reported record count. While it is 0, before the first ok response, load-more always
+     * Server-reported record count. While it is -1, before the first ok response, load-more always
      * fetches.
      */
-    private int total;
+    private int total = -1;
+
+    public GeographyEnforcementListFragment() {
+    }
 
     public GeographyEnforcementListFragment(LawEnforcementRecordsActivity activity) {
         this.activity = activity;
@@ -65,6 +68,9 @@ public class GeographyEnforcementListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (activity == null) {
+            activity = (LawEnforcementRecordsActivity) getActivity();
+        }
         // Registration is undone in onDestroy so the bus does not keep the fragment alive.
         EventBus.getDefault().register(this);
     }
@@ -80,6 +86,9 @@ public class GeographyEnforcementListFragment extends Fragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSaveEnforcementSuccessEvent(Event.SaveEnforcementSuccessEvent event){
+        if (enforcementListAdapter == null) {
+            return;
+        }
         // Swaps the adapter data for every local "地理标志" row, newest recordTime first. The adapter
         // then holds RealmResults, which onPostExecute tests for in its existing-row branch.
         RealmResults<EnforcementMode> enforcementModes = App.getRealm().where(EnforcementMode.class).equalTo("recordType","地理标志").sort("recordTime", Sort.DESCENDING).findAll();
@@ -88,12 +97,18 @@ public class GeographyEnforcementListFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUploadEnforcementSuccessEvent(Event.UploadEnforcementSuccessEvent event){
+        if (enforcementListAdapter == null) {
+            return;
+        }
         RealmResults<EnforcementMode> enforcementModes = App.getRealm().where(EnforcementMode.class).equalTo("recordType","地理标志").sort("recordTime", Sort.DESCENDING).findAll();
         enforcementListAdapter.setNewInstance(enforcementModes);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeleteEnforcementSuccessEvent(Event.DeleteEnforcementSuccessEvent event){
+        if (enforcementListAdapter == null) {
+            return;
+        }
         RealmResults<EnforcementMode> enforcementModes = App.getRealm().where(EnforcementMode.class).equalTo("recordType","地理标志").sort("recordTime", Sort.DESCENDING).findAll();
         enforcementListAdapter.setNewInstance(enforcementModes);
     }
@@ -114,7 +129,7 @@ public class GeographyEnforcementListFragment extends Fragment {
                 // The page size 10 appears here and in the request, so keep them equal. Example:
                 // total 25 gives 25/10 = 2. Pages 1, 2 and 3 load, then page 3 > 2 ends loading
                 // with no more data.
-                if (total != 0 && total/10 < page) {
+                if (total != -1 && total/10 < page) {
                     smartRefreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     page++;
@@ -220,6 +235,7 @@ public class GeographyEnforcementListFragment extends Fragment {
         } else {
             // On a non-ok status the server message is shown in a dialog, and total is left
             // unchanged.
+            page--;
             UiUtils.getAlertDialog(getContext(), serverEnforcementsMode.getMsg()).show();
         }
     }
