@@ -44,10 +44,12 @@ public class PatentEnforcementListFragment extends Fragment {
     private RecyclerView rvEnforcement;
     private EnforcementListAdapter enforcementListAdapter;
     private SmartRefreshLayout smartRefreshLayout;
-    private int total;
+    private int total = -1;
     private int page = 0;
     private EnforcementImpl.GetEnforcementListTask getEnforcementListTask;
     private LawEnforcementRecordsActivity activity;
+    public PatentEnforcementListFragment() {
+    }
     public PatentEnforcementListFragment(LawEnforcementRecordsActivity activity) {
         this.activity = activity;
     }
@@ -55,6 +57,9 @@ public class PatentEnforcementListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (activity == null) {
+            activity = (LawEnforcementRecordsActivity) getActivity();
+        }
         // Registration covers the whole fragment lifetime, not just the view. The matching
         // unregister in onDestroy drops the bus's reference to this fragment.
         EventBus.getDefault().register(this);
@@ -67,6 +72,9 @@ public class PatentEnforcementListFragment extends Fragment {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSaveEnforcementSuccessEvent(Event.SaveEnforcementSuccessEvent saveEnforcementSuccessEvent) {
+        if (enforcementListAdapter == null) {
+            return;
+        }
         // After a local save, the list is replaced by a live Realm query of this type, sorted by
         // recordTime descending. From then on the adapter holds RealmResults, which changes how
         // onPostExecute handles records already stored.
@@ -78,6 +86,9 @@ public class PatentEnforcementListFragment extends Fragment {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUploadEnforcementSuccessEvent(Event.UploadEnforcementSuccessEvent uploadEnforcementSuccessEvent) {
+        if (enforcementListAdapter == null) {
+            return;
+        }
         RealmResults<EnforcementMode> results = App.getRealm().where(EnforcementMode.class)
                 .equalTo("recordType", "专利")
                 .sort("recordTime", Sort.DESCENDING)
@@ -86,6 +97,9 @@ public class PatentEnforcementListFragment extends Fragment {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeleteEnforcementSuccessEvent(Event.DeleteEnforcementSuccessEvent deleteEnforcementSuccessEvent) {
+        if (enforcementListAdapter == null) {
+            return;
+        }
         RealmResults<EnforcementMode> results = App.getRealm().where(EnforcementMode.class)
                 .equalTo("recordType", "专利")
                 .sort("recordTime", Sort.DESCENDING)
@@ -96,17 +110,19 @@ public class PatentEnforcementListFragment extends Fragment {
     protected void onCreateViewLazy(Bundle savedInstanceState) {
         super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_enforcement_list);
+        page = 0;
+        total = -1;
         rvEnforcement = (RecyclerView) findViewById(R.id.rv_enforcement);
         rvEnforcement.setLayoutManager(new LinearLayoutManager(activity));
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.srl);
         smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // Pages hold ten records and are numbered from 1. total stays 0 until a successful
+                // Pages hold ten records and are numbered from 1. total stays -1 until a successful
                 // response arrives, so the first request always goes out. Example: total 25 gives
                 // 25/10 = 2. With page 2 loaded, 2 < 2 is false and page 3 is requested; with page
                 // 3 loaded, 2 < 3 stops paging.
-                if (total != 0 && (total / 10 < page)) {
+                if (total != -1 && (total / 10 < page)) {
                     smartRefreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     // Paired with "end-loading" at the end of onPostExecute.
@@ -239,6 +255,7 @@ public class PatentEnforcementListFragment extends Fragment {
             }
         } else {
             // 如果状态为失败，显示错误信息
+            page--;
             UiUtils.getAlertDialog(getContext(), serverEnforcementsMode.getMsg()).show();
         }
         activity.notifyFromFragment("end-loading");
