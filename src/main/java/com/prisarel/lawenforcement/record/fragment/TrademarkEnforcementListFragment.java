@@ -44,10 +44,12 @@ public class TrademarkEnforcementListFragment extends Fragment {
     private RecyclerView rvEnforcement;
     private EnforcementListAdapter enforcementListAdapter;
     private SmartRefreshLayout smartRefreshLayout;
-    private int total;
+    private int total = -1;
     private int page = 0;
     private EnforcementImpl.GetEnforcementListTask getEnforcementListTask;
     private LawEnforcementRecordsActivity activity;
+    public TrademarkEnforcementListFragment() {
+    }
     public TrademarkEnforcementListFragment(LawEnforcementRecordsActivity activity) {
         this.activity = activity;
     }
@@ -55,6 +57,9 @@ public class TrademarkEnforcementListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (activity == null) {
+            activity = (LawEnforcementRecordsActivity) getActivity();
+        }
         // Stays registered from onCreate to onDestroy, independent of the lazily created view.
         EventBus.getDefault().register(this);
     }
@@ -68,6 +73,9 @@ public class TrademarkEnforcementListFragment extends Fragment {
     public void onSaveEnforcementSuccessEvent(Event.SaveEnforcementSuccessEvent saveEnforcementSuccessEvent) {
         // A local save swaps the list for a live Realm query of this type, newest recordTime
         // first. After this the adapter data is RealmResults, which onPostExecute checks for.
+        if (enforcementListAdapter == null) {
+            return;
+        }
         RealmResults<EnforcementMode> results = App.getRealm().where(EnforcementMode.class)
                 .equalTo("recordType", "商标")
                 .sort("recordTime", Sort.DESCENDING)
@@ -76,6 +84,9 @@ public class TrademarkEnforcementListFragment extends Fragment {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUploadEnforcementSuccessEvent(Event.UploadEnforcementSuccessEvent uploadEnforcementSuccessEvent) {
+        if (enforcementListAdapter == null) {
+            return;
+        }
         RealmResults<EnforcementMode> results = App.getRealm().where(EnforcementMode.class)
                 .equalTo("recordType", "商标")
                 .sort("recordTime", Sort.DESCENDING)
@@ -84,6 +95,9 @@ public class TrademarkEnforcementListFragment extends Fragment {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeleteEnforcementSuccessEvent(Event.DeleteEnforcementSuccessEvent deleteEnforcementSuccessEvent) {
+        if (enforcementListAdapter == null) {
+            return;
+        }
         RealmResults<EnforcementMode> results = App.getRealm().where(EnforcementMode.class)
                 .equalTo("recordType", "商标")
                 .sort("recordTime", Sort.DESCENDING)
@@ -100,10 +114,10 @@ public class TrademarkEnforcementListFragment extends Fragment {
         smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // Page size is ten and the first request uses page 1. While total is still 0,
-                // requests are always sent. Example: total 37 gives 37/10 = 3. Page 4 is still
+                // Page size is ten and the first request uses page 1. Until a count has been
+                // received, requests are always sent. Example: total 37 gives 37/10 = 3. Page 4 is still
                 // requested after page 3, and paging stops once page is 4.
-                if (total != 0 && (total / 10 < page)) {
+                if (total != -1 && (total / 10 < page)) {
                     smartRefreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     page++;
@@ -233,6 +247,7 @@ public class TrademarkEnforcementListFragment extends Fragment {
             }
         } else {
             // 如果状态为失败，显示错误信息
+            page--;
             UiUtils.getAlertDialog(getContext(), serverEnforcementsMode.getMsg()).show();
         }
     }
