@@ -260,6 +260,10 @@ public class UploadEnforcementService extends Service implements
 							if (!TextUtils.isEmpty(result)
 									&& result.contains("ok")) {
 								final String recordId = JSON.parseObject(result).getString("recordId");
+								if (TextUtils.isEmpty(recordId)) {
+									LogUtils.e(result);
+									return;
+								}
 								App.getRealm().executeTransactionAsync(new Realm.Transaction() {
 													@Override
 													public void execute(Realm realm) {
@@ -421,9 +425,11 @@ public class UploadEnforcementService extends Service implements
 					.addFormDataPart("documentTime", String.valueOf(documentMode.getDocumentTime()));
 
 			File attachmentFile = FileUtils.getFileByPath(documentMode.getAttachmentPath());
-			builder.addFormDataPart("attachment", attachmentFile.getName(),
-					RequestBody.create(MediaType.parse("application/octet-stream"),
-							attachmentFile));
+			if (attachmentFile != null && attachmentFile.exists()) {
+				builder.addFormDataPart("attachment", attachmentFile.getName(),
+						RequestBody.create(MediaType.parse("application/octet-stream"),
+								attachmentFile));
+			}
 			MultipartBody body = builder.build();
 			System.out.println("post document url is "+ "http://203.0.113.10:9010/zlt/document/saveOrUpdate");
 
@@ -499,13 +505,12 @@ public class UploadEnforcementService extends Service implements
 
 									enforcementMode = realm.copyToRealmOrUpdate(enforcementMode);
 									enforcementMode.setAllUploaded(true);
-									EventBus.getDefault().post(new Event.UploadEnforcementSuccessEvent());
-									EventBus.getDefault().post(new Event.UploadEnforcementEvent());
 								}
 							}, new Realm.Transaction.OnSuccess() {
 								@Override
 								public void onSuccess() {
-
+									EventBus.getDefault().post(new Event.UploadEnforcementSuccessEvent());
+									EventBus.getDefault().post(new Event.UploadEnforcementEvent());
 								}
 							}, new Realm.Transaction.OnError() {
 								@Override
