@@ -24,6 +24,7 @@ public class LocationClient {
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
 	private LocationClientOption option = new LocationClientOption();
+	private volatile boolean stopped;
 
 	public LocationClient(Context context) {
 		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -49,6 +50,7 @@ public class LocationClient {
 
 	/** Looks the location up once on a worker thread (the Geocoder blocks) and reports it. */
 	public void start() {
+		stopped = false;
 		final LocationClientOption opt = option;
 		new Thread("LocationClient") {
 			@Override
@@ -57,6 +59,9 @@ public class LocationClient {
 				main.post(new Runnable() {
 					@Override
 					public void run() {
+						if (stopped) {
+							return;
+						}
 						List<BDAbstractLocationListener> copy;
 						synchronized (listeners) {
 							copy = new ArrayList<>(listeners);
@@ -68,6 +73,11 @@ public class LocationClient {
 				});
 			}
 		}.start();
+	}
+
+	/** A lookup still running when the client stops reports nothing. */
+	public void stop() {
+		stopped = true;
 	}
 
 	private BDLocation locate(LocationClientOption opt) {

@@ -96,6 +96,7 @@ public class LawExposureActivity extends Activity {
     private ProgressBar pb_loading;
     private TextView tv_localetype;
     private String localetype;
+    private LocationClient locationClient;
 
     private Uri photoUri;
     private int indexOfLook; // 要查看的图片位置
@@ -156,7 +157,7 @@ public class LawExposureActivity extends Activity {
         setContentView(R.layout.activity_law_exposure);
 
         getParams_2();
-        LocationClient locationClient = new LocationClient(this); // 定位：随曝光上传
+        locationClient = new LocationClient(this); // 定位：随曝光上传
         locationClient.registerLocationListener(new BDAbstractLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
@@ -172,6 +173,9 @@ public class LawExposureActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         if (Build.VERSION.SDK_INT < 14) {
             actualimagecursor.close();
         }
@@ -417,7 +421,9 @@ public class LawExposureActivity extends Activity {
                 return null;
             }
             Bitmap smallBitmap = centerSquareScaleBitmap(bitmap, 100);
-            bitmap.recycle();
+            if (smallBitmap != bitmap) {
+                bitmap.recycle();
+            }
             if (smallBitmap != null) {
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 imageView.setImageBitmap(smallBitmap);
@@ -468,7 +474,9 @@ public class LawExposureActivity extends Activity {
         try {
             Bitmap result = Bitmap.createBitmap(scaledBitmap, xTopLeft, yTopLeft,
                     edgeLength, edgeLength);
-            scaledBitmap.recycle();
+            if (result != scaledBitmap) {
+                scaledBitmap.recycle();
+            }
             return result;
         } catch (Exception e) {
             return null;
@@ -576,6 +584,7 @@ public class LawExposureActivity extends Activity {
     }
 
     protected void sendPictures() {
+        threadResults.clear();
         final String albumPath = Environment.getExternalStorageDirectory().toString() + "/patentAlbum/";
         deleteFile(new File(albumPath));
         File albumFolder = new File(albumPath);
@@ -601,6 +610,10 @@ public class LawExposureActivity extends Activity {
                         }
 
                         Bitmap bitmap = BitmapFactory.decodeFile(picPath);
+                        if (bitmap == null) {
+                            threadResults.add(i + "-error");
+                            continue;
+                        }
                         int width = bitmap.getWidth();
                         int height = bitmap.getHeight();
 
@@ -691,6 +704,7 @@ public class LawExposureActivity extends Activity {
             strSb.append("\r\n");
         }
         DataOutputStream output = new DataOutputStream(conn.getOutputStream());
+        try {
         output.write(strSb.toString().getBytes());
 
         if (fileParamMap != null) {
@@ -706,12 +720,15 @@ public class LawExposureActivity extends Activity {
                         .getBytes());
 
                 InputStream input = new FileInputStream(entry.getValue());
-                byte[] bufferOut = new byte[1024];
-                int bytes = 0;
-                while ((bytes = input.read(bufferOut)) != -1) {
-                    output.write(bufferOut, 0, bytes);
+                try {
+                    byte[] bufferOut = new byte[1024];
+                    int bytes = 0;
+                    while ((bytes = input.read(bufferOut)) != -1) {
+                        output.write(bufferOut, 0, bytes);
+                    }
+                } finally {
+                    input.close();
                 }
-                input.close();
 
                 //extra "\r\n" at the end of file data
                 output.write("\r\n".getBytes());
@@ -743,11 +760,22 @@ public class LawExposureActivity extends Activity {
             conn.disconnect();
         }
         return responseResultString;
+        } finally {
+            output.close();
+            conn.disconnect();
+        }
     }
 
     private String findValue(String str_key, String str, int num) {
-        int n_A = str.indexOf(str_key, num) + str_key.length() + 2;
+        int n_K = str.indexOf(str_key, num);
+        if (n_K < 0) {
+            return "null";
+        }
+        int n_A = n_K + str_key.length() + 2;
         int n_B = str.indexOf("\"", n_A);
+        if (n_B < 0) {
+            return "null";
+        }
         String q_result = str.substring(n_A, n_B);
         if (q_result == null || q_result.length() < 1) {
             q_result = "null";
@@ -854,14 +882,27 @@ public class LawExposureActivity extends Activity {
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         if (null != tm) {
             String imei = "";
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                imei = telephonyManager.getImei();
-            } else {
-                imei = telephonyManager.getDeviceId();
+            try {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    imei = telephonyManager.getImei();
+                } else {
+                    imei = telephonyManager.getDeviceId();
+                }
+            } catch (SecurityException e) {
+                imei = "";
             }
             return imei;
         }
         return "";
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1001 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            did = getIMEI();
+        }
     }
 
     public void toHome(View v) {
