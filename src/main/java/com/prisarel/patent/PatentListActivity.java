@@ -678,7 +678,7 @@ public class PatentListActivity extends Activity implements View.OnClickListener
             } else {
                 UiUtils.getAlertDialog(PatentListActivity.this, errorDesc).show();
             }
-        } else if (task instanceof PatentImpl.LoadPatentsTask) {
+        } else if (task instanceof PatentImpl.LoadPatentsTask && result[0] != null) {
             listModel = (PatentsMode) result[0];
             String errorCode = listModel.getErrorCode();
             String errorDesc = listModel.getErrorDesc();
@@ -795,12 +795,16 @@ public class PatentListActivity extends Activity implements View.OnClickListener
         // appended (load-more) or replaces the whole list (new query).
         if (task.equals(loadPatentsTask)) {
             if (temp == null || temp.size() == 0) {
+                currentPage--;
                 srl.finishLoadMore();
                 return;
             }
 
             showMorePatents(temp);
         } else if (task.equals(queryPatentsTask)) {
+            if (listModel == null) {
+                return;
+            }
             // The total comes back as a string. An empty value counts as 0, and it must otherwise
             // parse as an int.
             tempTotal = !TextUtils.isEmpty(listModel.getTotal()) ? Integer.parseInt(listModel.getTotal()) : 0;
@@ -900,6 +904,7 @@ public class PatentListActivity extends Activity implements View.OnClickListener
             lsscn = null;
             apo = null;
         }
+        stopAllTask();
         // 请求列表
         queryPatentsTask = new PatentImpl.LoadPatentsTask(this);
         // The stored expression is wrapped in parentheses before the filter clauses are appended,
