@@ -345,7 +345,8 @@ public class PatentSearchActivity extends Activity implements CompoundButton.OnC
                                 // In the format, "%%" writes a literal percent sign, so the value
                                 // is wrapped as CN%…%. newText is built only on this all-digits
                                 // path and stays empty for every other field and input.
-                                newText = String.format("CN%%%1$s%%", backText);
+                                newText = TextUtils.isEmpty(backText) ? ""
+                                        : String.format("CN%%%1$s%%", backText);
                                 text = String.format("CN%%%1$s%%", text);
                             } else {
                                 // This checks for any character in the common CJK ideograph range.
