@@ -59,6 +59,10 @@ public class SearchResultActivity extends Activity implements Impl.TaskListener 
         initView();
         imgString = getIntent().getStringExtra("imgString");
         final String base64Result = getImage(imgString);
+        if (base64Result == null) {
+            noData.setVisibility(View.VISIBLE);
+            return;
+        }
         progressDialog = UiUtils.getProgressDialog(SearchResultActivity.this, "查询中...");
         progressDialog.show();
         new Thread(new Runnable() {
@@ -94,8 +98,14 @@ public class SearchResultActivity extends Activity implements Impl.TaskListener 
                         String string = response.body().string();
                         Log.e("result>>>", string);
                         List<SearchResultBean> searchResultBeanList = JsonUtil.stringToList(string, SearchResultBean.class);
+                        if (searchResultBeanList == null || searchResultBeanList.isEmpty()) {
+                            Message message = Message.obtain();
+                            message.what = 2;
+                            myHandler.sendMessage(message);
+                            return;
+                        }
                         String e4network = searchResultBeanList.get(0).getE4network();
-                        if (e4network.equals("0")) {
+                        if ("0".equals(e4network)) {
                             Message message = Message.obtain();
                             message.what = 1;
                             message.obj = searchResultBeanList;
@@ -216,16 +226,27 @@ public class SearchResultActivity extends Activity implements Impl.TaskListener 
         File imgFile = FileUtils.getFileByPath(imagePath);
 
         byte[] buffer = new byte[(int) (imgFile.length()) + 1];
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(imgFile.getAbsoluteFile());
+            fis = new FileInputStream(imgFile.getAbsoluteFile());
             fis.read(buffer);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             LogUtils.e("test", " FileNotFoundException e " + e.toString());
         } catch (IOException e) {
             LogUtils.e("test", " IOException e " + e.toString());
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         Bitmap bmp = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
+        if (bmp == null) {
+            return null;
+        }
         return compressImageToBase64(bmp);
     }
 
@@ -233,10 +254,10 @@ public class SearchResultActivity extends Activity implements Impl.TaskListener 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int options = 100;
-        while (baos.toByteArray().length / 1024 > 100) {
+        while (baos.toByteArray().length / 1024 > 100 && options > 0) {
             baos.reset();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
             options -= 10;
+            bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
         }
         byte[] datas = baos.toByteArray();
         return Base64.encodeBase64String(datas);
