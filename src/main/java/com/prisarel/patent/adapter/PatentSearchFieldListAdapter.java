@@ -41,9 +41,11 @@ public class PatentSearchFieldListAdapter extends EntityListAdapter {
 		Setting tag = (Setting)getItem(position);
 		valueView.setHint("输入" + tag.getText());
 		valueView.setTag(tag);
-		// Appended on every getView call, and never cleared in this class. Callers read the inputs
+		// Appended once per distinct EditText, and never cleared in this class. Callers read the inputs
 		// through getValueViewList.
-		valueViewList.add(valueView);
+		if (!valueViewList.contains(valueView)) {
+			valueViewList.add(valueView);
+		}
 		
 		TextView labelView = (TextView) view.findViewById(R.id.tv_label);
 		labelView.setWidth((int) labelWidth);
