@@ -2,6 +2,7 @@ package com.prisarel.patent.data;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -66,10 +67,12 @@ public class SearchHistoryData
 			{
 				fis = ctx.openFileInput(docCache);
 				byte[] buffer = new byte[1024];
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				int len = 0;
 				while((len = fis.read(buffer)) != -1) {
-					sb.append(new String(buffer, 0, len));
+					bos.write(buffer, 0, len);
 				}
+				sb.append(bos.toString());
 			} catch (FileNotFoundException e)
 			{
 				e.printStackTrace();
