@@ -39,6 +39,7 @@ public class HtmlService {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		connection.disconnect();
 		return null;
 	}
 }
