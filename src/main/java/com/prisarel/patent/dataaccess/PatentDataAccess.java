@@ -223,7 +223,10 @@ public class PatentDataAccess extends ServerDataAccess<Patent> {
 		OkHttpClient client = builder.build();
 		try {
 			Response response = client.newCall(request).execute();
-			data = response.body().string();
+			if (response.isSuccessful()) {
+				data = response.body().string();
+			}
+			response.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
