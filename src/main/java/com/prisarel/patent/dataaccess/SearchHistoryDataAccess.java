@@ -60,7 +60,7 @@ public class SearchHistoryDataAccess extends FileDataAccess<SearchHistory> {
       throw new BusinessException(4);
     }
     try {
-      for (int i = 0; i < searchHistory.size() - MAX_SIZE; i++) {
+      for (int i = 0; i <= searchHistory.size() - MAX_SIZE; i++) {
         this.delete(searchHistory.get(i).getKey());
       }
     } catch (Exception e) {
