@@ -85,9 +85,9 @@ public class PatentLawsStatusFragment extends Fragment {
             // "000000" marks success. Only the first list in the records is displayed.
             if (errorCode.equals("000000")) {
                 List<List<LawStatusMode>> recordsList = mode.getContext().getRecords();
-                List<LawStatusMode> lawStatusList = recordsList.get(0);
+                List<LawStatusMode> lawStatusList = (recordsList == null || recordsList.isEmpty()) ? null : recordsList.get(0);
 
-                if (lawStatusList != null && !"null".equals(recordsList)) {
+                if (lawStatusList != null) {
                     renderLawStatus(lawStatusList);
                 } else {
                     Toast.makeText(getContext(), "未查询到法律状态", Toast.LENGTH_SHORT).show();
