@@ -45,7 +45,7 @@ public class PatentDetailMode implements Serializable {
      * Static nested, so it can be created without an outer PatentDetailMode instance. No-argument
      * reflective construction needs this.
      */
-    public static class ContextMode{
+    public static class ContextMode implements Serializable {
         private List<DetailMode> records;
 
         /**
@@ -66,7 +66,7 @@ public class PatentDetailMode implements Serializable {
          * Also static for the same reason as ContextMode; each record wraps a CatalogPatentMode
          * plus HTML text fields.
          */
-        public static class DetailMode{
+        public static class DetailMode implements Serializable {
             private CatalogPatentMode catalogPatent;
             private String absoHTML;
             private String claoHTML;//权利要求
