@@ -87,6 +87,7 @@ public class BookDB extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			return cursor;
 		}
+		cursor.close();
 		return null;
 	}
 
