@@ -231,9 +231,9 @@ public class BookSearchActivity extends Activity {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == 0 && view.getLastVisiblePosition() == view.getCount() - 1) { // 滑动到底部不滑动的时候，加载更多
-                    pages++;
                     isRefresh = false;
-                    if (total > pageSize * pages && XNet.isNetworkConnected(BookSearchActivity.this)) {
+                    if (total > pageSize * (pages + 1) && XNet.isNetworkConnected(BookSearchActivity.this)) {
+                        pages++;
                         loadData();
                     }
                 }
@@ -253,6 +253,7 @@ public class BookSearchActivity extends Activity {
             datas.clear();
             pages = 0;
             total = 0;
+            bookListAdapter.notifyDataSetChanged();
         }
         if (!XNet.isNetworkConnected(this)) {
             Toast.makeText(this, "网络连接失败", Toast.LENGTH_SHORT).show();
@@ -269,11 +270,13 @@ public class BookSearchActivity extends Activity {
      */
     private void autoKeyword() {
         searchPromptListDatas.clear();
+        searchPromptListAdapter.notifyDataSetChanged();
+        final String keyword = searchKeyword;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 SoapObject request = new SoapObject("http://service/", "searchKeyAutoMatch");//必须定义命名空间和方法名
-                request.addProperty("keyword", searchKeyword);
+                request.addProperty("keyword", keyword);
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                 envelope.bodyOut = request;
                 envelope.setOutputSoapObject(request);
@@ -285,19 +288,35 @@ public class BookSearchActivity extends Activity {
                     handler.sendEmptyMessage(EXCEPTION);
                     return;
                 }
+                if (!(envelope.bodyIn instanceof SoapObject)) {
+                    handler.sendEmptyMessage(EXCEPTION);
+                    return;
+                }
                 String response = (String)((SoapObject)envelope.bodyIn).getProperty(0).toString();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray jsonArray = jsonObject.getJSONArray("list");
+                    final List<String> list = new ArrayList<String>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         String s = (String)jsonArray.get(i);
-                        searchPromptListDatas.add(s);
+                        list.add(s);
                     }
-                    if (searchPromptListDatas.size() > 0) {
-                        handler.sendEmptyMessage(AUTO_SUCCESS);
-                    } else {
-                        handler.sendEmptyMessage(AUTO_FAILURE);
-                    }
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!keyword.equals(searchKeyword)) {
+                                return;
+                            }
+                            searchPromptListDatas.clear();
+                            searchPromptListDatas.addAll(list);
+                            searchPromptListAdapter.notifyDataSetChanged();
+                            if (searchPromptListDatas.size() > 0) {
+                                handler.sendEmptyMessage(AUTO_SUCCESS);
+                            } else {
+                                handler.sendEmptyMessage(AUTO_FAILURE);
+                            }
+                        }
+                    });
                 } catch (JSONException e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(EXCEPTION);
@@ -327,6 +346,10 @@ public class BookSearchActivity extends Activity {
                     handler.sendEmptyMessage(EXCEPTION);
                     return;
                 }
+                if (!(envelope.bodyIn instanceof SoapObject)) {
+                    handler.sendEmptyMessage(EXCEPTION);
+                    return;
+                }
                 String response = (String)((SoapObject)envelope.bodyIn).getProperty(0).toString();
                 parseResultJson(response);
                 stopProgressBar();
@@ -337,7 +360,8 @@ public class BookSearchActivity extends Activity {
     private void parseResultJson(String jsonString) {
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
-            total = jsonObject.getInt("total");
+            final int newTotal = jsonObject.getInt("total");
+            final List<Book> list = new ArrayList<Book>();
             JSONArray jsonArray = jsonObject.getJSONArray("list");
             for (int i = 0; i < jsonArray.length(); i++) {
                 Book b = new Book();
@@ -375,13 +399,21 @@ public class BookSearchActivity extends Activity {
                     b.setSize(object.getString("docsize"));
                     b.setForm("DOC");
                 }
-                datas.add(b);
+                list.add(b);
             }
-            if (total > 0) {
-                handler.sendEmptyMessage(SEARCH_SUCCESS);
-            } else {
-                handler.sendEmptyMessage(SEARCH_FAILURE);
-            }
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    total = newTotal;
+                    datas.addAll(list);
+                    bookListAdapter.notifyDataSetChanged();
+                    if (newTotal > 0) {
+                        handler.sendEmptyMessage(SEARCH_SUCCESS);
+                    } else {
+                        handler.sendEmptyMessage(SEARCH_FAILURE);
+                    }
+                }
+            });
         } catch (JSONException e) {
             e.printStackTrace();
             handler.sendEmptyMessage(EXCEPTION);
@@ -840,6 +872,8 @@ public class BookSearchActivity extends Activity {
                     public void onFailure() {
                         super.onFailure();
                         isDownloading = false;
+                        downloadProgress.setVisibility(XRefreshListView.GONE);
+                        downloadProgress.setProgress(0);
                         Toast.makeText(getApplicationContext(), "《" + book.getName() + "》下载失败", Toast.LENGTH_SHORT).show();
                         book.setState(0);
                         bookListAdapter.notifyDataSetChanged();
