@@ -58,8 +58,8 @@ public class ReaderActivity extends Activity implements View.OnClickListener{
 	    private Cursor cursor;
 	    /**
 	     * Created while the activity is constructed, so it runs on the main thread. Sorting and
-	     * notifying the adapter happen here, not on the loader thread. A failure message leaves
-	     * the shelf as it was.
+	     * notifying the adapter happen here, not on the loader thread. A failure message empties
+	     * the shelf.
 	     */
 	    private Handler handler = new Handler(){
 	    	
@@ -67,9 +67,13 @@ public class ReaderActivity extends Activity implements View.OnClickListener{
 	    	public void handleMessage(Message msg){
 	    		switch(msg.what){
 	    		case LOAD_BOOK_SUCCESS:
+	    			books.clear();
+	    			books.addAll((List<Book>) msg.obj);
 	    			sort();
 	    			break;
 	    		case LOAD_BOOK_FAILURE:
+	    			books.clear();
+	    			adapter.notifyDataSetChanged();
 	    			break;
 	    		}
 	    	}
@@ -97,7 +101,7 @@ public class ReaderActivity extends Activity implements View.OnClickListener{
 	    @Override
 	    protected void onDestroy() {
 	        super.onDestroy();
-	        // Close anything still open. Loads and deletes null these fields once they have closed
+	        // Close anything still open. Taps and deletes null these fields once they have closed
 	        // them.
 	        if (cursor != null)
 	            cursor.close();
@@ -169,15 +173,15 @@ public class ReaderActivity extends Activity implements View.OnClickListener{
 	         * 加载数据
 	         */
 	        private void loadData() {
-	            // Cleared on the calling thread. Rows are appended in cursor order and only sorted
-	            // once the success message arrives.
-	            books.clear();
+	            // Rows are collected in cursor order on the loader thread. The shelf list is replaced
+	            // and sorted on the main thread once the success message arrives.
 	            new Thread(new Runnable(){
 
 					@Override
 					public void run() {
-						bookDB = new BookDB(ReaderActivity.this);
-						cursor = bookDB.select();
+						BookDB bookDB = new BookDB(ReaderActivity.this);
+						Cursor cursor = bookDB.select();
+						List<Book> loaded = new ArrayList<Book>();
 						// An empty table sends the failure message and leaves the list empty.
 						if (cursor.moveToFirst()) {
 							for (int i = 0; i < cursor.getCount(); i++) {
@@ -210,9 +214,9 @@ public class ReaderActivity extends Activity implements View.OnClickListener{
 								book.setSize(cursor.getString(9));
 								book.setDesc(cursor.getString(10));
 								book.setTime(Long.parseLong(cursor.getString(11)));
-								books.add(book);
+								loaded.add(book);
 								}
-							handler.sendEmptyMessage(LOAD_BOOK_SUCCESS);
+							handler.obtainMessage(LOAD_BOOK_SUCCESS, loaded).sendToTarget();
 							}else {
 								handler.sendEmptyMessage(LOAD_BOOK_FAILURE);
 								}
@@ -447,6 +451,7 @@ public class ReaderActivity extends Activity implements View.OnClickListener{
 	                                holder.ck_checkbox.setBackgroundResource(R.drawable.check_true);
 	                                itemBook.setSelected(true);
 	                            }
+	                            updateDelBtnTxt();
 	                        }
 	                    });
 	                    if (isShowCheckbox) {
