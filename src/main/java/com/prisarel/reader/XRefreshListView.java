@@ -131,6 +131,16 @@ public class XRefreshListView extends View {
 	}
 
 	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		mReachedBitmap = null;
+		mReachedCanvas = null;
+		mUnreachedBitmap = null;
+		mUnreachedCanvas = null;
+		rect = null;
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		initTextPosition();
