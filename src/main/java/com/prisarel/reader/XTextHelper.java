@@ -63,8 +63,8 @@ public class XTextHelper {
         }
         Paint paint = new Paint();
         paint.setTextSize(textSize);
-        // Only the first text.trim().length() characters are measured.
-        return paint.measureText(text, 0, text.trim().length());
+        // Leading and trailing whitespace is not measured.
+        return paint.measureText(text.trim());
     }
 
     /**
