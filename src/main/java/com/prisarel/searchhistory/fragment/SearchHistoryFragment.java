@@ -97,7 +97,7 @@ public class SearchHistoryFragment extends Fragment {
                 // The keys are the values of the "type" argument. Any other value, including one
                 // never set up in this switch, only ends the refresh and leaves the list
                 // untouched.
-                switch (type) {
+                switch (type == null ? "" : type) {
                     case "专利":
                         getPatentSearchHistory();
                         break;
