@@ -117,6 +117,7 @@ public class CameraCustomActivity extends Activity {
                 camera.setPreviewDisplay(holder);//SurfaceView为可视窗口
 
             } catch (IOException e) {
+                Log.e(TAG, "setPreviewDisplay failed", e);
                 camera.release();
                 camera = null;
             }
@@ -125,6 +126,9 @@ public class CameraCustomActivity extends Activity {
         @Override
         public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             Log.i(TAG, "====surfaceChanged");
+            if (camera == null) {
+                return;
+            }
             Camera.Parameters params = camera.getParameters();
             params.setPictureFormat(PixelFormat.JPEG);//设置相机照片的格式
             camera.setDisplayOrientation(0);//设置相机预览的角度
@@ -135,6 +139,9 @@ public class CameraCustomActivity extends Activity {
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
             Log.i(TAG, "====surfaceDestroyed");
+            if (camera == null) {
+                return;
+            }
             camera.stopPreview();//停止预览并释放camera
             camera.release();
             camera = null;
@@ -164,15 +171,18 @@ public class CameraCustomActivity extends Activity {
                 storageDir.mkdirs();
             }
             //照片的命名，目标文件夹下，以当前时间数字串为名称
-            String fname = DateFormat.format("yyyyMMddhhmmss", new Date()).toString();
+            String fname = DateFormat.format("yyyyMMddkkmmss", new Date()).toString();
             fname += ".jpg";
             Log.i(TAG, "fname=" + fname + "; dir=" + Environment.getExternalStorageDirectory());
             picture = new File(dirPath, fname);
             try {
                 //在指定路径创建图片文件
                 FileOutputStream fos = new FileOutputStream(picture.getPath());//文件输出流
-                fos.write(params[0]);//写入sd卡中
-                fos.close();
+                try {
+                    fos.write(params[0]);//写入sd卡中
+                } finally {
+                    fos.close();
+                }
                 handler.sendEmptyMessage(SAVE_IMG_SUCCESS);
             } catch (Exception e) {
                 e.printStackTrace();
