@@ -69,6 +69,8 @@ public class LawExposureListActivity extends Activity{
 	private String lon = "";
 	private int currentId;
 	private AsyncHttpResponseHandler responseHandler; // loopj 1.4.4 holds its handler only weakly
+	private LocationClient locationClient; // 定位：距离排序用
+	private boolean loading = false; // 是否正在加载
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +78,7 @@ public class LawExposureListActivity extends Activity{
 		setContentView(R.layout.activity_law_exposure_list);
 		
 		getParams_2();
-		LocationClient locationClient = new LocationClient(this); // 定位：距离排序用
+		locationClient = new LocationClient(this); // 定位：距离排序用
 		locationClient.registerLocationListener(new BDAbstractLocationListener() {
 			@Override
 			public void onReceiveLocation(BDLocation bdLocation) {
@@ -96,7 +98,16 @@ public class LawExposureListActivity extends Activity{
 		super.onRestart();
 		currentPage = 0;
 		datas.clear();
+		adapter.notifyDataSetChanged();
 		loadDatas();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (locationClient != null) {
+			locationClient.stop();
+		}
+		super.onDestroy();
 	}
 	
 	/**
@@ -133,8 +144,8 @@ public class LawExposureListActivity extends Activity{
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& view.getLastVisiblePosition() == view.getCount() - 1){ // 滑动到最底部
-					currentPage ++;
-					if(datas.size() % pageSize == 0 && Net.isNetworkConnected(LawExposureListActivity.this)){
+					if(!loading && datas.size() % pageSize == 0 && Net.isNetworkConnected(LawExposureListActivity.this)){
+						currentPage ++;
 						// 加载数据
 						loadDatas();
 					}
@@ -167,6 +178,7 @@ public class LawExposureListActivity extends Activity{
 	private void loadDatas() {
 		if (Net.isNetworkConnected(this)) {
 			pb_loading.setVisibility(View.VISIBLE);
+			loading = true;
 			
 			int startIndex = currentPage * pageSize;
 			int endIndex = startIndex + pageSize;
@@ -189,6 +201,7 @@ public class LawExposureListActivity extends Activity{
 				@Override
 				public void onSuccess(String returnData) {
 					pb_loading.setVisibility(View.INVISIBLE);
+					loading = false;
 					// 数据请求成功
 					parseData(returnData);
 					showData();
@@ -198,6 +211,7 @@ public class LawExposureListActivity extends Activity{
 				@Override
 				public void onFailure(Throwable error, String errorMsg) {
 					pb_loading.setVisibility(View.INVISIBLE);
+					loading = false;
 					// 数据请求失败
 					showFailurePrompt("加载数据失败！");
 				}
@@ -394,7 +408,13 @@ public class LawExposureListActivity extends Activity{
 				String name = bean.getName();
 				if(currentId == R.id.ll_lll_all){
 					if(name.equals("我的分享")){
-						did = getIMEI() + "";
+						String imei = getIMEI();
+						if(imei == null || imei.length() == 0){
+							zi_listView.setVisibility(View.GONE);
+							currentId = -1;
+							return;
+						}
+						did = imei + "";
 						tv_all.setText(name);
 						tv_all.setTextColor(getResources().getColor(R.color.title_bg));
 					} else {
@@ -432,6 +452,7 @@ public class LawExposureListActivity extends Activity{
 				/** 重新加载数据 */
 				currentPage = 0;
 				datas.clear();
+				adapter.notifyDataSetChanged();
 				loadDatas();
 				
 				zi_listView.setVisibility(View.GONE);
@@ -521,7 +542,7 @@ public class LawExposureListActivity extends Activity{
 					convertView.setBackgroundDrawable(null);
 				}
 			} else if(currentId == R.id.ll_lll_sort){
-				if(name.equals(tv_sort.getText().toString().trim())){
+				if(("排序 - " + name).equals(tv_sort.getText().toString().trim())){
 					convertView.setBackgroundColor(getResources().getColor(R.color.title_bg));
 				} else {
 					convertView.setBackgroundDrawable(null);
@@ -680,10 +701,14 @@ public class LawExposureListActivity extends Activity{
 
 		// 获取IMEI号
 		if (telephonyManager != null) {
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-				return telephonyManager.getImei();
+			try {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+					return telephonyManager.getImei();
+				}
+				return telephonyManager.getDeviceId();
+			} catch (SecurityException e) {
+				return "";
 			}
-			return telephonyManager.getDeviceId();
 		} else {
 			return "";
 		}
