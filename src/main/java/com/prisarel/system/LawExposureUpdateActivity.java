@@ -417,7 +417,6 @@ public class LawExposureUpdateActivity extends Activity {
 
                 }
             }).start();
-            pb_loading.setVisibility(View.INVISIBLE);
         } else {
             Toast.makeText(LawExposureUpdateActivity.this, "无网络连接！", Toast.LENGTH_SHORT).show();
         }
@@ -464,8 +463,10 @@ public class LawExposureUpdateActivity extends Activity {
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(EXCEPTION);
         } catch (IOException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(EXCEPTION);
         }
     }
 
@@ -519,10 +520,19 @@ public class LawExposureUpdateActivity extends Activity {
             try {
                 URL url = new URL(ServerUrl.of(path));
                 HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();  //打开网络连接
-                if (httpConn.getResponseCode() == 200) {
-                    bitmap = BitmapFactory.decodeStream(httpConn.getInputStream());
-                } else {
-                    bitmap = null;
+                try {
+                    if (httpConn.getResponseCode() == 200) {
+                        InputStream is = httpConn.getInputStream();
+                        try {
+                            bitmap = BitmapFactory.decodeStream(is);
+                        } finally {
+                            is.close();
+                        }
+                    } else {
+                        bitmap = null;
+                    }
+                } finally {
+                    httpConn.disconnect();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -541,6 +551,7 @@ public class LawExposureUpdateActivity extends Activity {
             // 解压缩
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, options);
             options.inSampleSize = ImageUtil.computeSampleSize(options, -1, 256 * 1024);
             options.inJustDecodeBounds = false;
             try {
@@ -548,6 +559,7 @@ public class LawExposureUpdateActivity extends Activity {
                 bitmap = bm;
             } catch (OutOfMemoryError e) {
                 // Ignore any possible Java OOM exception
+                bitmap = null;
             }
         }
     }
@@ -740,6 +752,11 @@ public class LawExposureUpdateActivity extends Activity {
                         try {
                             resizeBitmap = BitmapFactory.decodeFile(path, options);
                         } catch (OutOfMemoryError e) {
+                            threadResults.add(num + "-error");
+                            continue;
+                        }
+                        if (resizeBitmap == null) {
+                            threadResults.add(num + "-error");
                             continue;
                         }
                         // 进一步压缩
@@ -833,12 +850,15 @@ public class LawExposureUpdateActivity extends Activity {
                     showImageViews();
                     break;
                 case SUCCESS:
+                    pb_loading.setVisibility(View.INVISIBLE);
                     Toast.makeText(LawExposureUpdateActivity.this, "删除图片成功!", Toast.LENGTH_LONG).show();
                     break;
                 case FAILURE:
+                    pb_loading.setVisibility(View.INVISIBLE);
                     Toast.makeText(LawExposureUpdateActivity.this, "删除图片失败!", Toast.LENGTH_LONG).show();
                     break;
                 case EXCEPTION:
+                    pb_loading.setVisibility(View.INVISIBLE);
                     Toast.makeText(LawExposureUpdateActivity.this, "删除图片失败!", Toast.LENGTH_LONG).show();
                     break;
                 default:
@@ -1061,10 +1081,14 @@ public class LawExposureUpdateActivity extends Activity {
         }
         TelephonyManager telephonyManager1 = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
-            if (Build.VERSION.SDK_INT >= 26) {
-                device = telephonyManager1.getImei();
-            } else {
-                device = telephonyManager1.getDeviceId();
+            try {
+                if (Build.VERSION.SDK_INT >= 26) {
+                    device = telephonyManager1.getImei();
+                } else {
+                    device = telephonyManager1.getDeviceId();
+                }
+            } catch (SecurityException e) {
+                device = null;
             }
             if (device != null && device != "") {
                 return device;
