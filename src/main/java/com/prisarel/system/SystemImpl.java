@@ -116,18 +116,27 @@ public class SystemImpl extends Impl {
 			
 			if (!Device.getInstance().fileExists(m_context, SETTING_XML)) {
 				InputStream in = m_context.getAssets().open(SETTING_XML);
-				FileOutputStream out = m_context.openFileOutput(SETTING_XML, Context.MODE_PRIVATE);
-				
-				byte[] buffer = new byte[1024];
-				int count;
-				// read returns -1 at end of stream, which ends the loop.
-				while ((count = in.read(buffer)) > 0) {
-					out.write(buffer, 0, count);
+				FileOutputStream out = null;
+				try {
+					out = m_context.openFileOutput(SETTING_XML, Context.MODE_PRIVATE);
+					
+					byte[] buffer = new byte[1024];
+					int count;
+					// read returns -1 at end of stream, which ends the loop.
+					while ((count = in.read(buffer)) > 0) {
+						out.write(buffer, 0, count);
+					}
+					
+					out.flush();
+				} finally {
+					try {
+						if (out != null) {
+							out.close();
+						}
+					} finally {
+						in.close();
+					}
 				}
-				
-				out.flush();				
-				out.close();
-				in.close();
 			}
 		}
 		
@@ -420,14 +429,20 @@ public class SystemImpl extends Impl {
 	 * "nameA,nameB".
 	 */
 	public static String getPatentSourceNames (App app) {
-		String[] strcodes = getPatentSourceString(app).split(",");
+		String codes = getPatentSourceString(app);
+		if (codes == null)
+			return "";
+		String[] strcodes = codes.split(",");
 		String res = "";
 		for(int i = 0;i < strcodes.length;i++){
 			String str = strcodes[i];
-			if(i == 0)
-				res += getPatentSourceName(app,str);
+			String name = getPatentSourceName(app,str);
+			if (name == null)
+				continue;
+			if(res.length() == 0)
+				res += name;
 			else{
-				res += "," + getPatentSourceName(app,str);
+				res += "," + name;
 			}
 		}
 		return res;
