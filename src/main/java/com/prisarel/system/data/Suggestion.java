@@ -42,17 +42,17 @@ public class Suggestion extends Entity {
 		return m_fields;
 	}
 
-	public User copy() {
-		User user = new User();
+	public Suggestion copy() {
+		Suggestion suggestion = new Suggestion();
 		Object value;
 		List<String> names = getFieldNameList();
 		for (int i = 0; i < names.size(); i++) {
 			value = get(names.get(i));
 			if (value instanceof Entity)
 				value = ((Entity) value).copy();
-			user.set(names.get(i), value);
+			suggestion.set(names.get(i), value);
 		}
-		return user;
+		return suggestion;
 	}
 
 	public String getEntityName() {
