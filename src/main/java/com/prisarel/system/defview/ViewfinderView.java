@@ -152,6 +152,14 @@ public class ViewfinderView extends View {
 		point.set(x / 2, y / 2);
 	}
 
+	/**
+	 * Keeps both edges on screen, with the top at least 60 px above the bottom.
+	 */
+	private void clampEdges() {
+		bottomNewY = Math.min(Math.max(bottomNewY, 60), screenHeight);
+		topNewY = Math.min(Math.max(topNewY, 0), bottomNewY - 60);
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
@@ -194,10 +202,10 @@ public class ViewfinderView extends View {
 			topNewY = screenHeight / 4 + ffMoveY / 2;
 			bottomNewY = screenHeight * 2 / 5 + sfMoveY / 2;
 			if (topNewY > bottomNewY) {
-				// In this branch a crossed top edge is held 60 px above the bottom. The other
-				// branch sets the two edges equal, giving a height of 0.
+				// In both branches a crossed top edge is held 60 px above the bottom.
 				topNewY = bottomNewY - 60;
 			}
+			clampEdges();
 			canvas.drawRect(screenWidth / 4, 0, screenWidth * 3 / 4, topNewY, paint);
 			canvas.drawRect(screenWidth / 4, bottomNewY, screenWidth * 3 / 4, screenHeight, paint);
 			canvas.drawRect(0, 0, screenWidth / 4, screenHeight, paint);
@@ -212,8 +220,9 @@ public class ViewfinderView extends View {
 			topNewY = screenHeight / 4 + sfMoveY / 2;
 			bottomNewY = screenHeight * 2 / 5 + ffMoveY / 2;
 			if (topNewY > bottomNewY) {
-				topNewY = bottomNewY;
+				topNewY = bottomNewY - 60;
 			}
+			clampEdges();
 			canvas.drawRect(screenWidth / 4, 0, screenWidth * 3 / 4, topNewY, paint);
 			canvas.drawRect(screenWidth / 4, bottomNewY, screenWidth * 3 / 4, screenHeight, paint);
 			canvas.drawRect(0, 0, screenWidth / 4, screenHeight, paint);
