@@ -171,6 +171,9 @@ public class LawIndexActivity extends Activity {
     @Override
     public void onPostExecute(Impl.Task<?, ?> task, Object[] results) {
         super.onPostExecute(task, results);
+        if (!checkTaskResult(results)) {
+            return;
+        }
 
         // results[0] is the LawsMode and results[1] is the expression string. Only errorCode
         // "000000" takes the success path, and errorCode must not be null. A null context shows
@@ -195,10 +198,15 @@ public class LawIndexActivity extends Activity {
             String errorCode = lawDetail.getErrorCode();
             String errorDesc = lawDetail.getErrorDesc();
             if (errorCode.equals("000000")) {
-                // Only the first record is used. Here a non-null context and a non-empty record
-                // list are required.
-                LawDetailMode.ContextMode.LawMode law = (LawDetailMode.ContextMode.LawMode) lawDetail.getContext().getRecords().get(0);
-                this.goLawDetail(law);
+                // Only the first record is used. A null context or a missing or empty record
+                // list shows the no-data dialog.
+                LawDetailMode.ContextMode detailContext = lawDetail.getContext();
+                if (detailContext != null && detailContext.getRecords() != null && !detailContext.getRecords().isEmpty()) {
+                    LawDetailMode.ContextMode.LawMode law = (LawDetailMode.ContextMode.LawMode) detailContext.getRecords().get(0);
+                    this.goLawDetail(law);
+                } else {
+                    UiUtils.getAlertDialog(this, R.string.txt_no_data).show();
+                }
             } else {
                 UiUtils.getAlertDialog(this, errorDesc).show();
             }
