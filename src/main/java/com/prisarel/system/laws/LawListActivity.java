@@ -31,6 +31,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -125,6 +126,10 @@ public class LawListActivity extends Activity
 
         if (task instanceof LawImpl.LoadLawsTask) {
             laws = null;
+        }
+        if (!checkTaskResult(result)) {
+            // The dialog shows the error; a list fetch ends below as one with no rows.
+        } else if (task instanceof LawImpl.LoadLawsTask) {
             LawsMode lawsMode = (LawsMode) result[0];
             String errorCode = lawsMode.getErrorCode();
             String errorDesc = lawsMode.getErrorDesc();
@@ -145,8 +150,12 @@ public class LawListActivity extends Activity
             String errorDesc = lawMode.getErrorDesc();
             if (errorCode.equals("000000")) {
                 // Only the first record of the detail response is opened.
-                LawDetailMode.ContextMode.LawMode law = lawMode.getContext().getRecords().get(0);
-                goLawDetail(law);
+                LawDetailMode.ContextMode detailContext = lawMode.getContext();
+                if (detailContext != null && detailContext.getRecords() != null && !detailContext.getRecords().isEmpty()) {
+                    goLawDetail(detailContext.getRecords().get(0));
+                } else {
+                    UiUtils.getAlertDialog(this, R.string.txt_no_data).show();
+                }
             } else {
                 UiUtils.getAlertDialog(this, errorDesc).show();
             }
@@ -158,10 +167,17 @@ public class LawListActivity extends Activity
         if (task.equals(loadLawsTask)) {
             // Ends the footer animation started by the load-more gesture, rows or not.
             srl.finishLoadMore();
+            if (laws == null) {
+                currentPage = currentPage - 1;
+            }
             if (laws != null && laws.size() != 0) {
                 showMoreLaws();
             }
-        } else if (task.equals(queryLawsTask) && laws != null) {
+        } else if (task.equals(queryLawsTask)) {
+            if (laws == null) {
+                laws = new ArrayList<>();
+                currentPage = 0;
+            }
             lawList = laws;
             lawListAdapter.setNewData(lawList);
             lawListAdapter.notifyDataSetChanged();
@@ -185,6 +201,9 @@ public class LawListActivity extends Activity
 
         if (loadLawsTask != null)
             loadLawsTask.cancel(true);
+
+        if (queryLawsTask != null)
+            queryLawsTask.cancel(true);
 
         if (loadLawTask != null)
             loadLawTask.cancel(true);
