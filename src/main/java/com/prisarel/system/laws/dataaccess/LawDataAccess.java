@@ -31,14 +31,14 @@ public class LawDataAccess {
 
         System.out.println("law expression url is " + url + " paramMap is " + paramMap.toString());
 
-        // A failed post is logged and leaves result null, so callers get null instead of an
-        // exception.
+        // A failed post is logged and rethrown, so callers get the exception.
         String result = null;
         try {
             result = HttpRequestClient.getInstance().post(url, paramMap);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.e(e);
+            throw new RuntimeException(e);
         }
 
         System.out.println("law expression search result is " + result + "\n");
@@ -58,6 +58,7 @@ public class LawDataAccess {
             result = HttpRequestClient.getInstance().post(url, paramMap);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         System.out.println("law detail search result is " + result + "\n");
         return result;
