@@ -74,21 +74,20 @@ public class DownloadService extends Service {
 			long total = connection.getContentLength();
 			long done = 0;
 			int lastPercent = 0;
-			InputStream in = connection.getInputStream();
-			OutputStream out = new FileOutputStream(apk);
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-				done += n;
-				int percent = total > 0 ? (int) (done * 100 / total) : 0;
-				if (percent != lastPercent) {
-					lastPercent = percent;
-					manager.notify(notifyId, builder.setProgress(100, percent, false).build());
+			try (InputStream in = connection.getInputStream();
+					OutputStream out = new FileOutputStream(apk)) {
+				byte[] buffer = new byte[8192];
+				int n;
+				while ((n = in.read(buffer)) != -1) {
+					out.write(buffer, 0, n);
+					done += n;
+					int percent = total > 0 ? (int) (done * 100 / total) : 0;
+					if (percent != lastPercent) {
+						lastPercent = percent;
+						manager.notify(notifyId, builder.setProgress(100, percent, false).build());
+					}
 				}
 			}
-			out.close();
-			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			manager.notify(notifyId, builder.setContentText("下载失败").setProgress(0, 0, false).build());
