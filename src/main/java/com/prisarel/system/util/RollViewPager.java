@@ -175,7 +175,9 @@ public class RollViewPager extends ViewPager {
 		public void run() {
 			// Wraps around after the last page, e.g. with 3 images: 0, 1, 2, 0. An empty list
 			// throws ArithmeticException, which stops all later runs.
-			currentItem = (currentItem + 1) % images.size();
+			synchronized (RollViewPager.this) {
+				currentItem = (currentItem + 1) % images.size();
+			}
 			//定时调用handler切换当前显示的图片
 			handler.obtainMessage().sendToTarget();
 
@@ -195,7 +197,9 @@ public class RollViewPager extends ViewPager {
 		// 新的页面被选中时调用
 		@Override
 		public void onPageSelected(int position) {
-			currentItem = position;
+			synchronized (RollViewPager.this) {
+				currentItem = position;
+			}
 			if(title!=null){
 				// When title is set, titles needs at least as many entries as images.
 				title.setText(titles[position]);// 把当前标题设置一下
