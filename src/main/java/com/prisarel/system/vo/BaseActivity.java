@@ -157,6 +157,9 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 			progressDialog=new ProgressDialog(this);
 			Log.e("BaseActivity", "  progress is excute!!!  ");
 		}
+		if(progressDialog==null){
+			return;
+		}
 		progressDialog.setTitle(getString(R.string.loadTitle));
 		progressDialog.setMessage(getString(R.string.LoadContent));
 		progressDialog.show();	
