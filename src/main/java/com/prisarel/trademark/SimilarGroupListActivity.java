@@ -118,6 +118,7 @@ public class SimilarGroupListActivity extends Activity implements OnItemClickLis
                 // land in the same branch of onPostExecute. The arguments are the query, page 1
                 // and page size 50.
                 currentPage = 1;
+                niceClassListAdapter.setSelected(null);
                 queryTrademarkSimilarGroupTask.execute(editable.toString(), 1, 50);
                 break;
             // Clears both selections only; the groups already listed stay on screen.
