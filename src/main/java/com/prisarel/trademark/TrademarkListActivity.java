@@ -325,7 +325,7 @@ public class TrademarkListActivity extends Activity implements OnLoadMoreListene
 	public void onLoadMore(RefreshLayout refreshLayout) {
 		// Pages hold 10 records, so a list size that isn't a multiple of 10 means the last page
 		// has arrived. For example, 23 loaded records stop paging, while 30 request page 4.
-		if (trademarkList.size() % 10 != 0 || !Net.isNetworkConnected(this)) {
+		if (trademarkList == null || trademarkList.size() % 10 != 0 || !Net.isNetworkConnected(this)) {
 			srl.finishLoadMore();
 			return;
 		}
@@ -360,12 +360,17 @@ public class TrademarkListActivity extends Activity implements OnLoadMoreListene
 			// "000000" is the only response code treated as success; any other code shows the
 			// server's description and leaves the list unchanged.
 			if (!errorCode.equals("000000")) {
+				if (task.equals(loadTrademarksTask)) {
+					srl.finishLoadMore();
+					currentPage--;
+				}
 				UiUtils.getAlertDialog(this, errorDesc).show();
 				return;
 			}
 
 			TrademarksMode.ContextMode contextMode = mode.getContext();
 			if (contextMode == null) {
+				if (task.equals(loadTrademarksTask)) srl.finishLoadMore();
 				UiUtils.getAlertDialog(this, R.string.txt_no_data).show();
 				return;
 			}
@@ -386,7 +391,7 @@ public class TrademarkListActivity extends Activity implements OnLoadMoreListene
 			}
 
 			TrademarkDetailMode.ContextMode contextMode = detailMode.getContext();
-			if (contextMode == null)
+			if (contextMode == null || contextMode.getRecords().isEmpty())
 				UiUtils.getAlertDialog(this, R.string.txt_no_data).show();
 			else {
 				List<TrademarkDetailMode.ContextMode.DetailMode> list = contextMode.getRecords();
@@ -463,6 +468,8 @@ public class TrademarkListActivity extends Activity implements OnLoadMoreListene
 		// and nice-class filters. A null keyword re-runs the current expression with those filters
 		// kept.
 		expression = TextUtils.isEmpty(similarityName) ? expression : TrademarkImpl.getExpression(similarityName);
+		if (loadTrademarksTask != null) loadTrademarksTask.cancel(true);
+		srl.finishLoadMore();
 		queryTrademarksTask = new TrademarkImpl.LoadTrademarksTask(this);
 		queryTrademarksTask.execute(expression, currentPage, 10, sortColumn);
 	}
