@@ -289,7 +289,9 @@ public class TrademarkDetailFragment extends Fragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onScrollTrademarkDetailToTopEvent(Event.ScrollTrademarkDetailToTop event) {
-        scrollView.scrollTo(0, 0);
+        if (scrollView != null) {
+            scrollView.scrollTo(0, 0);
+        }
     }
 
     /**
