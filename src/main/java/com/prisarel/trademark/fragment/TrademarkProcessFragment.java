@@ -97,7 +97,8 @@ public class TrademarkProcessFragment extends Fragment {
                     UiUtils.getAlertDialog(getContext(), R.string.txt_no_data).show();
                 } else {
                     // Records come as a list of lists; only the first inner list is rendered.
-                    List<TrademarkProcessMode> records = context.getRecords().get(0);
+                    List<TrademarkProcessMode> records = context.getRecords() == null || context.getRecords().isEmpty()
+                            ? null : context.getRecords().get(0);
                     renderTrademarkProcesses(records);
                 }
 
@@ -153,7 +154,8 @@ public class TrademarkProcessFragment extends Fragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onScrollTrademarkProcessToTopEvent(Event.ScrollTrademarkProcessToTop event) {
-        rvTrademarkProcess.scrollToPosition(0);
+        if (rvTrademarkProcess != null)
+            rvTrademarkProcess.scrollToPosition(0);
     }
 
     public static class TrademarkProcessListAdapter extends BaseQuickAdapter<TrademarkProcessMode, BaseViewHolder> {
