@@ -50,7 +50,7 @@ public class TrademarkImageSearchMode implements Serializable {
      * Paging fields are Integers and may each be null. records may be null or empty, and this
      * class treats those two cases the same way.
      */
-    public static class DataMode {
+    public static class DataMode implements Serializable {
         /**
          * total : 记录总条数
          * from : 从0开始的下标记录
@@ -108,7 +108,7 @@ public class TrademarkImageSearchMode implements Serializable {
          * nothing is parsed or range-checked here. Values reach callers exactly as they were set,
          * and a null stays null.
          */
-        public static class RecordsMode {
+        public static class RecordsMode implements Serializable {
             /**
              * Fields and accessors keep their underscore form, as in getCreate_time. Under the
              * JavaBeans naming rule the property is create_time, so renaming either side changes
@@ -422,7 +422,7 @@ public class TrademarkImageSearchMode implements Serializable {
              * The _cn and _en name and address variants sit side by side, and each may be null
              * independently of the others.
              */
-            public static class ApplicantInfosMode {
+            public static class ApplicantInfosMode implements Serializable {
                 private String app_name_cn;
                 private String app_addr_cn;
                 private String app_name_en;
@@ -465,7 +465,7 @@ public class TrademarkImageSearchMode implements Serializable {
              * goods_seq_num, basic_number and similar_code are Strings, so leading zeros survive.
              * Converting them with Integer.parseInt would drop those zeros.
              */
-            public static class GoodsInfosMode {
+            public static class GoodsInfosMode implements Serializable {
                 private String goods_seq_num;
                 private String basic_number;
                 private String goods_cn_name;
@@ -508,7 +508,7 @@ public class TrademarkImageSearchMode implements Serializable {
              * vienna_id and vienna_id_complete are two separate Strings. Nothing here derives one
              * from the other or checks that they agree.
              */
-            public static class ViennaInfosMode {
+            public static class ViennaInfosMode implements Serializable {
                 private String vienna_id;
                 private String vienna_id_complete;
                 private String cn_name;
@@ -551,7 +551,7 @@ public class TrademarkImageSearchMode implements Serializable {
              * flow_date is a String, and the list keeps whatever order it was given. Nothing here
              * sorts flow entries by date.
              */
-            public static class FlowInfosMode {
+            public static class FlowInfosMode implements Serializable {
                 private String flow_date;
                 private String flow_id;
                 private String flow_event_name;
@@ -604,7 +604,7 @@ public class TrademarkImageSearchMode implements Serializable {
              * given. int_app_type and int_app_type_name are independent fields, and nothing ties
              * one to the other.
              */
-            public static class IntRegInfosMode {
+            public static class IntRegInfosMode implements Serializable {
                 private String int_reg_num;
                 private String int_reg_date;
                 private String int_notice_date;
