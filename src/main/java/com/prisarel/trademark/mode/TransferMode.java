@@ -72,7 +72,7 @@ public class TransferMode implements Serializable {
      * CnTransferEeMode and CnTransferOrMode each carry their own seqno. Nothing here links it to
      * the outer seqno or checks that entries are unique or ordered.
      */
-    public static class CnTransferEeMode {
+    public static class CnTransferEeMode implements Serializable {
 
         private int seqno;
         private String mano;
@@ -103,7 +103,7 @@ public class TransferMode implements Serializable {
         }
     }
 
-    public static class CnTransferOrMode {
+    public static class CnTransferOrMode implements Serializable {
 
         private int seqno;
         private String mtno;
