@@ -29,8 +29,9 @@ public class EntityListAdapter extends BaseAdapter
 		m_context = context;
 		m_layout = layout;
 
-		// The field names come from the first entity only and are set only when the list is
-		// non-empty. Later entities are read by those names.
+		// The field names come from the first entity only and are set here only when the list is
+		// non-empty; otherwise they are taken from the first entity shown. Later entities are read
+		// by those names.
 		if (tasks.size() != 0)
 		{
 			m_names = new String[tasks.get(0).getFieldNameList().size()];
@@ -77,6 +78,11 @@ public class EntityListAdapter extends BaseAdapter
 		}
 
 		Entity entity = (Entity) getItem(index);
+		if (m_names == null)
+		{
+			m_names = new String[entity.getFieldNameList().size()];
+			m_names = entity.getFieldNameList().toArray(m_names);
+		}
 		for (int i = 0; i < m_names.length; i++)
 		{
 			setFieldValue(index, view, entity, m_names[i]);
