@@ -26,6 +26,8 @@ public class Activity extends FragmentActivity implements NormalTitleBar.TitleBa
 
 	private ProgressDialog progressBar;
 
+	private boolean receiverRegistered;
+
 	// Closes this activity when the "exitApp" broadcast is sent
 	public BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 		@Override
@@ -44,6 +46,7 @@ public class Activity extends FragmentActivity implements NormalTitleBar.TitleBa
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("exitApp");
 		registerReceiver(broadcastReceiver, intentFilter);
+		receiverRegistered = true;
 	}
 
 	@Override
@@ -53,7 +56,10 @@ public class Activity extends FragmentActivity implements NormalTitleBar.TitleBa
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(broadcastReceiver);
+		if (receiverRegistered) {
+			unregisterReceiver(broadcastReceiver);
+			receiverRegistered = false;
+		}
 		super.onDestroy();
 	}
 
