@@ -46,6 +46,11 @@ public class AssetsCopyUtil
             e.printStackTrace();
             return false;
         }
+        finally
+        {
+            try { if (out != null) out.close(); } catch (IOException ignored) { }
+            try { if (in != null) in.close(); } catch (IOException ignored) { }
+        }
         return true;
     }
 }
