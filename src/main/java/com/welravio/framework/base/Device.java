@@ -51,10 +51,13 @@ public class Device {
         char[] buffer = new char[1024];
         int charRead;
         StringBuilder content = new StringBuilder("");
-        while ((charRead = reader.read(buffer)) > 0) {
-            content.append(new String(buffer, 0, charRead));
+        try {
+            while ((charRead = reader.read(buffer)) > 0) {
+                content.append(new String(buffer, 0, charRead));
+            }
+        } finally {
+            reader.close();
         }
-        reader.close();
         return content.toString();
     }
 
@@ -67,10 +70,12 @@ public class Device {
                 Context.MODE_PRIVATE);
 
         // 写文件
-        outStream.write(content.getBytes());
-
-        // 关闭文件
-        outStream.close();
+        try {
+            outStream.write(content.getBytes());
+        } finally {
+            // 关闭文件
+            outStream.close();
+        }
 
         // Reaching this line means the write succeeded; failures surface as IOException instead of
         // false.
