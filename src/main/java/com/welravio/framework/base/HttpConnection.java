@@ -144,6 +144,8 @@ public class HttpConnection implements Runnable {
             // Keep the enum order in step with those constants.
             handler.sendMessage(Message.obtain(handler, Status.ERROR.ordinal(),
                     e));
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
@@ -156,8 +158,12 @@ public class HttpConnection implements Runnable {
         String line;
         String result = "";
         // readLine strips line breaks, so the lines are joined with no separator between them.
-        while ((line = reader.readLine()) != null) {
-            result += line;
+        try {
+            while ((line = reader.readLine()) != null) {
+                result += line;
+            }
+        } finally {
+            reader.close();
         }
         // 利用handler将结果返回给调用方
         Message message = Message.obtain(handler, Status.SUCEEED.ordinal(),
