@@ -55,7 +55,7 @@ public class Utils {
         date = date.replace('.', '-');
         date = date.replace('/', '-');
         time = time.replace('.', ':');
-        return ParseDate(date + " " + time, "yyyy-MM-dd hh:mm:ss");
+        return ParseDate(date + " " + time, "yyyy-MM-dd HH:mm:ss");
     }
 
     public static Date ParseDate(String value, String pattern) {
@@ -70,7 +70,7 @@ public class Utils {
     }
 
     public static String LocalDateString(Date date) {
-        return LocalDateString(date, "yyyy-MM-dd hh:mm:ss");
+        return LocalDateString(date, "yyyy-MM-dd HH:mm:ss");
     }
 
     public static String LocalDateString(Date date, String pattern) {
@@ -105,7 +105,7 @@ public class Utils {
 
         Class clazz = val.getClass();
         if (clazz.equals(Type.class) || clazz.equals(Class.class))
-            return clazz.getClass().getName();
+            return ((Class) val).getName();
         else if (clazz.equals(Date.class)) {
             // Dates use '.' separators, which ParseDate accepts and turns back into '-'.
             DateFormat fmt = new SimpleDateFormat("yyyy.MM.dd");
