@@ -31,8 +31,8 @@ public abstract class Entity {
     }
 
     /**
-     * Cached XML body built by toXmlString. set and clearValue reset it so the next call rebuilds
-     * it.
+     * Cached XML body built by toXmlString. set, getList and clearValue reset it so the next call
+     * rebuilds it.
      */
     private StringBuilder m_xmlString;
 
@@ -147,6 +147,7 @@ public abstract class Entity {
             return null;
         if(get(field)==null)
             set(field,new ArrayList<T>());
+        m_xmlString=null;
        return (ArrayList<T>)get(field);
     }
 
