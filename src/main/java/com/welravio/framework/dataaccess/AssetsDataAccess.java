@@ -37,13 +37,16 @@ public abstract class AssetsDataAccess<T extends Entity> implements IReadDataAcc
         String xmlFilePath=getAssetsPath();
         InputStream input = null;
         input = getContext().getAssets().open( xmlFilePath );
+        try {
 
+            ArrayList<T> list = new ArrayList<T>();
+            XmlParser<T> parser = (XmlParser<T>)getParser();
+            parser.DoParse( input,list );
 
-        ArrayList<T> list = new ArrayList<T>();
-        XmlParser<T> parser = (XmlParser<T>)getParser();
-        parser.DoParse( input,list );
-
-        return list;
+            return list;
+        } finally {
+            input.close();
+        }
 
     }
 
