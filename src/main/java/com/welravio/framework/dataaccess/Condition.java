@@ -189,12 +189,12 @@ public class Condition extends Entity {
                 oup = fieldstring + "=" + inputstring;
                 break;
             case INCLUDE:
-                oup = fieldstring + " LIKE " + "'%" + inputstring + "%'";
+                oup = fieldstring + " LIKE " + "'%" + Utils.getSimpleString(value).replace("'", "''") + "%'";
                 break;
             case IN:
 
                 Object[] arrayList = (Object[])getValue();
-                String tmpstring = inputstring + "(";
+                String tmpstring = "(";
                 for (int index = 0; index < arrayList.length; index++)
                 {
                     if (valueType == Integer.class || valueType == Float.class ||
@@ -203,18 +203,19 @@ public class Condition extends Entity {
                         if (index == 0)
                             tmpstring += arrayList[index].toString();
                         else
-                            tmpstring += arrayList[index].toString() + ",";
+                            tmpstring += "," + arrayList[index].toString();
                     }
                     else
                     {
                         if (index == 0)
-                            tmpstring += "'" + arrayList[index].toString() + "'";
+                            tmpstring += "'" + arrayList[index].toString().replace("'", "''") + "'";
                         else
-                            tmpstring += "'" + arrayList[index].toString() + "',";
+                            tmpstring += ",'" + arrayList[index].toString().replace("'", "''") + "'";
                     }
                 }
                 tmpstring += ")";
                 oup = fieldstring + " IN " + tmpstring;
+                break;
             default:
                 oup = "";
                 break;
