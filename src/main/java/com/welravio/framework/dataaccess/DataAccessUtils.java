@@ -74,7 +74,11 @@ public class DataAccessUtils
     public static <T extends Entity> void loadEntitiesFromAssets(List<T> list,String filePath,Context context,XmlParser<T> parser) throws Exception{
         InputStream input;
         input= context.getAssets().open( filePath );
-        parser.DoParse(input, list);
+        try {
+            parser.DoParse(input, list);
+        } finally {
+            input.close();
+        }
 
     }
 
