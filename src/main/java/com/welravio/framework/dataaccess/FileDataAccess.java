@@ -24,8 +24,8 @@ public abstract class FileDataAccess<T extends Entity> implements IDataAccess<T>
    protected Context m_context;
 
    /**
-    * Reads the file at construction. A failure is only printed, and because the loaded flag is
-    * already set, it is not retried.
+    * Reads the file at construction. A failure is only printed, and the loaded flag stays unset,
+    * so the file is read again on the next access.
     */
    public FileDataAccess(Context context)
    {
@@ -51,6 +51,9 @@ public abstract class FileDataAccess<T extends Entity> implements IDataAccess<T>
     */
    public boolean submit()
    {
+       // 文件未成功读取时不覆盖。
+       if (!m_fileLoaded)
+           return false;
        // 没有数据时无需保存。
        if (m_entities == null || m_entities.size() == 0)
            return true;
@@ -83,9 +86,8 @@ public abstract class FileDataAccess<T extends Entity> implements IDataAccess<T>
    protected void loadFile() throws Exception {
       if (m_fileLoaded)
          return;
-      // The flag is set before reading, so an exception during parsing leaves an empty or partial
-      // cache marked as loaded.
-      m_fileLoaded = true;
+      // The flag is set only after a successful read, so an exception during parsing leaves the
+      // cache marked as not loaded.
       
       m_entities = new ArrayList<T>();
       if (Device.getInstance().fileExists(m_context, getFilePath())) {
@@ -93,6 +95,7 @@ public abstract class FileDataAccess<T extends Entity> implements IDataAccess<T>
          XmlParser<T> parser = (XmlParser<T>) getParser();
          parser.DoParse(xmlFileString, m_entities );
       }
+      m_fileLoaded = true;
    }
 
    @Override
