@@ -104,6 +104,7 @@ public class HttpRequestClient
 
         // 检查返回状态
         if (response.getStatusLine().getStatusCode() != OK) {
+            consumeEntity(response);
             throw new Exception("取得图片失败!");
         }
         Bitmap bitmap = null;
@@ -141,6 +142,9 @@ public class HttpRequestClient
         catch(Exception e){
             throw e;
         }
+        finally{
+            client.getConnectionManager().shutdown();
+        }
     }
 
     /**
@@ -172,6 +176,7 @@ public class HttpRequestClient
                     // and timeouts or transport errors give the fixed messages below. Callers must
                     // compare the returned string.
                     responseString = "Error Response"+response.getStatusLine().getStatusCode();
+                    consumeEntity(response);
                 }
             }else{
                 responseString = "";
@@ -290,6 +295,11 @@ public class HttpRequestClient
         {
             throw new Exception(e.getMessage(), e);
         }
+        finally
+        {
+            inputStream.close();
+            httpUrlConn.disconnect();
+        }
         return stringBuffer.toString();
     }
 
@@ -326,6 +336,7 @@ public class HttpRequestClient
         if (response.getStatusLine().getStatusCode() != OK) {
             // A reply other than 200 gives BusinessException(-1), distinct from the code 1 used
             // when retries run out.
+            consumeEntity(response);
             throw new BusinessException(-1);
         }
         String content = EntityUtils.toString(response.getEntity());
@@ -386,11 +397,19 @@ public class HttpRequestClient
         int status = response.getStatusLine().getStatusCode();
 
         if (status != OK) {
+            consumeEntity(response);
             throw new HttpRequestException(status);
         }
 
 
-        response.getEntity();
+        consumeEntity(response);
+    }
+
+    private static void consumeEntity(HttpResponse response) throws IOException {
+        HttpEntity entity = response.getEntity();
+        if (entity != null) {
+            entity.consumeContent();
+        }
     }
 
     /**
