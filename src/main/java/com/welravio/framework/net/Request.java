@@ -145,9 +145,12 @@ public class Request<T extends Entity> extends Entity
 
     public Filter getFilter()
     {
-        // Filter is read as a list. Only its first element is returned, or null when the list is
-        // absent or empty.
-        ArrayList<Filter> filters = (ArrayList<Filter>) get("Filter");
+        // Filter may hold a single filter or a list. For a list only its first element is
+        // returned, or null when the list is absent or empty.
+        Object value = get("Filter");
+        if (value instanceof Filter)
+            return (Filter) value;
+        ArrayList<Filter> filters = (ArrayList<Filter>) value;
         if (filters != null && filters.size() != 0)
             return filters.get(0);
         else
