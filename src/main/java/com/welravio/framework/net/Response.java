@@ -17,7 +17,7 @@ public class Response<T extends Entity> extends Entity
     /**
      * 实体的字段map
      */
-    private static LinkedHashMap<String, FieldType> m_fields;
+    private static volatile LinkedHashMap<String, FieldType> m_fields;
 
     /**
      * 应答信息的实体名称和关键字字段
@@ -30,22 +30,26 @@ public class Response<T extends Entity> extends Entity
     protected void init()
     {
         // 初始化字段
-        if (m_fields == null)
+        synchronized (Response.class)
         {
-            // The static field map is built once and shared by every Response.
-            m_fields = new LinkedHashMap<String, FieldType>();
+            if (m_fields == null)
+            {
+                // The static field map is built once and shared by every Response.
+                LinkedHashMap<String, FieldType> fields = new LinkedHashMap<String, FieldType>();
 
-            m_fields.put("status", new FieldType(Integer.class));
-            m_fields.put("message", new FieldType(String.class));
-            m_fields.put("serverTime", new FieldType(Date.class));
-            // Holds a Class that ResponseParser resolves from the type name. That Class decides
-            // what Data is parsed as.
-            m_fields.put("type", new FieldType(Type.class));
-            m_fields.put("total", new FieldType(Long.class));
-            m_fields.put("from", new FieldType(Long.class));
-            m_fields.put("to", new FieldType(Long.class));
-            m_fields.put("Category", new FieldType(Category.class, false));
-            m_fields.put("Data", new FieldType(Entity.class, false));
+                fields.put("status", new FieldType(Integer.class));
+                fields.put("message", new FieldType(String.class));
+                fields.put("serverTime", new FieldType(Date.class));
+                // Holds a Class that ResponseParser resolves from the type name. That Class decides
+                // what Data is parsed as.
+                fields.put("type", new FieldType(Type.class));
+                fields.put("total", new FieldType(Long.class));
+                fields.put("from", new FieldType(Long.class));
+                fields.put("to", new FieldType(Long.class));
+                fields.put("Category", new FieldType(Category.class, false));
+                fields.put("Data", new FieldType(Entity.class, false));
+                m_fields = fields;
+            }
         }
     }
 
