@@ -196,7 +196,7 @@ public abstract class XmlParser<T extends Entity>
 					}
 					else
 					{
-						List<Object> list = new ArrayList<Object>();	
+						List<Object> list = (List<Object>) (List<?>) entity.getList(name);
 						String text = getNodeText(node);
 						Object value = getValueFromText(entity , name, type, text);
 						
@@ -314,15 +314,15 @@ public abstract class XmlParser<T extends Entity>
 		}
 		else if(type==Long.class)
 		{
-			object = !text.equals("") ? (Object) Long.parseLong(text):0;
+			object = !text.equals("") ? (Object) Long.parseLong(text):(Object) 0L;
 		}
 		else if(type==Float.class)
 		{
-			object = !text.equals("") ? (Object) Float.parseFloat(text):0;
+			object = !text.equals("") ? (Object) Float.parseFloat(text):(Object) 0f;
 		}
 		else if(type==Double.class)
 		{
-			object = !text.equals("") ? (Object) Double.parseDouble(text):0;
+			object = !text.equals("") ? (Object) Double.parseDouble(text):(Object) 0d;
 		}
 		else if(type==Date.class)
 		{
@@ -340,7 +340,7 @@ public abstract class XmlParser<T extends Entity>
 		}
 		else if(type==Short.class)
 		{
-			object = !text.equals("") ? (Object) Short.parseShort(text):0;
+			object = !text.equals("") ? (Object) Short.parseShort(text):(Object) (short) 0;
 		}
 		else if(type==Character.class)
 		{
@@ -351,7 +351,7 @@ public abstract class XmlParser<T extends Entity>
 		}
 		else if(type==Byte.class)
 		{
-			object = !text.equals("") ? (Object) Byte.parseByte(text):'\0';
+			object = !text.equals("") ? (Object) Byte.parseByte(text):(Object) (byte) 0;
 		}
 		else if(type==Class.class || type==Type.class)
 		{
