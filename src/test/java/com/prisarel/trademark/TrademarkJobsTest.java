@@ -91,6 +91,12 @@ public class TrademarkJobsTest extends AppTestBase {
 		waitFor("class 09 again", () -> rows.getAdapter().getItemCount() == 50);
 		groups.onLoadMore(groups.findViewById(R.id.srl));
 		waitFor("page 2 again", () -> rows.getAdapter().getItemCount() == 60);
+		// a text search that finds nothing: paging it adds no groups of the class picked before
+		((EditText) groups.findViewById(R.id.et_query)).setText("潜水艇");
+		click(groups, R.id.tv_search);
+		waitFor("no groups", () -> rows.getAdapter().getItemCount() == 0);
+		loadMore(groups, groups.findViewById(R.id.srl));
+		assertEquals(0, rows.getAdapter().getItemCount());
 		((EditText) groups.findViewById(R.id.et_query)).setText("复印机");
 		click(groups, R.id.tv_search);
 		waitFor("text search", () -> rows.getAdapter().getItemCount() == 1);
