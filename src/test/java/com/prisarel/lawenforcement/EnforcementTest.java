@@ -50,6 +50,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -309,6 +310,41 @@ public class EnforcementTest extends AppTestBase {
 		waitFor("edited exhibit uploaded", () -> post("/zlt/items/list", "recordId=1").contains("折叠婴儿推车"));
 	}
 
+	@Test
+	public void listAndRecordComeBackWhenTheScreenTurns() {
+		HomeActivity home = home();
+		click(home, R.id.home_item_ll_enforce_history);
+		ActivityController<LawEnforcementRecordsActivity> list = turned(home, LawEnforcementRecordsActivity.class);
+		RecyclerView patents = view(fragment(list.get(), PatentEnforcementListFragment.class), R.id.rv_enforcement);
+		waitFor("server records", () -> rows(patents).contains("折叠式婴儿推车"));
+
+		row(patents, "折叠式婴儿推车").performClick();
+		ActivityController<EditEnforcementRecordActivity> edit = turned(list.get(), EditEnforcementRecordActivity.class);
+		assertEquals("专利", text(fragment(edit.get(), BaseInfoFragment.class), R.id.tv_type));
+		RecyclerView evidence = view(fragment(edit.get(), EvidenceListFragment.class), R.id.rv_evidence);
+		waitFor("server evidence", () -> rows(evidence).contains("现场照片"));
+	}
+
+	@Test
+	public void rowsNotYetUploadedShowWhenTheRecordIsOpenedAgain() throws IOException {
+		EditEnforcementRecordActivity edit = serverRecord(home());
+		pickPicture(edit, fragment(edit, EvidenceListFragment.class), "tag.jpg");
+		pickFile(edit, fragment(edit, DocumentListFragment.class), "report.txt");
+		saveExhibit(edit, addExhibit(edit, fragment(edit, ExhibitListFragment.class)), "尾灯", "扣押");
+		edit.finish();
+
+		row(view(fragment(lastList, PatentEnforcementListFragment.class), R.id.rv_enforcement), "折叠式婴儿推车").performClick();
+		EditEnforcementRecordActivity again = next(lastList, EditEnforcementRecordActivity.class);
+		RecyclerView evidence = view(fragment(again, EvidenceListFragment.class), R.id.rv_evidence);
+		RecyclerView documents = view(fragment(again, DocumentListFragment.class), R.id.rv_document);
+		RecyclerView exhibits = view(fragment(again, ExhibitListFragment.class), R.id.rv_exhibit);
+		waitFor("server rows", () -> rows(evidence).contains("现场照片") && rows(documents).contains("现场检查笔录")
+				&& rows(exhibits).contains("婴儿推车"));
+		assertTrue(rows(evidence), rows(evidence).contains("tag.jpg"));
+		assertTrue(rows(documents), rows(documents).contains("report.txt"));
+		assertTrue(rows(exhibits), rows(exhibits).contains("物品名称：尾灯"));
+	}
+
 	// ---- the screens as a person goes through them -------------------------------------------
 
 	private LawEnforcementRecordsActivity lastList;
@@ -391,6 +427,17 @@ public class EnforcementTest extends AppTestBase {
 		waitFor("exhibit saved", create::isFinishing);
 		shadowOf(edit).receiveResult(create.getIntent(), shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Starts the screen the activity asked for, then turns the device so that the screen is made again. */
+	private static <T extends Activity> ActivityController<T> turned(Activity from, Class<T> type) {
+		Intent[] asked = new Intent[1];
+		waitFor(type.getSimpleName() + " to start", () -> (asked[0] = shadowOf(from).getNextStartedActivity()) != null);
+		ActivityController<T> screen = Robolectric.buildActivity(type, asked[0]).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		return screen;
 	}
 
 	/** Starts the upload service as the host does, once the app asked for it. */
