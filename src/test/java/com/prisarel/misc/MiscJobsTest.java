@@ -538,4 +538,13 @@ public class MiscJobsTest extends AppTestBase {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
+
+	@Test
+	public void newsDetailOfAWithdrawnItemOpensEmpty() {
+		DynamicInfoDetailActivity detail = open(DynamicInfoDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DynamicInfoDetailActivity.class).putExtra("id", "899"));
+		WebView page = detail.findViewById(R.id.wv_di_detail_content);
+		waitFor("the reply", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+		assertFalse(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<p>"));
+	}
 }

@@ -300,4 +300,16 @@ public class PersonalTest extends AppTestBase {
 	private static String name(Activity a, int position) {
 		return ((TextView) row(a, R.id.rv_collection, position).findViewById(R.id.tv_name)).getText().toString();
 	}
+
+	@Test
+	public void collectedItemWithoutDetailShowsNoData() {
+		server.on("/di/trademark/detail", c -> StubServer.Reply.json("{\"errorCode\":\"000000\",\"errorDesc\":\"成功\",\"context\":{\"records\":[]}}"));
+		PersonalCenterActivity pc = centre();
+		click(pc, R.id.ll_my_collection);
+		MyCollectionActivity mc = next(pc, MyCollectionActivity.class);
+		tab(mc, 1);
+		settle("the trademark tab", () -> count(mc, R.id.rv_collection) == 1 && name(mc, 0).equals("星河"));
+		row(mc, R.id.rv_collection, 0).performClick();
+		settle("the answer", () -> dialogText().contains("没有查询到相关数据"));
+	}
 }
