@@ -547,4 +547,20 @@ public class MiscJobsTest extends AppTestBase {
 		waitFor("the reply", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
 		assertFalse(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<p>"));
 	}
+
+	@Test
+	public void lawSearchWithoutMatchesEmptiesTheList() {
+		HomeActivity home = home();
+		click(home, R.id.home_item_ll_laws);
+		LawIndexActivity index = next(home, LawIndexActivity.class);
+		click(index, R.id.tv_more_trademark_laws);
+		LawListActivity list = next(index, LawListActivity.class);
+		RecyclerView rv = list.findViewById(R.id.rv_result);
+		assertEquals(asList("中华人民共和国商标法实施条例", "驰名商标认定和保护规定", "商标印制管理办法"), titles(rv));
+
+		((EditText) list.findViewById(R.id.et_query)).setText("著作权");
+		click(list, R.id.tv_search);
+		waitFor("no match", () -> dialogText().contains("没有查询到相关数据"));
+		assertEquals(Collections.emptyList(), titles(rv)); // the trademark laws found before are not the search's result
+	}
 }
