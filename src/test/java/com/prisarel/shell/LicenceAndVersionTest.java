@@ -78,4 +78,12 @@ public class LicenceAndVersionTest extends AppTestBase {
 		File saved = new File(new File(app.getFilesDir(), "download"), install[0].getData().getLastPathSegment());
 		assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
 	}
+
+	@Test
+	public void dottedReleaseNumberIsOfferedWithoutCrash() {
+		server.release = "{\"version\":\"1.0.1\",\"description\":\"修正检索\",\"apk\":\"patent-1.0.apk\"}";
+		HomeActivity home = home();
+		waitFor("the update offer", () -> dialogText().contains("修正检索"));
+		assertFalse(home.isFinishing());
+	}
 }
