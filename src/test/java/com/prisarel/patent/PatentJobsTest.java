@@ -115,6 +115,20 @@ public class PatentJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void fieldSearchByOneDigitOfTheApplicationNumber() {
+		HomeActivity home = home();
+		click(home, R.id.home_item_ll_patent_search);
+		PatentSearchActivity search = next(home, PatentSearchActivity.class);
+		input(search, "输入申请号").setText("5");
+		click(search, R.id.btn_search);
+		PatentListActivity list = next(search, PatentListActivity.class);
+		assertFalse(patents(list).isEmpty());
+		for (PatentMode p : patents(list)) {
+			assertTrue(p.getAno(), p.getAno().contains("5"));
+		}
+	}
+
+	@Test
 	public void resultListSortsFiltersPagesAndSearchesAgain() {
 		PatentListActivity list = search(home(), "电池");
 		List<PatentHistoryDao.PatentHistory> history = new PatentHistoryDao(list).getAllDate("patenthistory");
