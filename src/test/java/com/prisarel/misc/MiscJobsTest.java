@@ -86,7 +86,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** News, laws, reader and law-exposure jobs (issue 9), each from the screen a user starts it on, against the stand-in server. */
+/** News, laws, reader and law-exposure jobs, each from the screen a user starts it on, against the stand-in server. */
 public class MiscJobsTest extends AppTestBase {
 	private static final String IMEI = "860000000000001";
 

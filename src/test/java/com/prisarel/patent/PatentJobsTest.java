@@ -49,7 +49,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** The patent jobs (issue 5), each from the screen a user starts it on, against the stand-in server. */
+/** The patent jobs, each from the screen a user starts it on, against the stand-in server. */
 public class PatentJobsTest extends AppTestBase {
 
 	@Test

@@ -66,7 +66,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
-/** The personal centre's jobs (issue 8), from Home's 我的 tile on the stand-in server. */
+/** The personal centre's jobs, from Home's 我的 tile on the stand-in server. */
 public class PersonalTest extends AppTestBase {
 
 	@Test

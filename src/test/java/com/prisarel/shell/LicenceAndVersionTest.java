@@ -26,7 +26,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Issue 4: the first-run consent, then Home's licence check and version check against the stand-in. */
+/** The first-run consent, then Home's licence check and version check against the stand-in. */
 public class LicenceAndVersionTest extends AppTestBase {
 	private static final String DEVICE = "5a3c9e1f00d2b7a4";
 

@@ -33,7 +33,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** Issue 10: the screens nothing starts, each run from its own intent as the host would. */
+/** The screens nothing starts, each run from its own intent as the host would. */
 public class ScreensFromIntentTest extends AppTestBase {
 
 	private static Intent intent(Class<?> type) {

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The trademark and geographical-indication jobs (issue 6), each from the screen a user starts it on. */
+/** The trademark and geographical-indication jobs, each from the screen a user starts it on. */
 public class TrademarkJobsTest extends AppTestBase {
 
 	@Test
