@@ -62,7 +62,7 @@ public class GeographyCollectionDao {
     /**
      * 添加收藏
      * */
-    public boolean insertGeographyCollection(String tableName,GeographyCollection geographyCollectionc){
+    public boolean insertGeographyCollection(String tableName,GeographyCollection geographyCollection){
         // Any failure returns false, including a constraint violation raised by insertOrThrow. The
         // transaction then ends without being marked successful, so nothing is stored. Id is not
         // supplied here.
@@ -71,10 +71,10 @@ public class GeographyCollectionDao {
             writableDatabase=mainDBHelper.getWritableDatabase();
             writableDatabase.beginTransaction();
             ContentValues values=new ContentValues();
-            values.put("An",geographyCollectionc.an);
-            values.put("PatName",geographyCollectionc.patName);
-            values.put("Applicant",geographyCollectionc.applicant);
-            values.put("CollectionId",geographyCollectionc.collectionId);
+            values.put("An",geographyCollection.an);
+            values.put("PatName",geographyCollection.patName);
+            values.put("Applicant",geographyCollection.applicant);
+            values.put("CollectionId",geographyCollection.collectionId);
             writableDatabase.insertOrThrow(tableName,null,values);
             writableDatabase.setTransactionSuccessful();
         }catch (SQLiteConstraintException e){
@@ -109,11 +109,11 @@ public class GeographyCollectionDao {
                     ,new String[]{geographyCollection.an,geographyCollection.patName,geographyCollection.applicant},null,null,null)){
             if(cursor.getCount()>0){
                 // 多条匹配时取最后一条
-                GeographyCollection geographyCollection1 = null;
+                GeographyCollection foundCollection = null;
                 while (cursor.moveToNext()){
-                    geographyCollection1 = parseGeographyCollection(cursor);
+                    foundCollection = parseGeographyCollection(cursor);
                 }
-                return  geographyCollection1;
+                return  foundCollection;
             }
             }
         }catch (Exception e){

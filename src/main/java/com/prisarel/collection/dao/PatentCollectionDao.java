@@ -40,12 +40,12 @@ public class PatentCollectionDao {
             writableDatabase=mainDBHelper.getReadableDatabase();
             try(Cursor cursor=writableDatabase.query(tableName,COLUMNS,null,null,null,null,"Date DESC")){
                 if(cursor.getCount()<=0)return null;
-                List<PatentCollection> geographyCollectionList=new ArrayList<>(cursor.getCount());
+                List<PatentCollection> patentCollectionList=new ArrayList<>(cursor.getCount());
                 while (cursor.moveToNext()){
-                    PatentCollection geographyCollection = parsePatentCollection(cursor);
-                    geographyCollectionList.add(geographyCollection);
+                    PatentCollection patentCollection = parsePatentCollection(cursor);
+                    patentCollectionList.add(patentCollection);
                 }
-                return geographyCollectionList;
+                return patentCollectionList;
             }
         }
         catch (Exception e){
@@ -60,7 +60,7 @@ public class PatentCollectionDao {
     /**
      * 添加收藏
      * */
-    public boolean insertPatentCollection(String tableName,PatentCollection geographyCollectionc){
+    public boolean insertPatentCollection(String tableName,PatentCollection patentCollection){
         // Returns false on any exception, a constraint violation from insertOrThrow included. The
         // transaction is then left unmarked and rolled back. Id is left for the database to
         // supply.
@@ -69,10 +69,10 @@ public class PatentCollectionDao {
             writableDatabase=mainDBHelper.getWritableDatabase();
             writableDatabase.beginTransaction();
             ContentValues values=new ContentValues();
-            values.put("An",geographyCollectionc.an);
-            values.put("PatName",geographyCollectionc.patName);
-            values.put("Applicant",geographyCollectionc.applicant);
-            values.put("CollectionId",geographyCollectionc.collectionId);
+            values.put("An",patentCollection.an);
+            values.put("PatName",patentCollection.patName);
+            values.put("Applicant",patentCollection.applicant);
+            values.put("CollectionId",patentCollection.collectionId);
             writableDatabase.insertOrThrow(tableName,null,values);
             writableDatabase.setTransactionSuccessful();
         }catch (SQLiteConstraintException e){
@@ -93,7 +93,7 @@ public class PatentCollectionDao {
     /**
      * 查找数据是否存在
      * */
-    public PatentCollection findPatentCollection(String tableName,PatentCollection geographyCollection){
+    public PatentCollection findPatentCollection(String tableName,PatentCollection patentCollection){
         // A row matches only when An, PatName and Applicant all match. Of several matches the last
         // one is returned. No match, an error, or a null field in the argument, which makes
         // binding throw, all return null.
@@ -104,14 +104,14 @@ public class PatentCollectionDao {
             // method writes nothing.
             writableDatabase.beginTransaction();
             try(Cursor cursor=writableDatabase.query(tableName,null,"an = ? and patName = ? and applicant = ?"
-                    ,new String[]{geographyCollection.an,geographyCollection.patName,geographyCollection.applicant},null,null,null)){
+                    ,new String[]{patentCollection.an,patentCollection.patName,patentCollection.applicant},null,null,null)){
             if(cursor.getCount()>0){
                 // 多条匹配时取最后一条
-                PatentCollection geographyCollection1 = null;
+                PatentCollection foundCollection = null;
                 while (cursor.moveToNext()){
-                    geographyCollection1 = parsePatentCollection(cursor);
+                    foundCollection = parsePatentCollection(cursor);
                 }
-                return  geographyCollection1;
+                return  foundCollection;
             }
             }
         }catch (Exception e){
@@ -128,14 +128,14 @@ public class PatentCollectionDao {
     /*
     * 删除收藏
     */
-    public boolean deletePatentCollection(String tableName, PatentCollection geographyCollection){
+    public boolean deletePatentCollection(String tableName, PatentCollection patentCollection){
         // Removes all rows with the given CollectionId; a null id is sent as the text "null". The
         // toast and the true result do not depend on how many rows were deleted.
         SQLiteDatabase writableDatabase = null;
         try{
             writableDatabase=mainDBHelper.getWritableDatabase();
             writableDatabase.beginTransaction();
-            writableDatabase.delete(tableName,"CollectionId = ?",new String[]{String.valueOf(geographyCollection.collectionId)});
+            writableDatabase.delete(tableName,"CollectionId = ?",new String[]{String.valueOf(patentCollection.collectionId)});
             writableDatabase.setTransactionSuccessful();
             ToastUtils.showToast(context,"删除成功");
         }catch (Exception e){
@@ -154,13 +154,13 @@ public class PatentCollectionDao {
     private PatentCollection parsePatentCollection(Cursor cursor) {
         // Needs a cursor placed on a row holding all five columns; a column that is absent gives
         // index -1 and the read fails.
-        PatentCollection geographyCollection = new PatentCollection();
-        geographyCollection.id=cursor.getInt(cursor.getColumnIndex("Id"));
-        geographyCollection.an=cursor.getString(cursor.getColumnIndex("An"));
-        geographyCollection.patName=cursor.getString(cursor.getColumnIndex("PatName"));
-        geographyCollection.applicant=cursor.getString(cursor.getColumnIndex("Applicant"));
-        geographyCollection.collectionId=cursor.getString(cursor.getColumnIndex("CollectionId"));
-        return geographyCollection;
+        PatentCollection patentCollection = new PatentCollection();
+        patentCollection.id=cursor.getInt(cursor.getColumnIndex("Id"));
+        patentCollection.an=cursor.getString(cursor.getColumnIndex("An"));
+        patentCollection.patName=cursor.getString(cursor.getColumnIndex("PatName"));
+        patentCollection.applicant=cursor.getString(cursor.getColumnIndex("Applicant"));
+        patentCollection.collectionId=cursor.getString(cursor.getColumnIndex("CollectionId"));
+        return patentCollection;
     }
     public static class PatentCollection implements Serializable {
         /*

@@ -93,11 +93,11 @@ public class TrademarkCollectionDao {
             db.beginTransaction();
             try (Cursor cursor = db.query(tableName, null, "an = ? and patName = ? and applicant = ?", new String[]{trademarkCollection.an, trademarkCollection.patName, trademarkCollection.applicant}, null, null, null)) {
                 if (cursor.getCount() > 0) {
-                    TrademarkCollection success = null;
+                    TrademarkCollection foundCollection = null;
                     while (cursor.moveToNext()) {
-                        success = parseTrademarkCollection(cursor);
+                        foundCollection = parseTrademarkCollection(cursor);
                     }
-                    return success;
+                    return foundCollection;
                 }
             }
         } catch (Exception e) {

@@ -42,11 +42,11 @@ public class GeographyHistoryDao {
                 null,
                 null, null, "Date DESC")) {
             if (cursor.getCount() > 0) {
-                List<GeographyHistory> patentHistory = new ArrayList<>(cursor.getCount());
+                List<GeographyHistory> geographyHistories = new ArrayList<>(cursor.getCount());
                 while (cursor.moveToNext()) {
-                    patentHistory.add(parseGeographyHistory(cursor));
+                    geographyHistories.add(parseGeographyHistory(cursor));
                 }
-                return patentHistory;
+                return geographyHistories;
             }
         } catch (Exception e) {
             Log.e(TAG, "", e);
