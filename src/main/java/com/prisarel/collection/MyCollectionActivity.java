@@ -37,11 +37,11 @@ public class MyCollectionActivity extends Activity {
         setContentView(R.layout.activity_my_collection);
         // The extras are read before initUi, because renderViewPager uses current to pick the
         // starting tab.
-        getParams_2();
+        getIntentParams();
         initUi();
     }
 
-    private void getParams_2() {
+    private void getIntentParams() {
         //获取界面传递的参数
         Intent intent = getIntent();
         // The "current" extra is the starting tab index. When it is absent, 0 selects the first

@@ -75,12 +75,12 @@ public class DynamicInfoDetailActivity extends com.welravio.framework.android.vi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_dynamic_info_detail);
-		getParams_2();
+		getIntentParams();
 		initUi();
 		loadDatas();
 	}
 	
-	private void getParams_2(){
+	private void getIntentParams(){
     	Intent intent = getIntent();
     	Bundle bundle = intent.getExtras();
     	this.id=bundle.getString("id");

@@ -156,7 +156,7 @@ public class LawExposureActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_law_exposure);
 
-        getParams_2();
+        getIntentParams();
         locationClient = new LocationClient(this); // 定位：随曝光上传
         locationClient.registerLocationListener(new BDAbstractLocationListener() {
             @Override
@@ -181,7 +181,7 @@ public class LawExposureActivity extends Activity {
         }
     }
 
-    private void getParams_2() {
+    private void getIntentParams() {
         an = getIntent().getExtras().getString("an");
         did = getIMEI();
     }

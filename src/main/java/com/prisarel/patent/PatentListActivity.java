@@ -129,11 +129,11 @@ public class PatentListActivity extends Activity implements View.OnClickListener
 
         setContentView(R.layout.activity_patent_list);
 
-        getParams_2();
+        getIntentParams();
         initUi();
     }
 
-    private void getParams_2() {
+    private void getIntentParams() {
         Intent intent = getIntent();
         // All values come from intent extras, so the caller must supply a bundle. "patents" is a
         // JSON array of PatentMode records forming the first page.

@@ -34,11 +34,11 @@ public class SearchHistoryActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_history);
         // Must run before initUi, because renderViewPager reads current.
-        getParams_2();
+        getIntentParams();
         initUi();
     }
 
-    private void getParams_2() {
+    private void getIntentParams() {
         current = getIntent().getIntExtra("current", 0);
     }
 

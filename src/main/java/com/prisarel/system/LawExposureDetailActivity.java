@@ -66,12 +66,12 @@ public class LawExposureDetailActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_law_exposure_detail);
-		getParams_2();
+		getIntentParams();
 		findViews();
 		loadDatas();
 	}
 
-	private void getParams_2(){
+	private void getIntentParams(){
 		ruuid = this.getIntent().getExtras().getString("ruuid");
 		did = this.getIntent().getExtras().getString("did");
 		if(did.equals(getIMEI())){

@@ -77,7 +77,7 @@ public class LawExposureListActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_law_exposure_list);
 		
-		getParams_2();
+		getIntentParams();
 		locationClient = new LocationClient(this); // 定位：距离排序用
 		locationClient.registerLocationListener(new BDAbstractLocationListener() {
 			@Override
@@ -113,7 +113,7 @@ public class LawExposureListActivity extends Activity{
 	/**
 	 * 1、接收查询关键字参数
 	 */
-	private void getParams_2(){
+	private void getIntentParams(){
 		Intent intent = this.getIntent();
 		this.keyword = intent.getStringExtra("keyword");
 	}

@@ -131,7 +131,7 @@ public class LawExposureUpdateActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_law_exposure_update);
         init();
-        getParams_2();
+        getIntentParams();
         show();
     }
 
@@ -151,7 +151,7 @@ public class LawExposureUpdateActivity extends Activity {
         tv_localetype = (TextView) findViewById(R.id.tv_lel_localetype);
     }
 
-    private void getParams_2() {
+    private void getIntentParams() {
         Intent intent = getIntent();
         pictures = (ArrayList<Picture>) intent.getExtras().getSerializable("pictures");
         ruuid = intent.getExtras().getString("ruuid");
