@@ -102,7 +102,7 @@ public class PatentListActivity extends Activity implements View.OnClickListener
     private IpcAdapter ipcAdapter;
     private AyAdapter ayAdapter;
     private PyAdapter pyAdapter;
-    private LssbnAdapter lsscnAdapter;
+    private LsscnAdapter lsscnAdapter;
     private ApoAdapter apoAdapter;
 
     private DrawerLayout drawer;
@@ -329,15 +329,15 @@ public class PatentListActivity extends Activity implements View.OnClickListener
         RecyclerView rvFilter = findViewById(R.id.rv_lsscn);
         rvFilter.setLayoutManager(new GridLayoutManager(this, 3));
 
-        lsscnAdapter = new LssbnAdapter();
+        lsscnAdapter = new LsscnAdapter();
         rvFilter.setAdapter(lsscnAdapter);
         lsscnAdapter.setNewInstance(list);
         lsscnAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                LssbnAdapter lssbnAdapter = (LssbnAdapter) adapter;
-                lssbnAdapter.setSelected(list.get(position));
-                lssbnAdapter.notifyDataSetChanged();
+                LsscnAdapter lsscnAdapter = (LsscnAdapter) adapter;
+                lsscnAdapter.setSelected(list.get(position));
+                lsscnAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -702,12 +702,12 @@ public class PatentListActivity extends Activity implements View.OnClickListener
                 return;
             }
 
-            PatentSearchStatisticsMode listModel1 = (PatentSearchStatisticsMode) result[0];
-            String errorCode = listModel1.getErrorCode();
-            String errorDesc = listModel1.getErrorDesc();
+            PatentSearchStatisticsMode statisticsMode = (PatentSearchStatisticsMode) result[0];
+            String errorCode = statisticsMode.getErrorCode();
+            String errorDesc = statisticsMode.getErrorDesc();
 
             if (errorCode.equals("000000")) {
-                PatentSearchStatisticsMode.ContextMode context = listModel1.getContext();
+                PatentSearchStatisticsMode.ContextMode context = statisticsMode.getContext();
                 if (context == null) {
                     UiUtils.getAlertDialog(PatentListActivity.this,
                             R.string.txt_no_data).show();
@@ -1109,10 +1109,10 @@ public class PatentListActivity extends Activity implements View.OnClickListener
 
     }
 
-    public static class LssbnAdapter extends BaseQuickAdapter<PatentSearchStatisticsMode.ContextMode.LsscnMode, BaseViewHolder> {
+    public static class LsscnAdapter extends BaseQuickAdapter<PatentSearchStatisticsMode.ContextMode.LsscnMode, BaseViewHolder> {
         private List<PatentSearchStatisticsMode.ContextMode.LsscnMode> selectedList = new ArrayList<>();
 
-        public LssbnAdapter() {
+        public LsscnAdapter() {
             super(R.layout.item_patent_filter);
         }
 

@@ -3,7 +3,6 @@ package com.prisarel.system;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -455,19 +454,18 @@ public class LawExposureDetailActivity extends Activity {
 
 		TelephonyManager tm= (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-			final int REQUECT_CODE_SDCARD=1001;
-			ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.READ_PHONE_STATE},REQUECT_CODE_SDCARD);
+			final int REQUEST_READ_PHONE_STATE_PERMISSION=1001;
+			ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.READ_PHONE_STATE},REQUEST_READ_PHONE_STATE_PERMISSION);
 			Toast.makeText(this,"获取不到设备码，无法使用软件。",Toast.LENGTH_SHORT).show();
 			return "";
 		}
 
-		TelephonyManager tm2= (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		String device_unique_id ="";
 		if (tm != null) {
 			if (Build.VERSION.SDK_INT >= 26) {
-				device_unique_id = tm2.getImei();
+				device_unique_id = tm.getImei();
 			}else{
-				device_unique_id = tm2.getDeviceId();
+				device_unique_id = tm.getDeviceId();
 			}
 		}
 

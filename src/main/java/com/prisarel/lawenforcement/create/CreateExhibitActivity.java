@@ -142,15 +142,15 @@ public class CreateExhibitActivity extends Activity {
                         } else {
                             // If no enforcement record has this id, including when enforcementId
                             // is null, a new record is created below to hold the exhibit.
-                            EnforcementMode enforcementMode1 = realm.where(EnforcementMode.class).equalTo("id", enforcementId).sort("recordTime", Sort.DESCENDING).findFirst();
-                            if (enforcementMode1 != null) {
-                                EnforcementMode managedSource = realm.copyToRealmOrUpdate(enforcementMode1);
+                            EnforcementMode existingRecord = realm.where(EnforcementMode.class).equalTo("id", enforcementId).sort("recordTime", Sort.DESCENDING).findFirst();
+                            if (existingRecord != null) {
+                                EnforcementMode managedSource = realm.copyToRealmOrUpdate(existingRecord);
                                 // Adding an exhibit clears the parent's all-uploaded flag.
                                 managedSource.setAllUploaded(false);
                                 // Each new exhibit gets a random UUID as its primary key, so
                                 // saving twice creates two exhibits.
                                 ExhibitMode exhibitMode = realm.createObject(ExhibitMode.class, UUID.randomUUID().toString());
-                                exhibitMode.setRecordId(enforcementMode1.getId());
+                                exhibitMode.setRecordId(existingRecord.getId());
                                 exhibitMode.setExhibitName(etNameText.toString());
                                 exhibitMode.setExhibitSpecification(!TextUtils.isEmpty(etSpec.getText()) ? etSpec.getText().toString() : null);
                                 exhibitMode.setExhibitQuantity(!TextUtils.isEmpty(etQuantity.getText()) ? etQuantity.getText().toString() : null);
@@ -162,14 +162,14 @@ public class CreateExhibitActivity extends Activity {
                             } else {
                                 // The assignment inside the call stores the new record's id in
                                 // enforcementId, which onSuccess then returns to the caller.
-                                EnforcementMode managedSource1 = realm.createObject(EnforcementMode.class, enforcementId= UUID.randomUUID().toString());
-                                managedSource1.setRecordType(type);
-                                managedSource1.setUserId(App.strImei);
-                                managedSource1.setNo(no);
-                                managedSource1.setTitle(title);
-                                managedSource1.setRecordTime(System.currentTimeMillis());
+                                EnforcementMode newRecord = realm.createObject(EnforcementMode.class, enforcementId= UUID.randomUUID().toString());
+                                newRecord.setRecordType(type);
+                                newRecord.setUserId(App.strImei);
+                                newRecord.setNo(no);
+                                newRecord.setTitle(title);
+                                newRecord.setRecordTime(System.currentTimeMillis());
                                 ExhibitMode exhibitMode = realm.createObject(ExhibitMode.class, UUID.randomUUID().toString());
-                                exhibitMode.setRecordId(managedSource1.getId());
+                                exhibitMode.setRecordId(newRecord.getId());
                                 exhibitMode.setExhibitName(etNameText.toString());
                                 exhibitMode.setExhibitSpecification(!TextUtils.isEmpty(etSpec.getText()) ? etSpec.getText().toString() : null);
                                 exhibitMode.setExhibitQuantity(!TextUtils.isEmpty(etQuantity.getText()) ? etQuantity.getText().toString() : null);
@@ -178,7 +178,7 @@ public class CreateExhibitActivity extends Activity {
                                 exhibitMode.setExhibitType(!TextUtils.isEmpty(tvType.getText()) ? tvType.getText().toString() : null);
                                 // The exhibit time is set only when an exhibit is created.
                                 exhibitMode.setExhibitTime(System.currentTimeMillis());
-                                managedSource1.getExhibitList().add(exhibitMode);
+                                newRecord.getExhibitList().add(exhibitMode);
                             }
 
                         }
