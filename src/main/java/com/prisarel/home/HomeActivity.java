@@ -84,6 +84,7 @@ import com.prisarel.trademark.mode.TrademarksMode;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lxj.xpopup.XPopup;
@@ -393,7 +394,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Dial
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode == 188 && resultCode == RESULT_OK) {
+        if(requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == RESULT_OK) {
             List<LocalMedia> images = PictureSelector.obtainMultipleResult(data);
             LocalMedia localMedia = images.get(0);
             loadPatentByImgTask = new PatentImpl.LoadPatentByImgTask(this);
@@ -1143,7 +1144,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Dial
     private void queryPatentByPhoto() {
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .isSingleDirectReturn(true)
                 .theme(R.style.picture_QQ_style)
                 .imageEngine(GlideEngine.createGlideEngine())
@@ -1158,7 +1159,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Dial
                 .freeStyleCropEnabled(true)
                 .rotateEnabled(false)
                 .scaleEnabled(true)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     class IndicatorViewPagerAdapter extends IndicatorViewPager.IndicatorViewPagerAdapter {

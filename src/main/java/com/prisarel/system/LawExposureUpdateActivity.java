@@ -406,7 +406,7 @@ public class LawExposureUpdateActivity extends Activity {
 
                         @Override
                         public void onFailure(Call call, IOException e) {
-                            handler.sendEmptyMessage(9);
+                            handler.sendEmptyMessage(FAILURE);
                         }
 
                         public void onResponse(Call call, Response response) throws IOException {

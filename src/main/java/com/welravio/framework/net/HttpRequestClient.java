@@ -167,7 +167,7 @@ public class HttpRequestClient
             HttpResponse response = getHttpClient().execute(request);
             String responseString = "";
             if (response!=null&&!"".equals(response)){
-                if (response.getStatusLine().getStatusCode()==200){
+                if (response.getStatusLine().getStatusCode()==OK){
                     HttpEntity entity = response.getEntity();
                     responseString = EntityUtils.toString(entity);
                 }

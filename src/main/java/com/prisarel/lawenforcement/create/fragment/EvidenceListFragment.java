@@ -33,6 +33,7 @@ import com.prisarel.lawenforcement.mode.DeletedMode;
 import com.prisarel.lawenforcement.mode.ServerEvidenceMode;
 import com.prisarel.patent.R;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
@@ -193,7 +194,7 @@ public class EvidenceListFragment extends Fragment {
     private void openPictureSelector() {
         PictureSelector.create(EvidenceListFragment.this)
                 .openGallery(PictureMimeType.ofAll())
-                .selectionMode(2)
+                .selectionMode(PictureConfig.MULTIPLE)
                 .theme(R.style.picture_QQ_style)
                 .imageEngine(GlideEngine.createGlideEngine())
                 .isCamera(true)
