@@ -69,8 +69,7 @@ public class MyCollectionActivity extends Activity {
 
             @Override
             public TextView getTextView(View tabItemView, int position) {
-                TextView textView = (TextView) tabItemView;
-                return textView;
+                return (TextView) tabItemView;
             }
         };
 

@@ -49,8 +49,7 @@ public class BookDB extends SQLiteOpenHelper {
 
 	public Cursor select() {
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor cursor = db.rawQuery("select * from " + TABLE_NAME, null);
-		return cursor;
+		return db.rawQuery("select * from " + TABLE_NAME, null);
 	}
 
 	// 插入数据

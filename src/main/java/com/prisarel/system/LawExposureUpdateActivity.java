@@ -942,8 +942,7 @@ public class LawExposureUpdateActivity extends Activity {
             is.close();
             byte[] data = bos.toByteArray();
             bos.close();
-            String error = new String(data, "UTF-8");
-            return error;
+            return new String(data, "UTF-8");
         } else {
             dos.close();
             conn.disconnect();

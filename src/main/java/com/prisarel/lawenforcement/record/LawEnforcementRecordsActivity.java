@@ -97,8 +97,7 @@ public class LawEnforcementRecordsActivity extends Activity {
         OnTransitionTextListener titleListener = new OnTransitionTextListener() {
             @Override
             public TextView getTextView(View tabItemView, int position) {
-                TextView textView = (TextView) tabItemView;
-                return textView;
+                return (TextView) tabItemView;
             }
         };
 

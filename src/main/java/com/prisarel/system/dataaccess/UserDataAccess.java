@@ -63,8 +63,7 @@ public class UserDataAccess extends ServerDataAccess<User> {
 		if (list.size() == 0) {
 			throw new Exception("登录失败");
 		}
-		User user = list.get(0);
-		return user;
+		return list.get(0);
 	}
 
 	/**

@@ -15,8 +15,7 @@ public class IpcInfoParser extends BaseParser<List<IpcInfo>> {
 		JSONObject jsonObject = new JSONObject(json);
 		// The ipcinfos value holds a JSON array; fastjson turns each element into an IpcInfo.
 		String ipcInfoString = jsonObject.getString("ipcinfos");
-		List<IpcInfo> list = JSON.parseArray(ipcInfoString, IpcInfo.class);
-		return list;
+		return JSON.parseArray(ipcInfoString, IpcInfo.class);
 	}
 
 }

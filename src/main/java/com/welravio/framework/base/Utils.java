@@ -177,8 +177,7 @@ public class Utils {
 
     public static String getHostUrl() {
 
-        String url = "http://i.host.example/index.php?m=interface&a=";
-        return url;
+        return "http://i.host.example/index.php?m=interface&a=";
     }
 
     public static String getHostPassword() {
@@ -190,8 +189,7 @@ public class Utils {
     }
 
     public static String getWebUrl() {
-        String url = "http://m.host.example";
-        return url;
+        return "http://m.host.example";
     }
 
     /**

@@ -305,8 +305,7 @@ public abstract class Entity {
         String header = "<" + entityName + ">";
         String body = m_xmlString.toString();
         String footer = "\n</" + entityName + ">\n";
-        String oup = header + body + footer;
-        return oup;
+        return header + body + footer;
     }
 
     private String getElementXmlString(String field, Type fieldType, Object value)

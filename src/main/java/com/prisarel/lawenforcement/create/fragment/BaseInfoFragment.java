@@ -520,8 +520,7 @@ public class BaseInfoFragment extends Fragment {
    */
   public static String dateToString(Date date, String template) {
     SimpleDateFormat sf = new SimpleDateFormat(template);
-    String datetime = sf.format(date);
-    return datetime;
+    return sf.format(date);
   }
 
   @Override
