@@ -53,8 +53,8 @@ public class MyCollectionActivity extends Activity {
     protected void initUi() {
         super.initUi();
         NormalTitleBar titleBar = findViewById(R.id.title_bar);
-        indicator = (FixedIndicatorView) findViewById(R.id.indicator);
-        viewPager = (SViewPager) findViewById(R.id.view_pager);
+        indicator = findViewById(R.id.indicator);
+        viewPager = findViewById(R.id.view_pager);
         titleBar.setTitleBarListener(this);
         renderViewPager();
     }

@@ -61,9 +61,9 @@ public class DynamicInfoActivity extends com.welravio.framework.android.view.Act
 	@Override
 	protected void initUi() {
 		super.initUi();
-		titleBar = (NormalTitleBar) findViewById(R.id.title_bar);
-		tvPrompt = (TextView) findViewById(R.id.tv_di_prompt);
-		listView = (ListView) findViewById(R.id.lv_di_listview);
+		titleBar = findViewById(R.id.title_bar);
+		tvPrompt = findViewById(R.id.tv_di_prompt);
+		listView = findViewById(R.id.lv_di_listview);
 		
 		titleBar.setTitleBarListener(this);
 	}
@@ -182,9 +182,9 @@ public class DynamicInfoActivity extends com.welravio.framework.android.view.Act
 				convertView=View.inflate(DynamicInfoActivity.this, R.layout.item_dynamic_info, null);
 				holder=new ViewHolder();
 				
-				holder.iv_icon = (ImageView) convertView.findViewById(R.id.iv_di_item_icon);
-				holder.tv_title = (TextView) convertView.findViewById(R.id.tv_di_item_title);
-				holder.tv_time_source = (TextView) convertView.findViewById(R.id.tv_di_item_time_source);
+				holder.iv_icon = convertView.findViewById(R.id.iv_di_item_icon);
+				holder.tv_title = convertView.findViewById(R.id.tv_di_item_title);
+				holder.tv_time_source = convertView.findViewById(R.id.tv_di_item_time_source);
 				
 				convertView.setTag(holder);
 			}else{

@@ -89,13 +89,13 @@ public class DynamicInfoDetailActivity extends com.welravio.framework.android.vi
 	@Override
 	protected void initUi() {
 		super.initUi();
-		titleBar=(NormalTitleBar)findViewById(R.id.title_bar);
-		sc_content=(ScrollView)findViewById(R.id.sc_di_detail_content);
-		tv_name=(TextView)findViewById(R.id.tv_di_detail_name);
-		tv_other=(TextView)findViewById(R.id.tv_di_detail_other);
-		iv_pic=(ImageView)findViewById(R.id.iv_di_detail_pic);
-		wv_content=(WebView)findViewById(R.id.wv_di_detail_content);
-		tv_prompt=(TextView)findViewById(R.id.tv_di_detail_prompt);
+		titleBar=findViewById(R.id.title_bar);
+		sc_content=findViewById(R.id.sc_di_detail_content);
+		tv_name=findViewById(R.id.tv_di_detail_name);
+		tv_other=findViewById(R.id.tv_di_detail_other);
+		iv_pic=findViewById(R.id.iv_di_detail_pic);
+		wv_content=findViewById(R.id.wv_di_detail_content);
+		tv_prompt=findViewById(R.id.tv_di_detail_prompt);
 		titleBar.setTitleBarListener(this);
 	}
 	

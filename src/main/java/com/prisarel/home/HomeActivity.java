@@ -849,7 +849,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Dial
     private void dateTimeOutDialog() {
         final Dialog dialog = new Dialog(this, R.style.XDialog);
         View view = View.inflate(this, R.layout.dialog_renew, null);
-        TextView titleTv = (TextView) view.findViewById(R.id.xdialog_content);
+        TextView titleTv = view.findViewById(R.id.xdialog_content);
         titleTv.setText("您的应用已到期，请与我们的客服联系。如需继续使用，请将序列号发送给我们。\n\n联系方式(手机): 010-00000000转0000\n\n序列号：");
 
         TextView xdialogImeiTv = view.findViewById(R.id.xdialog_imei);
@@ -891,7 +891,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Dial
     private void serverNetDialog() {
         final Dialog dialog = new Dialog(this, R.style.XDialog);
         View view = View.inflate(this, R.layout.dialog_simple_single, null);
-        TextView titleTv = (TextView) view.findViewById(R.id.xdialog_content);
+        TextView titleTv = view.findViewById(R.id.xdialog_content);
         titleTv.setText("服务器忙，请稍后再试!");
 
         view.findViewById(R.id.xdialog_ok).setOnClickListener(new OnClickListener() {
@@ -970,10 +970,10 @@ public class HomeActivity extends Activity implements View.OnClickListener, Dial
     protected void updateTipDialog() {
         final Dialog dialog = new Dialog(this, R.style.XDialog);
         View view = View.inflate(this, R.layout.dialog_normal, null);
-        TextView titleTv = (TextView) view.findViewById(R.id.xdialog_title);
+        TextView titleTv = view.findViewById(R.id.xdialog_title);
         titleTv.setText("版本更新");
 
-        TextView contentTv = (TextView) view.findViewById(R.id.xdialog_content);
+        TextView contentTv = view.findViewById(R.id.xdialog_content);
         contentTv.setText(versionInfo.getDescription());
 
         progressBar = UiUtils.getProgressDialog(this, "正在下载.....");
@@ -1059,7 +1059,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Dial
     private void noNetTipDialog() {
         final Dialog dialog = new Dialog(this, R.style.XDialog);
         View view = View.inflate(this, R.layout.dialog_simple_single, null);
-        TextView titleTv = (TextView) view.findViewById(R.id.xdialog_content);
+        TextView titleTv = view.findViewById(R.id.xdialog_content);
         titleTv.setText("您还没有连接WIFI或3G网络，请联网后使用!");
 
         view.findViewById(R.id.xdialog_ok).setOnClickListener(new OnClickListener() {
@@ -1089,7 +1089,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Dial
     private void noIMEIDialog() {
         final Dialog dialog = new Dialog(this, R.style.XDialog);
         View view = View.inflate(this, R.layout.dialog_simple_single, null);
-        TextView titleTv = (TextView) view.findViewById(R.id.xdialog_content);
+        TextView titleTv = view.findViewById(R.id.xdialog_content);
         titleTv.setText("获取不到设备码，无法激活该软件");
 
         view.findViewById(R.id.xdialog_ok).setOnClickListener(new OnClickListener() {
@@ -1107,7 +1107,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Dial
     private void lowTenDayTipDialog() {
         final Dialog dialog = new Dialog(this, R.style.XDialog);
         View view = View.inflate(this, R.layout.dialog_renew, null);
-        TextView titleTv = (TextView) view.findViewById(R.id.xdialog_content);
+        TextView titleTv = view.findViewById(R.id.xdialog_content);
         if (App.spareDate <= 0) {
             titleTv.setText("使用时间已过期，请联系我们进行激活或续费并告知序列号！客服电话:\n010-00000000转0000\n\n序列号：");
         } else {

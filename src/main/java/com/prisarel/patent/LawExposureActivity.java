@@ -187,16 +187,16 @@ public class LawExposureActivity extends Activity {
     }
 
     private void init() {
-        pb_loading = (ProgressBar) findViewById(R.id.progress_bar);
-        ll_pictures_1 = (LinearLayout) findViewById(R.id.ll_lel_pictures_1);
-        ll_pictures_2 = (LinearLayout) findViewById(R.id.ll_lel_pictures_2);
-        et_productname = (EditText) findViewById(R.id.et_le_productname);
-        et_an = (EditText) findViewById(R.id.et_le_an);
-        et_desc = (EditText) findViewById(R.id.et_le_description);
-        et_unit = (EditText) findViewById(R.id.et_le_unit);
-        et_enforcer = (EditText) findViewById(R.id.et_le_enforcer);
-        et_loaction = (EditText) findViewById(R.id.et_le_location);
-        tv_localetype = (TextView) findViewById(R.id.tv_lel_localetype);
+        pb_loading = findViewById(R.id.progress_bar);
+        ll_pictures_1 = findViewById(R.id.ll_lel_pictures_1);
+        ll_pictures_2 = findViewById(R.id.ll_lel_pictures_2);
+        et_productname = findViewById(R.id.et_le_productname);
+        et_an = findViewById(R.id.et_le_an);
+        et_desc = findViewById(R.id.et_le_description);
+        et_unit = findViewById(R.id.et_le_unit);
+        et_enforcer = findViewById(R.id.et_le_enforcer);
+        et_loaction = findViewById(R.id.et_le_location);
+        tv_localetype = findViewById(R.id.tv_lel_localetype);
         et_an.setText(an);
 
         PictureViewBean addButtonBean = new PictureViewBean();

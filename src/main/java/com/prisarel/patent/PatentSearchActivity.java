@@ -75,11 +75,11 @@ public class PatentSearchActivity extends Activity implements CompoundButton.OnC
     @Override
     protected void initUi() {
         super.initUi();
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
-        CheckBox cb_check_all_fields = (CheckBox) findViewById(R.id.cb_check_all_fields);
-        RecyclerView rv_search_fields = (RecyclerView) findViewById(R.id.rv_search_fields);
-        TextView tv_reset_fields = (TextView) findViewById(R.id.tv_reset_fields);
-        TextView tv_confirm_fields = (TextView) findViewById(R.id.tv_confirm_fields);
+        drawerLayout = findViewById(R.id.drawer);
+        CheckBox cb_check_all_fields = findViewById(R.id.cb_check_all_fields);
+        RecyclerView rv_search_fields = findViewById(R.id.rv_search_fields);
+        TextView tv_reset_fields = findViewById(R.id.tv_reset_fields);
+        TextView tv_confirm_fields = findViewById(R.id.tv_confirm_fields);
         rv_search_fields.setLayoutManager(new GridLayoutManager(this, 2));
         fieldsSettingAdapter = new SettingAdapter();
         rv_search_fields.setAdapter(fieldsSettingAdapter);
@@ -105,12 +105,12 @@ public class PatentSearchActivity extends Activity implements CompoundButton.OnC
             }
         });
 
-        CheckBox cb_check_all_libraries = (CheckBox) findViewById(
+        CheckBox cb_check_all_libraries = findViewById(
                 R.id.cb_check_all_libraries);
-        RecyclerView rv_search_libraries = (RecyclerView) findViewById(
+        RecyclerView rv_search_libraries = findViewById(
                 R.id.rv_search_libraries);
-        TextView tv_reset_libraries = (TextView) findViewById(R.id.tv_reset_libraries);
-        TextView tv_confirm_libraries = (TextView) findViewById(R.id.tv_confirm_libraries);
+        TextView tv_reset_libraries = findViewById(R.id.tv_reset_libraries);
+        TextView tv_confirm_libraries = findViewById(R.id.tv_confirm_libraries);
         rv_search_libraries.setLayoutManager(new GridLayoutManager(this, 2));
         librariesSettingAdapter = new SettingAdapter();
         rv_search_libraries.setAdapter(librariesSettingAdapter);
@@ -136,7 +136,7 @@ public class PatentSearchActivity extends Activity implements CompoundButton.OnC
                 baseQuickAdapter.notifyItemChanged(i);
             }
         });
-        NormalTitleBar titleBar = (NormalTitleBar) findViewById(R.id.title_bar);
+        NormalTitleBar titleBar = findViewById(R.id.title_bar);
 
         titleBar.setTitleBarListener(new NormalTitleBar.TitleBarListener() {
             @Override
@@ -197,7 +197,7 @@ public class PatentSearchActivity extends Activity implements CompoundButton.OnC
      * 动态显示专利检索条件
      */
     private void showPatentSearchField() {
-        LinearLayout ll_search_condition = (LinearLayout) findViewById(R.id.ll_search_condition);
+        LinearLayout ll_search_condition = findViewById(R.id.ll_search_condition);
         // Rebuilding creates a new adapter and new inputs, so any text typed earlier is lost.
         // buildWhereClause reads only the list added here.
         ll_search_condition.removeAllViews();
@@ -305,7 +305,7 @@ public class PatentSearchActivity extends Activity implements CompoundButton.OnC
      * 根据输入的检索条件拼接检索表达式
      */
     private String buildWhereClause() {
-        LinearLayout ll_search_condition = (LinearLayout) findViewById(R.id.ll_search_condition);
+        LinearLayout ll_search_condition = findViewById(R.id.ll_search_condition);
         String where = "";
         for (int i = 0; i < ll_search_condition.getChildCount(); i++) {
             View itemView = ll_search_condition.getChildAt(i);

@@ -171,14 +171,14 @@ public class BookSearchActivity extends Activity {
 
     @Override
     public void initUi() {
-        titleBar = (NormalTitleBar) findViewById(R.id.title_bar);
-        downloadProgress = (XRefreshListView) findViewById(R.id.download_progress);
-        etQuery = (EditText) findViewById(R.id.et_query);
-        tvSearch = (TextView) findViewById(R.id.tv_search);
-        lvSearchHistory = (ListView) findViewById(R.id.lv_search_history);
-        tvClearHistory = (TextView) findViewById(R.id.tv_clear_history);
-        llSearchHistory = (LinearLayout) findViewById(R.id.ll_search_history);
-        lvSearchResult = (ListView) findViewById(R.id.lv_search_result);
+        titleBar = findViewById(R.id.title_bar);
+        downloadProgress = findViewById(R.id.download_progress);
+        etQuery = findViewById(R.id.et_query);
+        tvSearch = findViewById(R.id.tv_search);
+        lvSearchHistory = findViewById(R.id.lv_search_history);
+        tvClearHistory = findViewById(R.id.tv_clear_history);
+        llSearchHistory = findViewById(R.id.ll_search_history);
+        lvSearchResult = findViewById(R.id.lv_search_result);
 
         titleBar.setTitleBarListener(new TitleBarListener() {
 
@@ -552,9 +552,9 @@ public class BookSearchActivity extends Activity {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             View view = View.inflate(BookSearchActivity.this, R.layout.item_searched_book, null);
-            TextView nameTextView = (TextView)view.findViewById(R.id.pw_search_history_item_name);
-            ImageView iconImageView = (ImageView)view.findViewById(R.id.pw_search_history_item_icon);
-            Button deleteButton = (Button)view.findViewById(R.id.pw_search_history_item_delete);
+            TextView nameTextView = view.findViewById(R.id.pw_search_history_item_name);
+            ImageView iconImageView = view.findViewById(R.id.pw_search_history_item_icon);
+            Button deleteButton = view.findViewById(R.id.pw_search_history_item_delete);
             nameTextView.setText(searchPromptListDatas.get(position));
             nameTextView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -612,16 +612,16 @@ public class BookSearchActivity extends Activity {
             if (convertView == null) {
                 convertView = View.inflate(BookSearchActivity.this, R.layout.item_book, null);
                 vh = new ViewHolder();
-                vh.rl_cover = (RelativeLayout)convertView.findViewById(R.id.rl_cover);
+                vh.rl_cover = convertView.findViewById(R.id.rl_cover);
 
-                vh.tv_year = (TextView)convertView.findViewById(R.id.tv_year);
-                vh.tv_author = (TextView)convertView.findViewById(R.id.tv_author);
-                vh.tv_press = (TextView)convertView.findViewById(R.id.tv_press);
-                vh.iv_format = (ImageView)convertView.findViewById(R.id.iv_format);
-                vh.tv_size = (TextView)convertView.findViewById(R.id.tv_size);
-                vh.tv_title = (TextView)convertView.findViewById(R.id.tv_title);
-                vh.tv_describe = (TextView)convertView.findViewById(R.id.tv_describe);
-                vh.tv_state = (TextView)convertView.findViewById(R.id.tv_state);
+                vh.tv_year = convertView.findViewById(R.id.tv_year);
+                vh.tv_author = convertView.findViewById(R.id.tv_author);
+                vh.tv_press = convertView.findViewById(R.id.tv_press);
+                vh.iv_format = convertView.findViewById(R.id.iv_format);
+                vh.tv_size = convertView.findViewById(R.id.tv_size);
+                vh.tv_title = convertView.findViewById(R.id.tv_title);
+                vh.tv_describe = convertView.findViewById(R.id.tv_describe);
+                vh.tv_state = convertView.findViewById(R.id.tv_state);
 
                 convertView.setTag(vh);
             } else {

@@ -110,15 +110,15 @@ public class ReaderActivity extends Activity implements View.OnClickListener{
 	    }
 		 private void initView() {
 
-	            gridView = (GridView) findViewById(R.id.main_gv);
-	            title_normal = (LinearLayout) findViewById(R.id.main_title_normal);
-	            title_selected = (LinearLayout) findViewById(R.id.main_title_selected);
-	            bottom_bar = (LinearLayout) findViewById(R.id.main_bottom_bar);
+	            gridView = findViewById(R.id.main_gv);
+	            title_normal = findViewById(R.id.main_title_normal);
+	            title_selected = findViewById(R.id.main_title_selected);
+	            bottom_bar = findViewById(R.id.main_bottom_bar);
 	            findViewById(R.id.main_btn_set).setOnClickListener(this);
 	            findViewById(R.id.main_btn_manage).setOnClickListener(this);
 	            findViewById(R.id.main_btn_selectall).setOnClickListener(this);
 	            findViewById(R.id.main_btn_cancel).setOnClickListener(this);
-	            btn_del = (Button) findViewById(R.id.main_btn_delete);
+	            btn_del = findViewById(R.id.main_btn_delete);
 	            btn_del.setOnClickListener(this);
 
 	            adapter = new MyAdapter();
@@ -403,11 +403,11 @@ public class ReaderActivity extends Activity implements View.OnClickListener{
 	                if (convertView == null) {
 	                    convertView = View.inflate(ReaderActivity.this, R.layout.item_reader, null);
 	                    holder = new ViewHolder();
-	                    holder.tv_name = (TextView) convertView.findViewById(R.id.tv_bookshelf_item_name);
-	                    holder.tv_year = (TextView) convertView.findViewById(R.id.tv_bookshelf_item_year);
-	                    holder.iv_bg= (ImageView) convertView.findViewById(R.id.iv_bookshelf_item);
-	                    holder.ck_checkbox = (ImageView) convertView.findViewById(R.id.iv_bookshelf_item_check);
-	                    holder.iv_divider = (ImageView) convertView.findViewById(R.id.iv_bookshelf_item_divider);
+	                    holder.tv_name = convertView.findViewById(R.id.tv_bookshelf_item_name);
+	                    holder.tv_year = convertView.findViewById(R.id.tv_bookshelf_item_year);
+	                    holder.iv_bg= convertView.findViewById(R.id.iv_bookshelf_item);
+	                    holder.ck_checkbox = convertView.findViewById(R.id.iv_bookshelf_item_check);
+	                    holder.iv_divider = convertView.findViewById(R.id.iv_bookshelf_item_divider);
 	                    convertView.setTag(holder);
 	                } else {
 	                    holder = (ViewHolder) convertView.getTag();

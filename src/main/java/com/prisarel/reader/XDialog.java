@@ -18,10 +18,10 @@ public class XDialog {
 		dialog = new Dialog(context, R.style.XDialog);
 		View view = View.inflate(context, R.layout.dialog_normal, null);
 		dialog.setContentView(view);
-		title = (TextView) view.findViewById(R.id.xdialog_title);
-		content = (TextView) view.findViewById(R.id.xdialog_content);
-		okBtn = (TextView) view.findViewById(R.id.xdialog_ok);
-		cancelBtn = (TextView) view.findViewById(R.id.xdialog_cancel);
+		title = view.findViewById(R.id.xdialog_title);
+		content = view.findViewById(R.id.xdialog_content);
+		okBtn = view.findViewById(R.id.xdialog_ok);
+		cancelBtn = view.findViewById(R.id.xdialog_cancel);
 		dialog.setCancelable(false);
 	}
 

@@ -27,7 +27,7 @@ public class XProgressDialog extends Dialog {
 		setContentView(R.layout.dialog_progress);
 		Window window = getWindow();
 		window.getAttributes().gravity = Gravity.CENTER;
-		tvMsg = (TextView) findViewById(R.id.id_tv_loadingmsg);
+		tvMsg = findViewById(R.id.id_tv_loadingmsg);
 		if (tvMsg != null) {
 			tvMsg.setText(message);
 		}

@@ -68,12 +68,12 @@ public class CameraCustomActivity extends Activity {
      * 创建View
      */
     private void setupViews() {
-        surfaceView = (SurfaceView) this.findViewById(R.id.camera_preview);
+        surfaceView = this.findViewById(R.id.camera_preview);
         surfaceHolder = surfaceView.getHolder();//获取SurfaceHolder对象
         surfaceHolder.addCallback(surfaceCallback);//添加Callback
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);//设置Surface类型
 
-        btnSave = (ImageButton) this.findViewById(R.id.button_capture);
+        btnSave = this.findViewById(R.id.button_capture);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {

@@ -22,7 +22,7 @@ public class ImageActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image);
 
-        Button button = (Button) findViewById(R.id.return_button);
+        Button button = findViewById(R.id.return_button);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

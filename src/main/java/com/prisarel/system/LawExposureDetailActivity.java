@@ -79,24 +79,24 @@ public class LawExposureDetailActivity extends Activity {
 	}
 
 	private void findViews() {
-		progressbar = (ProgressBar) findViewById(R.id.progress_bar);
-		sc_content = (ScrollView) findViewById(R.id.sc_lawexposure_detail_content);
-		tv_productname = (TextView) findViewById(R.id.tv_lawexposure_detail_productname);
-		tv_localetype = (TextView) findViewById(R.id.tv_lawexposure_detail_localetype);
-		tv_an = (TextView) findViewById(R.id.tv_lawexposure_detail_an);
-		tv_dateTime = (TextView) findViewById(R.id.tv_lawexposure_detail_dateTime);
-		tv_region = (TextView) findViewById(R.id.tv_lawexposure_detail_region);
-		tv_description = (TextView) findViewById(R.id.tv_lawexposure_detail_description);
-		tv_prompt = (TextView) findViewById(R.id.tv_lawexposure_detail_prompt);
-		tv_wait_prompt = (TextView) findViewById(R.id.tv_ldl_wait_prompt);
-		tv_unit = (TextView) findViewById(R.id.tv_lawexposure_detail_unit);
-		tv_enforcer = (TextView) findViewById(R.id.tv_lawexposure_detail_enforcer);
-		tv_latitude = (TextView) findViewById(R.id.tv_ldl_latitude);
-		tv_longitude = (TextView) findViewById(R.id.tv_ldl_longitude);
-		tv_like = (TextView) findViewById(R.id.tv_ldl_like);
-		bt_like = (Button) findViewById(R.id.btn_ldl_like);
-		bt_update = (Button) findViewById(R.id.btn_ldl_update);
-		bt_delete = (Button) findViewById(R.id.btn_ldl_delete);
+		progressbar = findViewById(R.id.progress_bar);
+		sc_content = findViewById(R.id.sc_lawexposure_detail_content);
+		tv_productname = findViewById(R.id.tv_lawexposure_detail_productname);
+		tv_localetype = findViewById(R.id.tv_lawexposure_detail_localetype);
+		tv_an = findViewById(R.id.tv_lawexposure_detail_an);
+		tv_dateTime = findViewById(R.id.tv_lawexposure_detail_dateTime);
+		tv_region = findViewById(R.id.tv_lawexposure_detail_region);
+		tv_description = findViewById(R.id.tv_lawexposure_detail_description);
+		tv_prompt = findViewById(R.id.tv_lawexposure_detail_prompt);
+		tv_wait_prompt = findViewById(R.id.tv_ldl_wait_prompt);
+		tv_unit = findViewById(R.id.tv_lawexposure_detail_unit);
+		tv_enforcer = findViewById(R.id.tv_lawexposure_detail_enforcer);
+		tv_latitude = findViewById(R.id.tv_ldl_latitude);
+		tv_longitude = findViewById(R.id.tv_ldl_longitude);
+		tv_like = findViewById(R.id.tv_ldl_like);
+		bt_like = findViewById(R.id.btn_ldl_like);
+		bt_update = findViewById(R.id.btn_ldl_update);
+		bt_delete = findViewById(R.id.btn_ldl_delete);
 
 
 		if(isMine){
@@ -111,7 +111,7 @@ public class LawExposureDetailActivity extends Activity {
 
 
 
-		mViewPagerLay = (LinearLayout) findViewById(R.id.viewpager);
+		mViewPagerLay = findViewById(R.id.viewpager);
 		dotsReady = new ArrayList<View>();
 		dotsReady.add(findViewById(R.id.dot_0));
 		dotsReady.add(findViewById(R.id.dot_1));

@@ -122,13 +122,13 @@ public class LawExposureListActivity extends Activity{
 	 * 2、初始化控件
 	 */
 	private void init(){
-		pb_loading =(ProgressBar) findViewById(R.id.progress_bar);
-		tv_prompt = (TextView) findViewById(R.id.tv_lawexposure_prompt);
-		listView = (ListView) findViewById(R.id.lv_lll_listview);
-		zi_listView = (ListView) findViewById(R.id.lv_lll_zi_listview);
-		tv_all = (TextView) findViewById(R.id.tv_lll_all);
-		tv_area = (TextView) findViewById(R.id.tv_lll_area);
-		tv_sort = (TextView) findViewById(R.id.tv_lll_sort);
+		pb_loading =findViewById(R.id.progress_bar);
+		tv_prompt = findViewById(R.id.tv_lawexposure_prompt);
+		listView = findViewById(R.id.lv_lll_listview);
+		zi_listView = findViewById(R.id.lv_lll_zi_listview);
+		tv_all = findViewById(R.id.tv_lll_all);
+		tv_area = findViewById(R.id.tv_lll_area);
+		tv_sort = findViewById(R.id.tv_lll_sort);
 	}
 	
 	/**
@@ -517,8 +517,8 @@ public class LawExposureListActivity extends Activity{
 			if(convertView == null){
 				convertView = View.inflate(LawExposureListActivity.this,R.layout.item_law_exposure_zi, null);
 				viewHolder = new ZiViewHolder();
-				viewHolder.tv_name = (TextView) convertView.findViewById(R.id.iv_lawexposure_zi_item_name);
-				viewHolder.iv_icon = (ImageView) convertView.findViewById(R.id.iv_lawexposure_zi_item_icon);
+				viewHolder.tv_name = convertView.findViewById(R.id.iv_lawexposure_zi_item_name);
+				viewHolder.iv_icon = convertView.findViewById(R.id.iv_lawexposure_zi_item_icon);
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ZiViewHolder) convertView.getTag();
@@ -594,12 +594,12 @@ public class LawExposureListActivity extends Activity{
 			if(convertView == null){
 				convertView = View.inflate(LawExposureListActivity.this,R.layout.item_law_exposure, null);
 				viewHolder = new ViewHolder();
-				viewHolder.iv_icon = (ImageView) convertView.findViewById(R.id.iv_lawexposure_item_icon);
-				viewHolder.tv_productname = (TextView) convertView.findViewById(R.id.iv_lawexposure_item_productname);
-				viewHolder.tv_desc = (TextView) convertView.findViewById(R.id.iv_lawexposure_item_desc);
-				viewHolder.tv_time = (TextView) convertView.findViewById(R.id.iv_lawexposure_item_time);
-				viewHolder.tv_addr = (TextView) convertView.findViewById(R.id.iv_lawexposure_item_addr);
-				viewHolder.tv_like = (TextView) convertView.findViewById(R.id.iv_lawexposure_item_like);
+				viewHolder.iv_icon = convertView.findViewById(R.id.iv_lawexposure_item_icon);
+				viewHolder.tv_productname = convertView.findViewById(R.id.iv_lawexposure_item_productname);
+				viewHolder.tv_desc = convertView.findViewById(R.id.iv_lawexposure_item_desc);
+				viewHolder.tv_time = convertView.findViewById(R.id.iv_lawexposure_item_time);
+				viewHolder.tv_addr = convertView.findViewById(R.id.iv_lawexposure_item_addr);
+				viewHolder.tv_like = convertView.findViewById(R.id.iv_lawexposure_item_like);
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();

@@ -22,7 +22,7 @@ public class LawExposureSearchActivity extends Activity{
 	/** 查询 */
 	public void query(View v){
 		// 获取关键字
-		EditText et_query = (EditText) findViewById(R.id.et_lsl_query);
+		EditText et_query = findViewById(R.id.et_lsl_query);
 		String keyword = et_query.getText().toString().trim();
 		if(keyword == null || keyword.length() <= 0){
 			Toast.makeText(this, "请输入查询关键字", Toast.LENGTH_LONG).show();

@@ -136,19 +136,19 @@ public class LawExposureUpdateActivity extends Activity {
     }
 
     private void init() {
-        pb_loading = (ProgressBar) findViewById(R.id.progress_bar);
-        ll_pictures_1 = (LinearLayout) findViewById(R.id.ll_leul_pictures_1);
-        ll_pictures_2 = (LinearLayout) findViewById(R.id.ll_leul_pictures_2);
-        et_an = (EditText) findViewById(R.id.et_leul_an);
-        et_description = (EditText) findViewById(R.id.et_leul_description);
-        et_unit = (EditText) findViewById(R.id.et_leul_unit);
-        et_enforcer = (EditText) findViewById(R.id.et_leul_enforcer);
-        bt_location = (Button) findViewById(R.id.btn_leul_location);
-        et_location = (EditText) findViewById(R.id.et_leul_location);
-        tv_lat = (TextView) findViewById(R.id.tv_leul_latitude);
-        tv_lon = (TextView) findViewById(R.id.tv_leul_longitude);
-        et_productname = (EditText) findViewById(R.id.et_le_productname);
-        tv_localetype = (TextView) findViewById(R.id.tv_lel_localetype);
+        pb_loading = findViewById(R.id.progress_bar);
+        ll_pictures_1 = findViewById(R.id.ll_leul_pictures_1);
+        ll_pictures_2 = findViewById(R.id.ll_leul_pictures_2);
+        et_an = findViewById(R.id.et_leul_an);
+        et_description = findViewById(R.id.et_leul_description);
+        et_unit = findViewById(R.id.et_leul_unit);
+        et_enforcer = findViewById(R.id.et_leul_enforcer);
+        bt_location = findViewById(R.id.btn_leul_location);
+        et_location = findViewById(R.id.et_leul_location);
+        tv_lat = findViewById(R.id.tv_leul_latitude);
+        tv_lon = findViewById(R.id.tv_leul_longitude);
+        et_productname = findViewById(R.id.et_le_productname);
+        tv_localetype = findViewById(R.id.tv_lel_localetype);
     }
 
     private void getIntentParams() {
@@ -222,9 +222,9 @@ public class LawExposureUpdateActivity extends Activity {
                     public void onClick(View v) {
                         final Dialog dialog = new Dialog(LawExposureUpdateActivity.this, R.style.MyDialog);
                         dialog.setContentView(R.layout.dialog);
-                        Button bt_photograph = (Button) dialog.findViewById(R.id.bt_dialog_photograph);
-                        Button bt_fromAlbum = (Button) dialog.findViewById(R.id.bt_dialog_selectFromAlbum);
-                        Button bt_cancel = (Button) dialog.findViewById(R.id.bt_dialog_cancel);
+                        Button bt_photograph = dialog.findViewById(R.id.bt_dialog_photograph);
+                        Button bt_fromAlbum = dialog.findViewById(R.id.bt_dialog_selectFromAlbum);
+                        Button bt_cancel = dialog.findViewById(R.id.bt_dialog_cancel);
                         bt_photograph.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1001,7 +1001,7 @@ public class LawExposureUpdateActivity extends Activity {
         //1、加载布局成View
         View contentView = getLayoutInflater().inflate(R.layout.pop_window, null);
         //2、初始化View的组件
-        ListView lv_filter_list = (ListView) contentView.findViewById(R.id.lv_filter_list);
+        ListView lv_filter_list = contentView.findViewById(R.id.lv_filter_list);
         filterAdapter = new MyFilterAdapter();
         lv_filter_list.setAdapter(filterAdapter);
 
@@ -1059,7 +1059,7 @@ public class LawExposureUpdateActivity extends Activity {
                 view = convertView;
             }
             //赋值
-            TextView tv = (TextView) view.findViewById(R.id.tv_popupwindow_item_name);
+            TextView tv = view.findViewById(R.id.tv_popupwindow_item_name);
             tv.setText(localeTypeStrs[position]);
             return view;
         }

@@ -29,10 +29,10 @@ public class MyMachineCodeActivity extends Activity{
 	protected void initUi() {
 		super.initUi();
 		
-		titleBar=(NormalTitleBar) findViewById(R.id.title_bar);
-		tvMachineCodeValue=(TextView) findViewById(R.id.tv_machine_code_value);
-		tvRemaining=(TextView) findViewById(R.id.tv_remaining);
-		tvCurrentVersionValue=(TextView) findViewById(R.id.tv_current_version_value);
+		titleBar=findViewById(R.id.title_bar);
+		tvMachineCodeValue=findViewById(R.id.tv_machine_code_value);
+		tvRemaining=findViewById(R.id.tv_remaining);
+		tvCurrentVersionValue=findViewById(R.id.tv_current_version_value);
 		
 		titleBar.setTitleBarListener(this);
 		tvMachineCodeValue.setText(App.strImei);

@@ -21,8 +21,8 @@ public class MySynopsisActivity extends Activity{
 	protected void initUi() {
 		super.initUi();
 		
-		NormalTitleBar titleBar=(NormalTitleBar) findViewById(R.id.title_bar);
-		TextView tvSynopsis=(TextView) findViewById(R.id.tv_synopsis);
+		NormalTitleBar titleBar=findViewById(R.id.title_bar);
+		TextView tvSynopsis=findViewById(R.id.tv_synopsis);
 		
 		titleBar.setTitleBarListener(this);
 		// Html.fromHtml renders the <br/> and <font> markup instead of showing it as text.

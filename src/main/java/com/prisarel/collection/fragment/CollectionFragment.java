@@ -63,8 +63,8 @@ public class CollectionFragment extends Fragment {
     protected void onCreateViewLazy(Bundle savedInstanceState) {
         super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_collection);
-        rvCollection = (RecyclerView) findViewById(R.id.rv_collection);
-        srl = (SmartRefreshLayout) findViewById(R.id.srl);
+        rvCollection = findViewById(R.id.rv_collection);
+        srl = findViewById(R.id.srl);
         render();
     }
 

@@ -52,7 +52,7 @@ public class GeographyApproveFragment extends Fragment {
     }
 
     private void renderGeographyApprove() {
-        rvGeographyApprove = (RecyclerView) findViewById(R.id.rv_geography_approve);
+        rvGeographyApprove = findViewById(R.id.rv_geography_approve);
         rvGeographyApprove.setLayoutManager(new LinearLayoutManager(getContext()));
 
         List<GeographyDetailMode.ContextMode.GeographyMode.DlzbHZGGMode> hzgg = geography.getDlzbHZGG();

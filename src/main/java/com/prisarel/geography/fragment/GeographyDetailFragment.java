@@ -46,7 +46,7 @@ public class GeographyDetailFragment extends Fragment {
 
     private void renderGeographyDetail() {
 
-        svGeographyDetail = (ScrollView) findViewById(R.id.scroll_view);
+        svGeographyDetail = findViewById(R.id.scroll_view);
 
         // Views are looked up through the ScrollView, so these ids must sit inside scroll_view in
         // the layout.

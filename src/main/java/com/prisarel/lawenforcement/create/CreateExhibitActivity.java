@@ -60,14 +60,14 @@ public class CreateExhibitActivity extends Activity {
     }
 
     private void initView() {
-        titleBar = (NormalTitleBar) findViewById(R.id.title_bar);
-        etName = (EditText) findViewById(R.id.et_name);
-        etSpec = (EditText) findViewById(R.id.et_spec);
-        etQuantity = (EditText) findViewById(R.id.et_quantity);
-        etPrice = (EditText) findViewById(R.id.et_price);
-        etAddress = (EditText) findViewById(R.id.et_address);
-        tvType = (TextView) findViewById(R.id.tv_type);
-        btnSave = (Button) findViewById(R.id.btn_save);
+        titleBar = findViewById(R.id.title_bar);
+        etName = findViewById(R.id.et_name);
+        etSpec = findViewById(R.id.et_spec);
+        etQuantity = findViewById(R.id.et_quantity);
+        etPrice = findViewById(R.id.et_price);
+        etAddress = findViewById(R.id.et_address);
+        tvType = findViewById(R.id.tv_type);
+        btnSave = findViewById(R.id.btn_save);
 
         tvType.setOnClickListener(this);
         btnSave.setOnClickListener(this);

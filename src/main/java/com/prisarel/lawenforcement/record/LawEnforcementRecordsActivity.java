@@ -58,11 +58,11 @@ public class LawEnforcementRecordsActivity extends Activity {
     protected void initUi() {
         super.initUi();
         NormalTitleBar titleBar = findViewById(R.id.title_bar);
-        indicator = (FixedIndicatorView)findViewById(R.id.indicator);
-        mViewPager = (SViewPager) findViewById(R.id.view_pager);
+        indicator = findViewById(R.id.indicator);
+        mViewPager = findViewById(R.id.view_pager);
         // Swiping is turned off, so pages change only through the tab indicator.
         mViewPager.setCanScroll(false);
-        btnAdd = (LinearLayout)findViewById(R.id.btn_create);
+        btnAdd = findViewById(R.id.btn_create);
         btnAdd.setOnClickListener(this);
 
         renderViewPager();

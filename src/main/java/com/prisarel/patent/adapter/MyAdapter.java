@@ -65,16 +65,16 @@ public class MyAdapter extends BaseAdapter {
 		if (convertView == null) {
 			vh = new ViewHolder();
 			convertView = View.inflate(con, R.layout.activity_enforce_the_law_item, null);
-			TextView law_enforcer_time_name = (TextView) convertView.findViewById(R.id.law_enforcer_time_name);
-			TextView status_name = (TextView) convertView.findViewById(R.id.status_name);
+			TextView law_enforcer_time_name = convertView.findViewById(R.id.law_enforcer_time_name);
+			TextView status_name = convertView.findViewById(R.id.status_name);
 			law_enforcer_time_name.setText("\u7533\u8bf7\u65e5\uff1a");
 			status_name.setText("\u6cd5\u5f8b\u72b6\u6001\uff1a");
-			vh.law_enforcer_content = (TextView) convertView.findViewById(R.id.law_enforcer_content);
-			vh.patent_number = (TextView) convertView.findViewById(R.id.patent_number1);
-			vh.product_content = (TextView) convertView.findViewById(R.id.product_content);
-			vh.law_enforcer_time_content = (TextView) convertView.findViewById(R.id.law_enforcer_time_content);
-			vh.status_content = (TextView) convertView.findViewById(R.id.status_content);
-			vh.patent_linear1 = (LinearLayout) convertView.findViewById(R.id.patent_linear1);
+			vh.law_enforcer_content = convertView.findViewById(R.id.law_enforcer_content);
+			vh.patent_number = convertView.findViewById(R.id.patent_number1);
+			vh.product_content = convertView.findViewById(R.id.product_content);
+			vh.law_enforcer_time_content = convertView.findViewById(R.id.law_enforcer_time_content);
+			vh.status_content = convertView.findViewById(R.id.status_content);
+			vh.patent_linear1 = convertView.findViewById(R.id.patent_linear1);
 			convertView.setTag(vh);
 		} else {
 			vh = (ViewHolder) convertView.getTag();

@@ -37,7 +37,7 @@ public class PatentSearchFieldListAdapter extends EntityListAdapter {
 	@Override
 	public View getView(int position, View cunvertView, ViewGroup parent) {
 		View view = super.getView(position, cunvertView, parent);
-		final EditText valueView = (EditText) view.findViewById(R.id.et_value);
+		final EditText valueView = view.findViewById(R.id.et_value);
 		Setting tag = (Setting)getItem(position);
 		valueView.setHint("输入" + tag.getText());
 		valueView.setTag(tag);
@@ -47,12 +47,12 @@ public class PatentSearchFieldListAdapter extends EntityListAdapter {
 			valueViewList.add(valueView);
 		}
 		
-		TextView labelView = (TextView) view.findViewById(R.id.tv_label);
+		TextView labelView = view.findViewById(R.id.tv_label);
 		labelView.setWidth((int) labelWidth);
 		labelView.setText(tag.getText());
 		
 		// Setting the text to "" fires onTextChanged below, which hides this button again.
-		final ImageButton ibtClear = (ImageButton) view.findViewById(R.id.ibt_clear);
+		final ImageButton ibtClear = view.findViewById(R.id.ibt_clear);
 		ibtClear.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
 				valueView.setText("");

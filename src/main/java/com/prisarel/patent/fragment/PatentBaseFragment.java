@@ -64,7 +64,7 @@ public class PatentBaseFragment extends Fragment {
         super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_patent_base);
         getArg();
-        rvDescription = (RecyclerView) findViewById(R.id.rv);
+        rvDescription = findViewById(R.id.rv);
         rvDescription.setLayoutManager(new LinearLayoutManager(getContext()));
         DescriptionAdapter adapter = new DescriptionAdapter();
         rvDescription.setAdapter(adapter);

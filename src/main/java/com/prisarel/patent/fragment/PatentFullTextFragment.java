@@ -124,7 +124,7 @@ public class PatentFullTextFragment extends Fragment {
     }
 
     private void renderView() {
-        scrollView = (ScrollView) findViewById(R.id.scroll_view);
+        scrollView = findViewById(R.id.scroll_view);
         designTextView = scrollView.findViewById(R.id.tv_debeo);
         wvDrawings = scrollView.findViewById(R.id.wv_img);
         wvClaims = scrollView.findViewById(R.id.wv_calo);

@@ -47,7 +47,7 @@ public class PatentLawsStatusFragment extends Fragment {
         // getArg must run first, because loadLawStatus reads the patent it sets.
         getArg();
 
-        rvLawStatus = (RecyclerView) findViewById(R.id.rv_law_status);
+        rvLawStatus = findViewById(R.id.rv_law_status);
         rvLawStatus.setLayoutManager(new LinearLayoutManager(getContext()));
 
         loadLawStatus();

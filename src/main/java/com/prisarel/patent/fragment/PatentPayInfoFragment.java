@@ -48,7 +48,7 @@ public class PatentPayInfoFragment extends Fragment {
         // This must run before loadPayInfo, which reads patent. The "detail" argument must hold
         // DetailMode JSON.
         getArg();
-        rvPayInfo = (RecyclerView) findViewById(R.id.rv_pay_info);
+        rvPayInfo = findViewById(R.id.rv_pay_info);
         rvPayInfo.setLayoutManager(new LinearLayoutManager(getContext()));
         rvPayInfo.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayout.VERTICAL));
         loadPayInfo();

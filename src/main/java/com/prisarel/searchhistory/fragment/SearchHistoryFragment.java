@@ -63,8 +63,8 @@ public class SearchHistoryFragment extends Fragment {
     protected void onCreateViewLazy(Bundle savedInstanceState) {
         super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_search_history);
-        rvHistory = (RecyclerView) findViewById(R.id.rv_history);
-        srl = (SmartRefreshLayout) findViewById(R.id.srl);
+        rvHistory = findViewById(R.id.rv_history);
+        srl = findViewById(R.id.srl);
 
         render();
     }

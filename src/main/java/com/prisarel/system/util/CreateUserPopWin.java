@@ -34,9 +34,9 @@ public class CreateUserPopWin extends PopupWindow{
 		this.mContext = context;
 		LayoutInflater inflater = LayoutInflater.from(context);
 		view = inflater.inflate(R.layout.pop_window_create_user, null);
-		reName = (EditText) view.findViewById(R.id.text_name);
-		btnSavePop = (Button) view.findViewById(R.id.btn_save_pop);
-		btnCancelPop = (Button) view.findViewById(R.id.btn_cancel_pop);
+		reName = view.findViewById(R.id.text_name);
+		btnSavePop = view.findViewById(R.id.btn_save_pop);
+		btnCancelPop = view.findViewById(R.id.btn_cancel_pop);
 		
 		// 下面是两个按钮的事件监听器
 		btnSavePop.setOnClickListener(itemsOnClick);

@@ -56,12 +56,12 @@ public class CustomPopWindow extends PopupWindow{
 	
 	private void initView(){
 		
-		TextView item_one = (TextView)view.findViewById(R.id.item_one);
-		TextView item_two = (TextView)view.findViewById(R.id.item_two);
-		TextView item_three = (TextView)view.findViewById(R.id.item_three);
-		TextView item_four = (TextView)view.findViewById(R.id.item_four);
-		TextView item_cancel = (TextView)view.findViewById(R.id.item_cancel);
-		TextView item_five = (TextView)view.findViewById(R.id.item_five);
+		TextView item_one = view.findViewById(R.id.item_one);
+		TextView item_two = view.findViewById(R.id.item_two);
+		TextView item_three = view.findViewById(R.id.item_three);
+		TextView item_four = view.findViewById(R.id.item_four);
+		TextView item_cancel = view.findViewById(R.id.item_cancel);
+		TextView item_five = view.findViewById(R.id.item_five);
 		item_one.setOnClickListener(itemClick);
 		item_two.setOnClickListener(itemClick);
 		item_three.setOnClickListener(itemClick);

@@ -111,24 +111,24 @@ public class BaseInfoFragment extends Fragment {
     super.onCreateViewLazy(savedInstanceState);
     setContentView(R.layout.fragment_base_info);
 
-    tvType = (TextView) findViewById(R.id.tv_type);
-    etSuspect = (EditText) findViewById(R.id.et_suspect);
-    etLegalRepresentative = (EditText) findViewById(R.id.et_legal_representative);
-    etContactPhone = (EditText) findViewById(R.id.et_contact_phone);
-    etEnforceAddress = (EditText) findViewById(R.id.et_enforce_address);
-    ibtLocation = (ImageView) findViewById(R.id.ibt_location);
-    etEnforceTime = (EditText) findViewById(R.id.et_enforce_time);
-    etProductTitle = (EditText) findViewById(R.id.et_product_title);
-    llTitle = (LinearLayout) findViewById(R.id.ll_title);
-    tvTitleLabel = (TextView) findViewById(R.id.tv_title_label);
-    etTitle = (EditText) findViewById(R.id.et_title);
-    llNo = (LinearLayout) findViewById(R.id.ll_no);
-    tvNoLabel = (TextView) findViewById(R.id.tv_no_label);
-    etNo = (EditText) findViewById(R.id.et_no);
-    etEnforcementDescription = (EditText) findViewById(R.id.et_enforcement_description);
-    etEnforcementOfficers = (EditText) findViewById(R.id.et_enforcement_officers);
-    btnCancel = (TextView) findViewById(R.id.btn_cancel);
-    btnSave = (TextView) findViewById(R.id.btn_save);
+    tvType = findViewById(R.id.tv_type);
+    etSuspect = findViewById(R.id.et_suspect);
+    etLegalRepresentative = findViewById(R.id.et_legal_representative);
+    etContactPhone = findViewById(R.id.et_contact_phone);
+    etEnforceAddress = findViewById(R.id.et_enforce_address);
+    ibtLocation = findViewById(R.id.ibt_location);
+    etEnforceTime = findViewById(R.id.et_enforce_time);
+    etProductTitle = findViewById(R.id.et_product_title);
+    llTitle = findViewById(R.id.ll_title);
+    tvTitleLabel = findViewById(R.id.tv_title_label);
+    etTitle = findViewById(R.id.et_title);
+    llNo = findViewById(R.id.ll_no);
+    tvNoLabel = findViewById(R.id.tv_no_label);
+    etNo = findViewById(R.id.et_no);
+    etEnforcementDescription = findViewById(R.id.et_enforcement_description);
+    etEnforcementOfficers = findViewById(R.id.et_enforcement_officers);
+    btnCancel = findViewById(R.id.btn_cancel);
+    btnSave = findViewById(R.id.btn_save);
 
     ibtLocation.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -431,7 +431,7 @@ public class BaseInfoFragment extends Fragment {
 
   private void initPopupWindow() {
     final View inflate = LayoutInflater.from(activity).inflate(R.layout.pop_window_address, null);
-    lvPopWindowList = (ListView) inflate.findViewById(R.id.select);
+    lvPopWindowList = inflate.findViewById(R.id.select);
     lvPopWindowList.setDivider(null);
     lvPopWindowList.setVerticalScrollBarEnabled(false);
     lvPopWindowList.setAdapter(new AddressAdapter(getContext(), poiList));

@@ -133,7 +133,7 @@ public class DocumentListFragment extends Fragment {
         super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_document_list);
 
-        rvDocument = (RecyclerView) findViewById(R.id.rv_document);
+        rvDocument = findViewById(R.id.rv_document);
         rvDocument.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvDocument.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         documentListAdapter = new DocumentListAdapter();
@@ -335,7 +335,7 @@ public class DocumentListFragment extends Fragment {
 
         getDocumentList(enforcementId);
 
-        btnAdd = (Button) findViewById(R.id.btn_add);
+        btnAdd = findViewById(R.id.btn_add);
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

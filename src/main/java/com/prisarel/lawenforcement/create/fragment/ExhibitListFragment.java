@@ -79,7 +79,7 @@ public class ExhibitListFragment extends Fragment {
             activity = (EditEnforcementRecordActivity) getActivity();
         }
         setContentView(R.layout.fragment_exhibit_list);
-        rvExhibit = (RecyclerView) findViewById(R.id.rv_exhibit);
+        rvExhibit = findViewById(R.id.rv_exhibit);
         rvExhibit.setLayoutManager(new LinearLayoutManager(activity));
         rvExhibit.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
         exhibitListAdapter = new ExhibitListAdapter();
@@ -129,7 +129,7 @@ public class ExhibitListFragment extends Fragment {
         enforcementId = (arguments != null)
                 ? arguments.getString("enforcementId") : null;
         getExhibitList(enforcementId);
-        btnAdd = (Button) findViewById(R.id.btn_add);
+        btnAdd = findViewById(R.id.btn_add);
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -118,11 +118,11 @@ public class GeographyEnforcementListFragment extends Fragment {
         super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_enforcement_list);
 
-        rvEnforcement = (RecyclerView) findViewById(R.id.rv_enforcement);
+        rvEnforcement = findViewById(R.id.rv_enforcement);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         rvEnforcement.setLayoutManager(layoutManager);
 
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.srl);
+        smartRefreshLayout = findViewById(R.id.srl);
         smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {

@@ -112,9 +112,9 @@ public class PatentEnforcementListFragment extends Fragment {
         setContentView(R.layout.fragment_enforcement_list);
         page = 0;
         total = -1;
-        rvEnforcement = (RecyclerView) findViewById(R.id.rv_enforcement);
+        rvEnforcement = findViewById(R.id.rv_enforcement);
         rvEnforcement.setLayoutManager(new LinearLayoutManager(activity));
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.srl);
+        smartRefreshLayout = findViewById(R.id.srl);
         smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {

@@ -108,9 +108,9 @@ public class TrademarkEnforcementListFragment extends Fragment {
     protected void onCreateViewLazy(Bundle savedInstanceState) {
         super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_enforcement_list);
-        rvEnforcement = (RecyclerView) findViewById(R.id.rv_enforcement);
+        rvEnforcement = findViewById(R.id.rv_enforcement);
         rvEnforcement.setLayoutManager(new LinearLayoutManager(TrademarkEnforcementListFragment.this.activity));
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.srl);
+        smartRefreshLayout = findViewById(R.id.srl);
         smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {

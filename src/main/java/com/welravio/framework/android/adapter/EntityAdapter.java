@@ -131,8 +131,8 @@ public class EntityAdapter extends BaseAdapter
 
 		if (nameId > 0 && valueId > 0)
 		{
-			TextView name = (TextView) view.findViewById(nameId);
-			TextView value = (TextView) view.findViewById(valueId);
+			TextView name = view.findViewById(nameId);
+			TextView value = view.findViewById(valueId);
 
 			String vs = getValue(index);
 			String ns = getName(index);
