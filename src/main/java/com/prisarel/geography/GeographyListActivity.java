@@ -233,7 +233,7 @@ public class GeographyListActivity extends com.welravio.framework.android.view.A
                     UiUtils.getAlertDialog(this, R.string.txt_no_data).show();
                 } else {
                     GeographyDetailMode.ContextMode.GeographyMode geographyDetail =
-                            (GeographyDetailMode.ContextMode.GeographyMode) context.getRecords().get(0);
+                            context.getRecords().get(0);
                     // Cancels every running task and hides the progress bar before leaving for the
                     // detail screen.
                     stopAllTask();

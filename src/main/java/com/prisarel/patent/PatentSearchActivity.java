@@ -99,7 +99,7 @@ public class PatentSearchActivity extends Activity implements CompoundButton.OnC
                 // The tapped row's value is flipped on the matching entry in patentSearchFields,
                 // found by code. That list is what tv_confirm_fields saves.
                 Setting setting = (Setting) baseQuickAdapter.getData().get(i);
-                Setting settingTarget = (Setting) DataAccessUtils.findByKey(patentSearchFields, setting.getCode());
+                Setting settingTarget = DataAccessUtils.findByKey(patentSearchFields, setting.getCode());
                 settingTarget.set("value", String.valueOf(!Boolean.parseBoolean(setting.getValue())));
                 baseQuickAdapter.notifyItemChanged(i);
             }
@@ -130,7 +130,7 @@ public class PatentSearchActivity extends Activity implements CompoundButton.OnC
                 // The tapped row's value is flipped on the matching entry in patentSources, found
                 // by code. That list is what tv_confirm_libraries saves.
                 Setting setting = (Setting) baseQuickAdapter.getData().get(i);
-                Setting settingTarget = (Setting) DataAccessUtils.findByKey(patentSources, setting.getCode());
+                Setting settingTarget = DataAccessUtils.findByKey(patentSources, setting.getCode());
                 //更新value
                 settingTarget.set("value", String.valueOf(!Boolean.parseBoolean(setting.getValue())));
                 baseQuickAdapter.notifyItemChanged(i);

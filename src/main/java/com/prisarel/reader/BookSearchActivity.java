@@ -292,7 +292,7 @@ public class BookSearchActivity extends Activity {
                     handler.sendEmptyMessage(EXCEPTION);
                     return;
                 }
-                String response = (String)((SoapObject)envelope.bodyIn).getProperty(0).toString();
+                String response = ((SoapObject)envelope.bodyIn).getProperty(0).toString();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray jsonArray = jsonObject.getJSONArray("list");
@@ -350,7 +350,7 @@ public class BookSearchActivity extends Activity {
                     handler.sendEmptyMessage(EXCEPTION);
                     return;
                 }
-                String response = (String)((SoapObject)envelope.bodyIn).getProperty(0).toString();
+                String response = ((SoapObject)envelope.bodyIn).getProperty(0).toString();
                 parseResultJson(response);
                 stopProgressBar();
             }

@@ -209,22 +209,22 @@ public class SystemImpl extends Impl {
 				User user = new User();
 				Setting temp = null;
 				
-				temp = (Setting)DataAccessUtils.findByKey(list, "username");
+				temp = DataAccessUtils.findByKey(list, "username");
 				String username = temp.getValue();
 				
-				temp = (Setting)DataAccessUtils.findByKey(list, "password");
+				temp = DataAccessUtils.findByKey(list, "password");
 				String password = temp.getValue();
 				
-				temp = (Setting)DataAccessUtils.findByKey(list, "nickname");
+				temp = DataAccessUtils.findByKey(list, "nickname");
 				String nickname = temp.getValue();
 				
-				temp = (Setting)DataAccessUtils.findByKey(list, "email");
+				temp = DataAccessUtils.findByKey(list, "email");
 				String email = temp.getValue();
 				
-				temp = (Setting)DataAccessUtils.findByKey(list, "linkman");
+				temp = DataAccessUtils.findByKey(list, "linkman");
 				String linkman = temp.getValue();
 				
-				temp = (Setting)DataAccessUtils.findByKey(list, "linktel");
+				temp = DataAccessUtils.findByKey(list, "linktel");
 				String linktel = temp.getValue();
 				
 				user.set("username", username);
@@ -419,7 +419,7 @@ public class SystemImpl extends Impl {
 			e.printStackTrace();
 		}
 		
-		Setting setting = (Setting)DataAccessUtils.findByKey(list, code);
+		Setting setting = DataAccessUtils.findByKey(list, code);
 		if(setting == null)
 			return null;
 		return setting.getText();

@@ -46,7 +46,7 @@ public class CollectionImpl extends Impl {
                 return new Object[] {e};
             }
             // Parsing runs outside the try block, so a parse error is not caught here.
-            CollectMode cm = (CollectMode) JSONObject.parseObject(jsonString, CollectMode.class);
+            CollectMode cm = JSONObject.parseObject(jsonString, CollectMode.class);
             return new Object[] {cm};
         }
     }
@@ -99,7 +99,7 @@ public class CollectionImpl extends Impl {
             } catch (Exception e) {
                 return new Object[] {e};
             }
-            CollectMode cm = (CollectMode) JSONObject.parseObject(jsonString, CollectMode.class);
+            CollectMode cm = JSONObject.parseObject(jsonString, CollectMode.class);
             return new Object[] {cm};
         }
     }
@@ -129,7 +129,7 @@ public class CollectionImpl extends Impl {
             } catch (Exception e) {
                 return new Object[] {e};
             }
-            CollectionsMode csm = (CollectionsMode) JSONObject.parseObject(jsonString, CollectionsMode.class);
+            CollectionsMode csm = JSONObject.parseObject(jsonString, CollectionsMode.class);
             return new Object[] {csm};
         }
     }

@@ -108,8 +108,8 @@ public class PatentBaseFragment extends Fragment {
             if (patentsMode.getErrorCode().equals("000000")) {
                 stopAllTask();
                 //加载成功后的数据
-                PatentsMode.ContextMode contextMode = (PatentsMode.ContextMode) patentsMode.getContext();
-                String totals = (String) patentsMode.getTotal();
+                PatentsMode.ContextMode contextMode = patentsMode.getContext();
+                String totals = patentsMode.getTotal();
                 if (contextMode != null) {
                     goPatentList(contextMode.getRecords(), expression, Integer.parseInt(totals), patentSource);
                 } else {

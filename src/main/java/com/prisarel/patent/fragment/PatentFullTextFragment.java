@@ -88,7 +88,7 @@ public class PatentFullTextFragment extends Fragment {
             // "000000" marks success. Only the first record's path is shown in the popup; any
             // other code shows its description in a dialog.
             if (errorCode.equals("000000")) {
-                PdfUrlMode pdfUrlMode = (PdfUrlMode) mode.getContext().getRecords().get(0);
+                PdfUrlMode pdfUrlMode = mode.getContext().getRecords().get(0);
                 PatentPdfPopView pdfPopView = new PatentPdfPopView(getContext());
                 pdfPopView.setPdfPath(pdfUrlMode.getNginxPath());
                 new XPopup.Builder(getContext()).asCustom(pdfPopView).show();

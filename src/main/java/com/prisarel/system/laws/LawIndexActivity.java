@@ -202,7 +202,7 @@ public class LawIndexActivity extends Activity {
                 // list shows the no-data dialog.
                 LawDetailMode.ContextMode detailContext = lawDetail.getContext();
                 if (detailContext != null && detailContext.getRecords() != null && !detailContext.getRecords().isEmpty()) {
-                    LawDetailMode.ContextMode.LawMode law = (LawDetailMode.ContextMode.LawMode) detailContext.getRecords().get(0);
+                    LawDetailMode.ContextMode.LawMode law = detailContext.getRecords().get(0);
                     this.goLawDetail(law);
                 } else {
                     UiUtils.getAlertDialog(this, R.string.txt_no_data).show();

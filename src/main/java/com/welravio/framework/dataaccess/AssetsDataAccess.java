@@ -40,7 +40,7 @@ public abstract class AssetsDataAccess<T extends Entity> implements IReadDataAcc
         try {
 
             ArrayList<T> list = new ArrayList<T>();
-            XmlParser<T> parser = (XmlParser<T>)getParser();
+            XmlParser<T> parser = getParser();
             parser.DoParse( input,list );
 
             return list;

@@ -127,7 +127,7 @@ public class Condition extends Entity {
      */
     public String getField()
     {
-        return (String)getString("Field");
+        return getString("Field");
     }
 
     /**

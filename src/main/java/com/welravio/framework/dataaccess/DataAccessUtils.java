@@ -32,7 +32,7 @@ public class DataAccessUtils
             relation= Filter.Relation.AND;
 
         for (int index = 0; index < list.size(); index++) {
-            T entity = (T) list.get(index);
+            T entity = list.get(index);
 
             if (relation.equals(Filter.Relation.AND))
             {

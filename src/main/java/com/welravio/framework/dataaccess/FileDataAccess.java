@@ -92,7 +92,7 @@ public abstract class FileDataAccess<T extends Entity> implements IDataAccess<T>
       m_entities = new ArrayList<T>();
       if (Device.getInstance().fileExists(m_context, getFilePath())) {
          String xmlFileString = Device.getInstance().readFile(m_context, getFilePath());
-         XmlParser<T> parser = (XmlParser<T>) getParser();
+         XmlParser<T> parser = getParser();
          parser.DoParse(xmlFileString, m_entities );
       }
       m_fileLoaded = true;
@@ -156,7 +156,7 @@ public abstract class FileDataAccess<T extends Entity> implements IDataAccess<T>
        else if (list.size()>0)
         {
             for( int i = 0; i < list.size(); i++){
-                save( (T)list.get(i) );
+                save( list.get(i) );
             }
         }
       return true;

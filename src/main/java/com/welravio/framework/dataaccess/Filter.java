@@ -124,7 +124,7 @@ public class Filter extends Entity{
 		// "(a=1 OR b=2) AND c=3". No children and no conditions yield "".
 		for(int i=0; filters!=null && i<filters.size(); i++)
 		{
-			Filter filter = (Filter)filters.get(i);
+			Filter filter = filters.get(i);
 			// The relation is read only from the second item on, so a single item never touches
 			// it.
 			if(result.equals(""))
@@ -135,7 +135,7 @@ public class Filter extends Entity{
 		
 		for(int i=0; conditions!=null && i<conditions.size(); i++)
 		{
-			Condition c = (Condition)conditions.get(i);
+			Condition c = conditions.get(i);
 			if(result.equals(""))
 				result += c.toSqlString();
 			else

@@ -178,7 +178,7 @@ public abstract class ServerDataAccess<T extends Entity> implements IDataAccess<
 		else if(response.getInt("status")==2100) throw new BusinessException(5);
 		else if(response.getInt("status")!=0)
 		{
-			String errorMessage = (String)response.getMessage();
+			String errorMessage = response.getMessage();
 			if(errorMessage.equals("")) throw new BusinessException(-1);
 			else throw new BusinessException(-1, errorMessage);
 		}

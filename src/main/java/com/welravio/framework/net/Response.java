@@ -72,7 +72,7 @@ public class Response<T extends Entity> extends Entity
 
     public String getMessage()
     {
-        return (String) getString("message");
+        return getString("message");
     }
 
     public Date getServerTime()

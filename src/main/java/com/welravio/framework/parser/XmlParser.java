@@ -229,7 +229,7 @@ public abstract class XmlParser<T extends Entity>
 						}
 						value.getParser().DoParse(node, value);
 						
-						entity.set(name, (Entity) value);
+						entity.set(name, value);
 					}
 					else
 					{

@@ -147,7 +147,7 @@ public class GeographyEnforcementListFragment extends Fragment {
         enforcementListAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                EnforcementMode enforcementMode = (EnforcementMode) enforcementListAdapter.getItem(position);
+                EnforcementMode enforcementMode = enforcementListAdapter.getItem(position);
                 Intent intent = new Intent(activity, EditEnforcementRecordActivity.class);
                 intent.putExtra("id", enforcementMode.getId());
                 GeographyEnforcementListFragment.this.startActivity(intent);
