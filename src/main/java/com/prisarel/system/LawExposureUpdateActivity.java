@@ -1078,13 +1078,12 @@ public class LawExposureUpdateActivity extends Activity {
             Toast.makeText(this, "获取不到设备码，无法使用软件。", Toast.LENGTH_SHORT).show();
             return "";
         }
-        TelephonyManager telephonyManager1 = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             try {
                 if (Build.VERSION.SDK_INT >= 26) {
-                    device = telephonyManager1.getImei();
+                    device = telephonyManager.getImei();
                 } else {
-                    device = telephonyManager1.getDeviceId();
+                    device = telephonyManager.getDeviceId();
                 }
             } catch (SecurityException e) {
                 device = null;

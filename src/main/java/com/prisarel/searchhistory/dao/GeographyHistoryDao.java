@@ -22,7 +22,7 @@ public class GeographyHistoryDao {
     /**
      * Index order matters: parseGeographyHistory reads Id, Expression and Date at 0, 1 and 2.
      */
-    private final String[] TRADE_COLUMNS = new String[]{"Id", "Expression", "Date"};
+    private final String[] HISTORY_COLUMNS = new String[]{"Id", "Expression", "Date"};
 
     private MainDBHelper mainDBHelper;
 
@@ -37,7 +37,7 @@ public class GeographyHistoryDao {
     public List<GeographyHistory> getAllDate(String type) {
         // Closes both the cursor and the database on exit. Rows come back sorted by Date,
         // descending.
-        try (SQLiteDatabase db = mainDBHelper.getReadableDatabase(); Cursor cursor = db.query(type, TRADE_COLUMNS,
+        try (SQLiteDatabase db = mainDBHelper.getReadableDatabase(); Cursor cursor = db.query(type, HISTORY_COLUMNS,
                 null,
                 null,
                 null, null, "Date DESC")) {
@@ -112,9 +112,9 @@ public class GeographyHistoryDao {
 
     private GeographyHistory parseGeographyHistory(Cursor cursor) {
         GeographyHistory history = new GeographyHistory();
-        history.id = cursor.getInt(cursor.getColumnIndex(TRADE_COLUMNS[0]));
-        history.expression = cursor.getString(cursor.getColumnIndex(TRADE_COLUMNS[1]));
-        history.date = cursor.getString(cursor.getColumnIndex(TRADE_COLUMNS[2]));
+        history.id = cursor.getInt(cursor.getColumnIndex(HISTORY_COLUMNS[0]));
+        history.expression = cursor.getString(cursor.getColumnIndex(HISTORY_COLUMNS[1]));
+        history.date = cursor.getString(cursor.getColumnIndex(HISTORY_COLUMNS[2]));
         return history;
     }
 

@@ -24,7 +24,7 @@ public class PatentHistoryDao {
      * Projection for every query; parsePatentHistory looks up these exact names, so a renamed
      * column must change in both places.
      */
-    private final String[] TRADE_COLUMNS = {
+    private final String[] HISTORY_COLUMNS = {
             "Id",
             "Expression",
             "DataSource",
@@ -50,7 +50,7 @@ public class PatentHistoryDao {
         List<PatentHistory> patentHistorys = null;
         // try-with-resources closes the cursor and then the database on every path.
         try (SQLiteDatabase db = mainDBHelper.getReadableDatabase();
-             Cursor cursor = db.query(tableName, TRADE_COLUMNS, null, null, null, null, "Date DESC")) {
+             Cursor cursor = db.query(tableName, HISTORY_COLUMNS, null, null, null, null, "Date DESC")) {
             // An empty table leaves the result null rather than an empty list, so callers must
             // check for null.
             if (cursor.getCount() > 0) {

@@ -23,7 +23,7 @@ public class TrademarkHistoryDao {
      * parseTrademarkHistory reads exactly these names; querying a table without one of them makes
      * getAllDate return null.
      */
-    private final String[] TRADE_COLUMNS = {
+    private final String[] HISTORY_COLUMNS = {
             "Id",
             "Expression",
             "Date",
@@ -47,7 +47,7 @@ public class TrademarkHistoryDao {
     public List<TrademarkHistory> getAllDate(String tableName) {
         List<TrademarkHistory> trademarkHistorys = null;
         try (SQLiteDatabase db = mainDBHelper.getReadableDatabase();
-             Cursor cursor = db.query(tableName, TRADE_COLUMNS, null, null, null, null, "Date DESC")) {
+             Cursor cursor = db.query(tableName, HISTORY_COLUMNS, null, null, null, null, "Date DESC")) {
             // No rows, or any exception below, leaves the result null instead of an empty list.
             if (cursor.getCount() > 0) {
                 trademarkHistorys = new ArrayList<>(cursor.getCount());
