@@ -323,8 +323,8 @@ public class PatentSearchActivity extends Activity implements CompoundButton.OnC
                         Setting setting = (Setting) valueView.getTag();
                         String newText = "";
                         String lixingName = setting.getCode();
-                        // Only the code matched here gets number normalisation. A value that is
-                        // all digits is searched in two forms, as typed and with a dot before its
+                        // Only the code matched here gets number normalisation. A value of two or
+                        // more digits is searched in two forms, as typed and with a dot before its
                         // last digit. For example, "2012101234565" gives text "CN%2012101234565%"
                         // and newText "CN%201210123456.5%".
                         if (lixingName.equals("\u7533\u8bf7\u53f7")) {
@@ -343,8 +343,8 @@ public class PatentSearchActivity extends Activity implements CompoundButton.OnC
                                     backText = "";
                                 }
                                 // In the format, "%%" writes a literal percent sign, so the value
-                                // is wrapped as CN%…%. newText is built only on this all-digits
-                                // path and stays empty for every other field and input.
+                                // is wrapped as CN%…%. newText is built only when backText is set
+                                // and stays empty for every other field and input.
                                 newText = TextUtils.isEmpty(backText) ? ""
                                         : String.format("CN%%%1$s%%", backText);
                                 text = String.format("CN%%%1$s%%", text);

@@ -329,8 +329,8 @@ public class TrademarkListActivity extends Activity implements OnLoadMoreListene
 			srl.finishLoadMore();
 			return;
 		}
-		// The page number is increased before the request is sent, so currentPage always names the
-		// page that was asked for last.
+		// The page number is increased before the request is sent. An error reply takes it back,
+		// so the next load-more asks for the failed page again.
 		requestMoreTrademarks(++currentPage);
 	}
 

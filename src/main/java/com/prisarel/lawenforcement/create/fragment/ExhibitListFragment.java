@@ -47,8 +47,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Lists the exhibits of one enforcement record and lets the user add, edit or delete them. If the
- * record has a server id, the list comes from the server. Otherwise only local Realm rows are
- * shown.
+ * record has a server id, local rows not yet on the server are shown and the rest come from the
+ * server. Otherwise only local Realm rows are shown.
  */
 public class ExhibitListFragment extends Fragment {
 
@@ -87,9 +87,9 @@ public class ExhibitListFragment extends Fragment {
         exhibitListAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                // Both ids go into fields because the confirm callback and the delete task's
-                // result read them later. Another tap before that task finishes replaces them, so
-                // a started server delete keeps its own id.
+                // Both ids go into fields because the confirm callback reads them later. Another
+                // tap before the delete task finishes replaces them, but a started server delete
+                // keeps its own id.
                 ExhibitMode exhibitMode = (ExhibitMode) adapter.getData().get(position);
                 currentExhibitId = exhibitMode.getId();
                 exhibitNetId = exhibitMode.getNetId();

@@ -49,7 +49,8 @@ public class ComprehensiveEnforcementListFragment extends Fragment {
     private SmartRefreshLayout smartRefreshLayout;
     private EnforcementImpl.GetEnforcementListTask getEnforcementListTask;
     /**
-     * Last page requested. It starts at 0, so the first load-more asks for page 1.
+     * Last page requested, taken back when its reply is not ok. It starts at 0, so the first
+     * load-more asks for page 1.
      */
     private int page = 0;
     /**

@@ -49,7 +49,8 @@ public class GeographyEnforcementListFragment extends Fragment {
     private SmartRefreshLayout smartRefreshLayout;
     private EnforcementImpl.GetEnforcementListTask getEnforcementListTask;
     /**
-     * Last page requested. Starting at 0 makes the first load-more fetch page 1.
+     * Last page requested, taken back when its reply is not ok. Starting at 0 makes the first
+     * load-more fetch page 1.
      */
     private int page = 0;
     /**
