@@ -148,6 +148,11 @@ public class StubServer {
 		routes.put(path, handler);
 	}
 
+	/** The handler a path is routed to, so that a test can wrap it. */
+	public Handler route(String path) {
+		return find(path);
+	}
+
 	/** Keeps a file and returns the URL it is served at. */
 	public String keepFile(String name, byte[] data) {
 		files.put(name, data);

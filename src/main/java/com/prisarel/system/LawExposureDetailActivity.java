@@ -124,24 +124,35 @@ public class LawExposureDetailActivity extends Activity {
 	private void loadDatas() {
 		if (Net.isNetworkConnected(this)) {
 			progressbar.setVisibility(View.VISIBLE);
-			HttpPost request = new HttpPost(ServerUrl.of("http://api.patent-platform.example:8080/pss-mp/paeeds"));
-			List<NameValuePair> paras = new ArrayList<NameValuePair>();
+			final HttpPost request = new HttpPost(ServerUrl.of("http://api.patent-platform.example:8080/pss-mp/paeeds"));
+			final List<NameValuePair> paras = new ArrayList<NameValuePair>();
 			paras.add(new BasicNameValuePair("ruuid", ruuid));
-			String resultStr = null;
-			try {
-				UrlEncodedFormEntity urlEntity = new UrlEncodedFormEntity(paras, "UTF-8");
-				request.setEntity(urlEntity);
-				HttpResponse response = new DefaultHttpClient().execute(request);
-				if (response.getStatusLine().getStatusCode() == 200) {
-					HttpEntity resEntity = response.getEntity();
-					resultStr = EntityUtils.toString(resEntity);
-					parseData(resultStr);
-					showData();
-				} else showFailurePrompt("获取数据失败！");
-			} catch (Exception e) {
-				e.printStackTrace();
-				showFailurePrompt(e.getMessage().toString());
-			}
+			// The request and the parse run off the main thread; the screen is filled on it.
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					String resultStr = null;
+					try {
+						UrlEncodedFormEntity urlEntity = new UrlEncodedFormEntity(paras, "UTF-8");
+						request.setEntity(urlEntity);
+						HttpResponse response = new DefaultHttpClient().execute(request);
+						if (response.getStatusLine().getStatusCode() == 200) {
+							HttpEntity resEntity = response.getEntity();
+							resultStr = EntityUtils.toString(resEntity);
+							parseData(resultStr);
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									showData();
+								}
+							});
+						} else showFailurePrompt("获取数据失败！");
+					} catch (Exception e) {
+						e.printStackTrace();
+						showFailurePrompt(e.getMessage());
+					}
+				}
+			}).start();
 		} else Toast.makeText(LawExposureDetailActivity.this, "无网络连接！", Toast.LENGTH_SHORT).show();
 	}
 
@@ -270,58 +281,75 @@ public class LawExposureDetailActivity extends Activity {
 
 		if (Net.isNetworkConnected(this)) {
 			progressbar.setVisibility(View.VISIBLE);
-			HttpPost request = new HttpPost(ServerUrl.of("http://api.patent-platform.example:8080/pss-mp/paeepd"));
+			final HttpPost request = new HttpPost(ServerUrl.of("http://api.patent-platform.example:8080/pss-mp/paeepd"));
 			// 封装将要提交的表单数据
 
 
-			List<NameValuePair> paras = new ArrayList<NameValuePair>();//NameValuePair用来存储欲传递的参数
+			final List<NameValuePair> paras = new ArrayList<NameValuePair>();//NameValuePair用来存储欲传递的参数
 
 			Picture pictureTemp = pictures.get(index);
 
 			paras.add(new BasicNameValuePair("puuid", pictureTemp.getPuuid()));
 
-			String resultStr = null;
+			// The request runs off the main thread; its reply is shown on it.
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					String resultStr = null;
 
-			try {
-				//创建UrlEncodedFormEntity对象
-				UrlEncodedFormEntity urlEntity = new UrlEncodedFormEntity(paras, "UTF-8");
-				//通过setEntity()方法将UrlEncodedFormEntity对象的参数传入HttpPost对象
-				request.setEntity(urlEntity);
+					try {
+						//创建UrlEncodedFormEntity对象
+						UrlEncodedFormEntity urlEntity = new UrlEncodedFormEntity(paras, "UTF-8");
+						//通过setEntity()方法将UrlEncodedFormEntity对象的参数传入HttpPost对象
+						request.setEntity(urlEntity);
 
-				// 利用HttpClient的execute()方法发送请求，返回一个HttpResponse对象
-				HttpResponse response = new DefaultHttpClient().execute(request);
-				// 如果返回状态码是200，证明请求成功
-				if (response.getStatusLine().getStatusCode() == 200) {
-					HttpEntity resEntity = response.getEntity();
-					resultStr = EntityUtils.toString(resEntity);
-
-					if(resultStr.contains("error")){
-						Toast.makeText(this, "删除图片失败", Toast.LENGTH_LONG).show();
-					}else{
-						Toast.makeText(this, "删除图片成功", Toast.LENGTH_LONG).show();
-
-						pictures.remove(indexOfLook);
-						dots.get(dots.size()-1).setVisibility(View.GONE);
-
-						mViewPagerLay.removeAllViews();
-						loadImage();
+						// 利用HttpClient的execute()方法发送请求，返回一个HttpResponse对象
+						HttpResponse response = new DefaultHttpClient().execute(request);
+						// 如果返回状态码是200，证明请求成功
+						if (response.getStatusLine().getStatusCode() == 200) {
+							HttpEntity resEntity = response.getEntity();
+							resultStr = EntityUtils.toString(resEntity);
+						}
+					} catch (Exception e) {
+						showFailurePrompt(e.getMessage());
 					}
+					final String reply = resultStr;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (reply == null) {
+								Toast.makeText(LawExposureDetailActivity.this, "删除图片失败", Toast.LENGTH_LONG).show();
+							} else if(reply.contains("error")){
+								Toast.makeText(LawExposureDetailActivity.this, "删除图片失败", Toast.LENGTH_LONG).show();
+							}else{
+								Toast.makeText(LawExposureDetailActivity.this, "删除图片成功", Toast.LENGTH_LONG).show();
 
-				} else {
-					Toast.makeText(this, "删除图片失败", Toast.LENGTH_LONG).show();
+								pictures.remove(indexOfLook);
+								dots.get(dots.size()-1).setVisibility(View.GONE);
+
+								mViewPagerLay.removeAllViews();
+								loadImage();
+							}
+
+							progressbar.setVisibility(View.INVISIBLE);
+						}
+					});
 				}
-			} catch (Exception e) {
-				showFailurePrompt(e.getMessage().toString());
-			}
-
-			progressbar.setVisibility(View.INVISIBLE);
+			}).start();
 		} else Toast.makeText(LawExposureDetailActivity.this, "无网络连接！", Toast.LENGTH_SHORT).show();
 	}
 
-	private void showFailurePrompt(String msg) {
-		tv_prompt.setVisibility(View.VISIBLE);
-		sc_content.setVisibility(View.GONE);
-		tv_prompt.setText(msg);
+	/** Safe to call from the request threads: the prompt is shown on the main thread. */
+	private void showFailurePrompt(final String msg) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				tv_prompt.setVisibility(View.VISIBLE);
+				sc_content.setVisibility(View.GONE);
+				// An exception without a message gets the generic error text.
+				tv_prompt.setText(msg == null ? "发生未知错误。" : msg);
+			}
+		});
 	}
 
 	public void click(View v) {
@@ -381,66 +409,92 @@ public class LawExposureDetailActivity extends Activity {
 
 	private void handleLike() {
 		if (Net.isNetworkConnected(this)) {
-			HttpPost request = new HttpPost(ServerUrl.of("http://api.patent-platform.example:8080/pss-mp/paeela"));
+			final HttpPost request = new HttpPost(ServerUrl.of("http://api.patent-platform.example:8080/pss-mp/paeela"));
 			// 封装将要提交的表单数据
-			List<NameValuePair> paras = new ArrayList<NameValuePair>();
+			final List<NameValuePair> paras = new ArrayList<NameValuePair>();
 			paras.add(new BasicNameValuePair("ruuid", ruuid));
 			paras.add(new BasicNameValuePair("did", did));
-			String resultStr = null;
-			try {
-				UrlEncodedFormEntity urlEntity = new UrlEncodedFormEntity(paras, "UTF-8");
-				request.setEntity(urlEntity);
-				HttpResponse response = new DefaultHttpClient().execute(request);
-				// 如果返回状态码是200，证明请求成功
-				if (response.getStatusLine().getStatusCode() == 200) {
-					HttpEntity resEntity = response.getEntity();
-					resultStr = EntityUtils.toString(resEntity);
-					if(resultStr.contains("error")){
-						Toast.makeText(LawExposureDetailActivity.this, "点赞失败！", Toast.LENGTH_SHORT).show();
-					}else{
-						Toast.makeText(LawExposureDetailActivity.this, "点赞成功！", Toast.LENGTH_SHORT).show();
-						like = findValue("like", resultStr, 0);
-						tv_like.setText(like + "次");
+			// The request runs off the main thread; its reply is shown on it.
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					String resultStr = null;
+					try {
+						UrlEncodedFormEntity urlEntity = new UrlEncodedFormEntity(paras, "UTF-8");
+						request.setEntity(urlEntity);
+						HttpResponse response = new DefaultHttpClient().execute(request);
+						// 如果返回状态码是200，证明请求成功
+						if (response.getStatusLine().getStatusCode() == 200) {
+							HttpEntity resEntity = response.getEntity();
+							resultStr = EntityUtils.toString(resEntity);
+						}
+					} catch (Exception e) {
+						showFailurePrompt(e.getMessage());
 					}
-				} else Toast.makeText(LawExposureDetailActivity.this, "点赞失败！", Toast.LENGTH_SHORT).show();
-			} catch (Exception e) {
-				showFailurePrompt(e.getMessage().toString());
-				Toast.makeText(LawExposureDetailActivity.this, "点赞失败！", Toast.LENGTH_SHORT).show();
-			}
+					final String reply = resultStr;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if(reply == null || reply.contains("error")){
+								Toast.makeText(LawExposureDetailActivity.this, "点赞失败！", Toast.LENGTH_SHORT).show();
+							}else{
+								Toast.makeText(LawExposureDetailActivity.this, "点赞成功！", Toast.LENGTH_SHORT).show();
+								like = findValue("like", reply, 0);
+								tv_like.setText(like + "次");
+							}
+							bt_like.setClickable(true);
+						}
+					});
+				}
+			}).start();
+			return;
 		} else Toast.makeText(LawExposureDetailActivity.this, "无网络连接！", Toast.LENGTH_SHORT).show();
 		bt_like.setClickable(true);
 	}
 
 	private void handleDelete() {
 		if (Net.isNetworkConnected(this)) {
-			HttpPost request = new HttpPost(ServerUrl.of("http://api.patent-platform.example:8080/pss-mp/paeerd"));
+			final HttpPost request = new HttpPost(ServerUrl.of("http://api.patent-platform.example:8080/pss-mp/paeerd"));
 			// 封装将要提交的表单数据
-			List<NameValuePair> paras = new ArrayList<NameValuePair>();
+			final List<NameValuePair> paras = new ArrayList<NameValuePair>();
 			paras.add(new BasicNameValuePair("ruuid", ruuid));
 			paras.add(new BasicNameValuePair("delpic", "1"));
 
-			String resultStr = null;
-			try {
-				UrlEncodedFormEntity urlEntity = new UrlEncodedFormEntity(paras, "UTF-8");
-				request.setEntity(urlEntity);
-				HttpResponse response = new DefaultHttpClient().execute(request);
-				// 如果返回状态码是200，证明请求成功
-				if (response.getStatusLine().getStatusCode() == 200) {
-					HttpEntity resEntity = response.getEntity();
-					resultStr = EntityUtils.toString(resEntity);
-					Log.e(TAG, resultStr);
-					int status = Integer.parseInt(findValue("status", resultStr, 0));
-					if (status == 0){
-						Toast.makeText(LawExposureDetailActivity.this, "删除成功！", Toast.LENGTH_SHORT).show();
-						finish();
-					}else{
-						Toast.makeText(LawExposureDetailActivity.this, "删除失败！", Toast.LENGTH_SHORT).show();
+			// The request runs off the main thread; its reply is shown on it.
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					int status = -1;
+					try {
+						UrlEncodedFormEntity urlEntity = new UrlEncodedFormEntity(paras, "UTF-8");
+						request.setEntity(urlEntity);
+						HttpResponse response = new DefaultHttpClient().execute(request);
+						// 如果返回状态码是200，证明请求成功
+						if (response.getStatusLine().getStatusCode() == 200) {
+							HttpEntity resEntity = response.getEntity();
+							String resultStr = EntityUtils.toString(resEntity);
+							Log.e(TAG, resultStr);
+							status = Integer.parseInt(findValue("status", resultStr, 0));
+						}
+					} catch (Exception e) {
+						showFailurePrompt(e.getMessage());
 					}
-				} else Toast.makeText(LawExposureDetailActivity.this, "删除失败！", Toast.LENGTH_SHORT).show();
-			} catch (Exception e) {
-				showFailurePrompt(e.getMessage().toString());
-				Toast.makeText(LawExposureDetailActivity.this, "删除失败！", Toast.LENGTH_SHORT).show();
-			}
+					final boolean deleted = status == 0;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (deleted){
+								Toast.makeText(LawExposureDetailActivity.this, "删除成功！", Toast.LENGTH_SHORT).show();
+								finish();
+							}else{
+								Toast.makeText(LawExposureDetailActivity.this, "删除失败！", Toast.LENGTH_SHORT).show();
+							}
+							bt_delete.setClickable(true);
+						}
+					});
+				}
+			}).start();
+			return;
 		} else Toast.makeText(LawExposureDetailActivity.this, "无网络连接！", Toast.LENGTH_SHORT).show();
 		bt_delete.setClickable(true);
 	}

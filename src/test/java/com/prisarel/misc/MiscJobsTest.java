@@ -61,6 +61,7 @@ import com.prisarel.system.laws.LawDetailActivity;
 import com.prisarel.system.laws.LawIndexActivity;
 import com.prisarel.system.laws.LawListActivity;
 import com.prisarel.system.laws.mode.LawMode;
+import com.prisarel.stub.StubServer;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
@@ -83,6 +84,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.imageio.ImageIO;
 
@@ -234,27 +238,37 @@ public class MiscJobsTest extends AppTestBase {
 	public void exposureDetailIsLikedAndItsPictureAndItDeleted() {
 		LawExposureListActivity list = exposures();
 		ListView rows = list.findViewById(R.id.lv_lll_listview);
+		// the screen opens while the server is still answering: the request is not on the main thread
+		CountDownLatch answer = new CountDownLatch(1);
+		AtomicBoolean waitedOut = new AtomicBoolean();
+		StubServer.Handler report = server.route("/pss-mp/paeeds");
+		server.on("/pss-mp/paeeds", c -> {
+			waitedOut.set(!answer.await(5, TimeUnit.SECONDS));
+			return report.handle(c);
+		});
 		tap(rows, 1);
 		LawExposureDetailActivity other = next(list, LawExposureDetailActivity.class);
-		assertTrue(screen(other).contains("市场内销售涉嫌侵犯外观设计专利的尾灯。"));
+		answer.countDown();
+		waitFor("details", () -> screen(other).contains("市场内销售涉嫌侵犯外观设计专利的尾灯。"));
+		assertFalse(waitedOut.get());
 		click(other, R.id.btn_ldl_like);
-		assertEquals("13次", text(other, R.id.tv_ldl_like));
+		waitFor("liked", () -> text(other, R.id.tv_ldl_like).equals("13次"));
 		click(other, R.id.btn_ldl_like);
-		assertEquals("点赞失败！", ShadowToast.getTextOfLatestToast());
+		waitFor("refused", () -> "点赞失败！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("13次", text(other, R.id.tv_ldl_like));
 
 		tap(rows, 0);
 		LawExposureDetailActivity mine = next(list, LawExposureDetailActivity.class);
 		assertEquals(View.GONE, mine.findViewById(R.id.btn_ldl_like).getVisibility());
-		assertEquals(2, pager(mine).getAdapter().getCount());
+		waitFor("pictures", () -> pager(mine) != null && pager(mine).getAdapter().getCount() == 2);
 		pager(mine).getChildAt(0).performClick();
 		deleteShown(mine, next(mine, ShowImageActivity.class));
-		assertEquals("删除图片成功", ShadowToast.getTextOfLatestToast());
+		waitFor("picture deleted", () -> "删除图片成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, pager(mine).getAdapter().getCount());
 
 		click(mine, R.id.btn_ldl_delete);
 		confirm();
-		assertTrue(mine.isFinishing());
+		waitFor("deleted", mine::isFinishing);
 		InstrumentationRegistry.getInstrumentation().callActivityOnRestart(list);
 		waitFor("gone from the list", () -> rows.getCount() == 10 && !products(rows).contains("折叠式婴儿推车"));
 	}
@@ -289,7 +303,7 @@ public class MiscJobsTest extends AppTestBase {
 		waitFor("by distance", () -> products(rows).toString().startsWith("[蓝牙耳机, 电动牙刷, 太阳镜,"));
 		tap(rows, 0);
 		LawExposureDetailActivity detail = next(list, LawExposureDetailActivity.class);
-		assertTrue(screen(detail), screen(detail).contains("超市") && screen(detail).contains("杭州市萧山区市心路"));
+		waitFor("details", () -> screen(detail).contains("超市") && screen(detail).contains("杭州市萧山区市心路"));
 		assertEquals(1, pager(detail).getAdapter().getCount());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_ldl_update).getVisibility());
 	}
