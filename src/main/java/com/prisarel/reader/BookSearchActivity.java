@@ -723,7 +723,9 @@ public class BookSearchActivity extends Activity {
                 return true;
             } else {
                 if (isDownloading) {
+                    // the dialog's confirm button leaves the screen
                     showDownloadingPromptDialog();
+                    return true;
                 }
             }
         }

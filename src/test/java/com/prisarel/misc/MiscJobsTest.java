@@ -26,6 +26,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
@@ -180,6 +181,11 @@ public class MiscJobsTest extends AppTestBase {
 
 		row(books, "专利检索与分析").performClick();
 		assertEquals(View.VISIBLE, search.findViewById(R.id.download_progress).getVisibility());
+		// back during the download asks first, and staying keeps the screen
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(search.isFinishing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.xdialog_cancel).performClick();
 		File file = new File(Environment.getExternalStorageDirectory(), "fswDownload/专利检索与分析.pdf");
 		Intent opened = started(search);
 		assertEquals(FileProvider.getUriForFile(search, "com.prisarel.patent.provider", file), opened.getData());
