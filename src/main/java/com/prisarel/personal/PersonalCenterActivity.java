@@ -168,6 +168,8 @@ public class PersonalCenterActivity extends Activity {
     @Override
     public void onPostExecute(Impl.Task<?, ?> task, Object[] result) {
         super.onPostExecute(task, result);
+        // A failed request comes back as the exception and is shown instead.
+        if (!checkTaskResult(result)) return;
 
         // Finished tasks are matched to the stored task fields. loginWebTask stays null until a
         // scan succeeds, and equals(null) is false, so this branch cannot match before then.

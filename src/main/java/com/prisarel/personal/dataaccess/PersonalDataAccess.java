@@ -30,6 +30,7 @@ public class PersonalDataAccess {
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogUtils.e(e);
+			throw new RuntimeException(e);
 		}
 		
 		System.out.println("user info result is " + result + "\n");
@@ -50,6 +51,7 @@ public class PersonalDataAccess {
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogUtils.e(e);
+			throw new RuntimeException(e);
 		}
 		
 		System.out.println("login web result is " + result + "\n");
