@@ -22,8 +22,8 @@ public class MainDBHelper extends SQLiteOpenHelper {
 	public final static String TABLE_TRADEMARK_KEYWORD = "trademarkkeyword";
 	public final static String TABLE_GEOGRAPHY_KEYWORD = "geographykeyword";
 	public final static String TABLE_PATENT_COLLECTION = "patentCollection";
-	public final static String TABLE_TRADEMARK_COLLECTION = "patentCollection";
-	public final static String TABLE_GEOGRAPHY_COLLECTION = "patentCollection";
+	public final static String TABLE_TRADEMARK_COLLECTION = "trademarkCollection";
+	public final static String TABLE_GEOGRAPHY_COLLECTION = "geographyCollection";
 	
 
 	public MainDBHelper(Context context) {
@@ -40,8 +40,8 @@ public class MainDBHelper extends SQLiteOpenHelper {
 		db.execSQL("create table if not exists trademarkkeyword (Id integer primary key AUTOINCREMENT, Keyword text)");
 		db.execSQL("create table if not exists geographykeyword (Id integer primary key AUTOINCREMENT, Keyword text)");
 		db.execSQL("create table if not exists patentCollection (Id integer primary key AUTOINCREMENT, An text, PatName text, Applicant text, CollectionId text)");
-		db.execSQL("create table if not exists patentCollection (Id integer primary key AUTOINCREMENT, An text, PatName text, Applicant text, CollectionId text)");
-		db.execSQL("create table if not exists patentCollection (Id integer primary key AUTOINCREMENT, An text, PatName text, Applicant text, CollectionId text)");
+		db.execSQL("create table if not exists trademarkCollection (Id integer primary key AUTOINCREMENT, An text, PatName text, Applicant text, CollectionId text)");
+		db.execSQL("create table if not exists geographyCollection (Id integer primary key AUTOINCREMENT, An text, PatName text, Applicant text, CollectionId text)");
 		System.out.println("create table success");
 	}
 
