@@ -28,16 +28,16 @@ public class EnforcementImpl extends Impl {
 
         @Override
         protected Object[] doInBackground(String... strings) {
-            // Expects exactly four positional arguments in the order page, rows, cardId,
-            // publishState. Fewer throws ArrayIndexOutOfBoundsException before any request is
-            // made.
-            String page = strings[0];
-            String rows  = strings[1];
-            String cardId = strings[2];
-            String publishState = strings[3];
+            // Expects exactly four positional arguments in the order account (device id), record
+            // type, page, page size, as getEnforcementList takes them. Fewer throws
+            // ArrayIndexOutOfBoundsException before any request is made.
+            String account = strings[0];
+            String patentState  = strings[1];
+            String page = strings[2];
+            String limit = strings[3];
             String response;
             try {
-                response = EnforcementDataAccess.getInstance().getEnforcementList(page, rows, cardId, publishState);
+                response = EnforcementDataAccess.getInstance().getEnforcementList(account, patentState, page, limit);
             }catch (Exception e){
                 // A failed request returns the exception itself as the single result, so listeners
                 // must check its type before casting it to the mode class.
