@@ -72,12 +72,18 @@ public class PatentPdfPopView extends CenterPopupView {
                 try {
                     httpResponse = httpClient.execute(httpGet);
                     HttpEntity entity = httpResponse.getEntity();
-                    InputStream is = entity.getContent();
+                    final InputStream is = entity.getContent();
                     if (is != null) {
-                        pdfView.fromStream(is).defaultPage(0)
-                                .enableSwipe(true) // allows to block changing pages using swipe
-                                .enableAntialiasing(true) // improve rendering a little bit on low-res screens
-                                .load();
+                        // the view is set up on the UI thread
+                        pdfView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                pdfView.fromStream(is).defaultPage(0)
+                                        .enableSwipe(true) // allows to block changing pages using swipe
+                                        .enableAntialiasing(true) // improve rendering a little bit on low-res screens
+                                        .load();
+                            }
+                        });
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
