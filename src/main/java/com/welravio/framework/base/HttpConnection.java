@@ -116,12 +116,12 @@ public class HttpConnection implements Runnable {
                 break;
             case POST:
                 HttpPost httpPost = new HttpPost(url);
-                httpPost.setEntity(new StringEntity(data));
+                httpPost.setEntity(new StringEntity(data, "UTF-8"));
                 httpResponse = httpClient.execute(httpPost);
                 break;
             case PUT:
                 HttpPut httpPut = new HttpPut(url);
-                httpPut.setEntity(new StringEntity(data));
+                httpPut.setEntity(new StringEntity(data, "UTF-8"));
                 httpResponse = httpClient.execute(httpPut);
                 break;
             case DELETE:
