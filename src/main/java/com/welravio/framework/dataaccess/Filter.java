@@ -81,16 +81,16 @@ public class Filter extends Entity{
 	@SuppressWarnings("unchecked")
 	public void addFilter(Filter f)
 	{
-		ArrayList<Filter> filters = (ArrayList<Filter>)get("Filter");
+		ArrayList<Filter> filters = (ArrayList<Filter>)get(FIELD_CHILDFILTERS);
 		if(filters==null)
 		{
 			filters = new ArrayList<Filter>();
-			set("Filter",filters);
+			set(FIELD_CHILDFILTERS,filters);
 		}
 		filters.add(f);
 	}
 
-	public ArrayList<Filter> getChildFilters() { return (ArrayList<Filter>)get("Filter"); }
+	public ArrayList<Filter> getChildFilters() { return (ArrayList<Filter>)get(FIELD_CHILDFILTERS); }
 	public ArrayList<Condition> getConditions() { return (ArrayList<Condition>)get(FIELD_CONDITION); }
 	
 	public void ClearConditions() 
