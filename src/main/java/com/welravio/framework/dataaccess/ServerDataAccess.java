@@ -110,7 +110,7 @@ public abstract class ServerDataAccess<T extends Entity> implements IDataAccess<
 		parser.DoParse(responseText, response);
 
 		entities = response.getEntities();
-		
+		if (entities != null) datas.addAll(entities);
 	}
 
 
