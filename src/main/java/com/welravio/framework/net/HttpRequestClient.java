@@ -321,6 +321,7 @@ public class HttpRequestClient
         }catch (Exception e){
             // On any failure of execute, the call is repeated through the singleton until
             // m_retryCount reaches RETRY_TOTAL. After that, BusinessException(1) is thrown.
+            // The count starts again after a reply or a final failure.
             if (m_retryCount<RETRY_TOTAL){
                 m_retryCount++;
                 getInstance().post(strUrl, requestParams, strContent, charSet);
@@ -328,9 +329,11 @@ public class HttpRequestClient
                 return;
             }
             else{
+                m_retryCount = 0;
                 throw new BusinessException(1);
             }
         }
+        m_retryCount = 0;
 
         // 请求失败
         if (response.getStatusLine().getStatusCode() != OK) {
