@@ -105,7 +105,7 @@ public abstract class XmlParser<T extends Entity>
 	
 	public void DoParse(String XML, T entity) throws ParseException
 	{
-		XML = XML.replace("\n", "");
+		XML = XML.trim();
 
 		Document doc = null;
 		try
