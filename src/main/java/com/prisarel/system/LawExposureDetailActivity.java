@@ -281,62 +281,75 @@ public class LawExposureDetailActivity extends Activity {
 
 		if (Net.isNetworkConnected(this)) {
 			progressbar.setVisibility(View.VISIBLE);
-			final HttpPost request = new HttpPost(ServerUrl.of("http://api.patent-platform.example:8080/pss-mp/paeepd"));
+			HttpPost request = new HttpPost(ServerUrl.of("http://api.patent-platform.example:8080/pss-mp/paeepd"));
 			// 封装将要提交的表单数据
 
 
-			final List<NameValuePair> paras = new ArrayList<NameValuePair>();//NameValuePair用来存储欲传递的参数
+			List<NameValuePair> paras = new ArrayList<NameValuePair>();//NameValuePair用来存储欲传递的参数
 
 			Picture pictureTemp = pictures.get(index);
 
 			paras.add(new BasicNameValuePair("puuid", pictureTemp.getPuuid()));
 
-			// The request runs off the main thread; its reply is shown on it.
-			new Thread(new Runnable() {
+			postForm(request, paras, new FormReply() {
 				@Override
-				public void run() {
-					String resultStr = null;
+				public void onReply(String reply) {
+					if(reply == null || reply.contains("error")){
+						Toast.makeText(LawExposureDetailActivity.this, "删除图片失败", Toast.LENGTH_LONG).show();
+					}else{
+						Toast.makeText(LawExposureDetailActivity.this, "删除图片成功", Toast.LENGTH_LONG).show();
 
-					try {
-						//创建UrlEncodedFormEntity对象
-						UrlEncodedFormEntity urlEntity = new UrlEncodedFormEntity(paras, "UTF-8");
-						//通过setEntity()方法将UrlEncodedFormEntity对象的参数传入HttpPost对象
-						request.setEntity(urlEntity);
+						pictures.remove(indexOfLook);
+						dots.get(dots.size()-1).setVisibility(View.GONE);
 
-						// 利用HttpClient的execute()方法发送请求，返回一个HttpResponse对象
-						HttpResponse response = new DefaultHttpClient().execute(request);
-						// 如果返回状态码是200，证明请求成功
-						if (response.getStatusLine().getStatusCode() == 200) {
-							HttpEntity resEntity = response.getEntity();
-							resultStr = EntityUtils.toString(resEntity);
-						}
-					} catch (Exception e) {
-						showFailurePrompt(e.getMessage());
+						mViewPagerLay.removeAllViews();
+						loadImage();
 					}
-					final String reply = resultStr;
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							if (reply == null) {
-								Toast.makeText(LawExposureDetailActivity.this, "删除图片失败", Toast.LENGTH_LONG).show();
-							} else if(reply.contains("error")){
-								Toast.makeText(LawExposureDetailActivity.this, "删除图片失败", Toast.LENGTH_LONG).show();
-							}else{
-								Toast.makeText(LawExposureDetailActivity.this, "删除图片成功", Toast.LENGTH_LONG).show();
 
-								pictures.remove(indexOfLook);
-								dots.get(dots.size()-1).setVisibility(View.GONE);
-
-								mViewPagerLay.removeAllViews();
-								loadImage();
-							}
-
-							progressbar.setVisibility(View.INVISIBLE);
-						}
-					});
+					progressbar.setVisibility(View.INVISIBLE);
 				}
-			}).start();
+			});
 		} else Toast.makeText(LawExposureDetailActivity.this, "无网络连接！", Toast.LENGTH_SHORT).show();
+	}
+
+	/** Answer to postForm: the body of a 200 reply, or null for any other status or a failure. */
+	private interface FormReply {
+		void onReply(String reply);
+	}
+
+	/**
+	 * Posts the form on a worker thread and hands its reply to the main thread. A failure, in the
+	 * request or in handling the reply, is shown in the prompt and handed on as no reply.
+	 */
+	private void postForm(final HttpPost request, final List<NameValuePair> paras, final FormReply formReply) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String resultStr = null;
+				try {
+					request.setEntity(new UrlEncodedFormEntity(paras, "UTF-8"));
+					HttpResponse response = new DefaultHttpClient().execute(request);
+					// 如果返回状态码是200，证明请求成功
+					if (response.getStatusLine().getStatusCode() == 200) {
+						resultStr = EntityUtils.toString(response.getEntity());
+					}
+				} catch (Exception e) {
+					showFailurePrompt(e.getMessage());
+				}
+				final String reply = resultStr;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							formReply.onReply(reply);
+						} catch (Exception e) {
+							showFailurePrompt(e.getMessage());
+							formReply.onReply(null);
+						}
+					}
+				});
+			}
+		}).start();
 	}
 
 	/** Safe to call from the request threads: the prompt is shown on the main thread. */
@@ -409,44 +422,24 @@ public class LawExposureDetailActivity extends Activity {
 
 	private void handleLike() {
 		if (Net.isNetworkConnected(this)) {
-			final HttpPost request = new HttpPost(ServerUrl.of("http://api.patent-platform.example:8080/pss-mp/paeela"));
+			HttpPost request = new HttpPost(ServerUrl.of("http://api.patent-platform.example:8080/pss-mp/paeela"));
 			// 封装将要提交的表单数据
-			final List<NameValuePair> paras = new ArrayList<NameValuePair>();
+			List<NameValuePair> paras = new ArrayList<NameValuePair>();
 			paras.add(new BasicNameValuePair("ruuid", ruuid));
 			paras.add(new BasicNameValuePair("did", did));
-			// The request runs off the main thread; its reply is shown on it.
-			new Thread(new Runnable() {
+			postForm(request, paras, new FormReply() {
 				@Override
-				public void run() {
-					String resultStr = null;
-					try {
-						UrlEncodedFormEntity urlEntity = new UrlEncodedFormEntity(paras, "UTF-8");
-						request.setEntity(urlEntity);
-						HttpResponse response = new DefaultHttpClient().execute(request);
-						// 如果返回状态码是200，证明请求成功
-						if (response.getStatusLine().getStatusCode() == 200) {
-							HttpEntity resEntity = response.getEntity();
-							resultStr = EntityUtils.toString(resEntity);
-						}
-					} catch (Exception e) {
-						showFailurePrompt(e.getMessage());
+				public void onReply(String reply) {
+					if(reply == null || reply.contains("error")){
+						Toast.makeText(LawExposureDetailActivity.this, "点赞失败！", Toast.LENGTH_SHORT).show();
+					}else{
+						Toast.makeText(LawExposureDetailActivity.this, "点赞成功！", Toast.LENGTH_SHORT).show();
+						like = findValue("like", reply, 0);
+						tv_like.setText(like + "次");
 					}
-					final String reply = resultStr;
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							if(reply == null || reply.contains("error")){
-								Toast.makeText(LawExposureDetailActivity.this, "点赞失败！", Toast.LENGTH_SHORT).show();
-							}else{
-								Toast.makeText(LawExposureDetailActivity.this, "点赞成功！", Toast.LENGTH_SHORT).show();
-								like = findValue("like", reply, 0);
-								tv_like.setText(like + "次");
-							}
-							bt_like.setClickable(true);
-						}
-					});
+					bt_like.setClickable(true);
 				}
-			}).start();
+			});
 			return;
 		} else Toast.makeText(LawExposureDetailActivity.this, "无网络连接！", Toast.LENGTH_SHORT).show();
 		bt_like.setClickable(true);
@@ -454,46 +447,25 @@ public class LawExposureDetailActivity extends Activity {
 
 	private void handleDelete() {
 		if (Net.isNetworkConnected(this)) {
-			final HttpPost request = new HttpPost(ServerUrl.of("http://api.patent-platform.example:8080/pss-mp/paeerd"));
+			HttpPost request = new HttpPost(ServerUrl.of("http://api.patent-platform.example:8080/pss-mp/paeerd"));
 			// 封装将要提交的表单数据
-			final List<NameValuePair> paras = new ArrayList<NameValuePair>();
+			List<NameValuePair> paras = new ArrayList<NameValuePair>();
 			paras.add(new BasicNameValuePair("ruuid", ruuid));
 			paras.add(new BasicNameValuePair("delpic", "1"));
 
-			// The request runs off the main thread; its reply is shown on it.
-			new Thread(new Runnable() {
+			postForm(request, paras, new FormReply() {
 				@Override
-				public void run() {
-					int status = -1;
-					try {
-						UrlEncodedFormEntity urlEntity = new UrlEncodedFormEntity(paras, "UTF-8");
-						request.setEntity(urlEntity);
-						HttpResponse response = new DefaultHttpClient().execute(request);
-						// 如果返回状态码是200，证明请求成功
-						if (response.getStatusLine().getStatusCode() == 200) {
-							HttpEntity resEntity = response.getEntity();
-							String resultStr = EntityUtils.toString(resEntity);
-							Log.e(TAG, resultStr);
-							status = Integer.parseInt(findValue("status", resultStr, 0));
-						}
-					} catch (Exception e) {
-						showFailurePrompt(e.getMessage());
+				public void onReply(String reply) {
+					if (reply != null) Log.e(TAG, reply);
+					if (reply != null && Integer.parseInt(findValue("status", reply, 0)) == 0){
+						Toast.makeText(LawExposureDetailActivity.this, "删除成功！", Toast.LENGTH_SHORT).show();
+						finish();
+					}else{
+						Toast.makeText(LawExposureDetailActivity.this, "删除失败！", Toast.LENGTH_SHORT).show();
 					}
-					final boolean deleted = status == 0;
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							if (deleted){
-								Toast.makeText(LawExposureDetailActivity.this, "删除成功！", Toast.LENGTH_SHORT).show();
-								finish();
-							}else{
-								Toast.makeText(LawExposureDetailActivity.this, "删除失败！", Toast.LENGTH_SHORT).show();
-							}
-							bt_delete.setClickable(true);
-						}
-					});
+					bt_delete.setClickable(true);
 				}
-			}).start();
+			});
 			return;
 		} else Toast.makeText(LawExposureDetailActivity.this, "无网络连接！", Toast.LENGTH_SHORT).show();
 		bt_delete.setClickable(true);
